@@ -1,0 +1,155 @@
+package app.bluetooth;
+
+import game.util.DebugLog;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+
+final class ConnectThread extends Thread
+{
+
+	/**
+	 * Stays null if creation failed, and run then returns without connecting.
+	 */
+	private final BluetoothSocket	socket;
+	private final BluetoothDevice	device;
+	private boolean					cancelled	= false;
+
+	private ConnectThread(final BluetoothDevice device)
+	{
+		// Use a temporary object that is later assigned to socket,
+		// because socket is final
+		BluetoothSocket tmp = null;
+		this.device = device;
+
+		// Get a BluetoothSocket to connect with the given BluetoothDevice
+		try
+		{
+			tmp = device.createRfcommSocketToServiceRecord(BluetoothManager.uuid);
+		}
+		catch (final IOException e)
+		{
+		}
+		socket = tmp;
+	}
+
+	public static ConnectThread create(final BluetoothDevice device)
+	{
+		return new ConnectThread(device);
+	}
+
+	public final void cancel()
+	{
+		cancelled = true;
+	}
+
+	@Override
+	public final void run()
+	{
+		DebugLog.trace();
+		if (BluetoothManager.instance == null)
+		{
+			return;
+		}
+		DebugLog.trace();
+		if (BluetoothManager.instance.adapter == null)
+		{
+			return;
+		}
+		DebugLog.trace();
+		if (socket == null)
+		{
+			return;
+		}
+		DebugLog.trace();
+		setName("ConnectThread");
+
+		// Cancel discovery before connecting
+		BluetoothManager.instance.adapter.cancelDiscovery();
+		DebugLog.trace();
+
+		// Cancel is only checked at these points; a connect() already under way is not
+		// interrupted.
+		if (cancelled) { return; }
+		DebugLog.trace();
+		// Make a connection to the BluetoothSocket
+		try
+		{
+			// This is a blocking call and will only return on a
+			// successful connection or an exception
+			Thread.sleep(1L);
+			socket.connect();
+		}
+		catch (final Exception e)
+		{
+			// On failure the socket is closed and the thread ends without changing the manager's
+			// state.
+			try
+			{
+				socket.close();
+			}
+			catch (final Exception e1)
+			{
+				return;
+			}
+			return;
+		}
+		DebugLog.trace();
+
+		if (cancelled)
+		{
+			try
+			{
+				socket.close();
+			}
+			catch (final IOException e)
+			{
+			}
+			return;
+		}
+		DebugLog.trace();
+		// Reset the ConnectThread
+		synchronized (BluetoothManager.instance)
+		{
+			// Cleared first so that onConnected's cancelConnectThread(true) does not join this
+			// thread.
+			BluetoothManager.instance.connectThread = null;
+		}
+		DebugLog.trace();
+		// Start the connected thread
+		try
+		{
+			// The client side has no server socket, so null is passed.
+			BluetoothManager.instance.onConnected(null, socket, device);
+		}
+		catch (final Exception e)
+		{
+			try
+			{
+				socket.close();
+			}
+			catch (final IOException e1)
+			{
+			}
+			return;
+		}
+		DebugLog.trace();
+		// A late cancel closes the socket the new ConnectedThread is already using.
+		if (cancelled)
+		{
+			try
+			{
+				socket.close();
+			}
+			catch (final IOException e)
+			{
+			}
+		}
+		else
+		{
+			DebugLog.trace();
+		}
+	}
+}

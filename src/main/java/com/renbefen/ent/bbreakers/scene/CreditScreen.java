@@ -1,0 +1,12 @@
+package com.renbefen.ent.bbreakers.scene;
+
+import com.renbefen.ent.bbreakers.scene2.ScaledLayer;
+
+/**
+ * Puts CreditScene inside a ScaledLayer.
+ */
+public final class CreditScreen extends ScaledLayer {
+    public CreditScreen() {
+        addChild(new CreditScene());
+    }
+}
