@@ -29,23 +29,23 @@ public class DebugLog {
     }
 
     // Disabled logging stubs; each returns 0.
-    public static int verbose() {
+    public static int trace() {
         return 0;
     }
 
-    public static int debug() {
+    public static int d() {
         return 0;
     }
 
-    public static int info() {
+    public static int returnZero3() {
         return 0;
     }
 
-    public static int warn() {
+    public static int returnZero4() {
         return 0;
     }
 
-    public static int error() {
+    public static int returnZero5() {
         return 0;
     }
 }

@@ -13,8 +13,8 @@ public final class XorShiftRandom {
         this.stateB = System.currentTimeMillis();
     }
 
-    public final int nextInt(final int bound) {
-        return bound != 0 ? (int) nextInRange(0, bound - 1) : 0;
+    public static int nextInt(final int bound) {
+        return bound != 0 ? (int) INSTANCE.nextInRange(0, bound - 1) : 0;
     }
 
     public final long nextInRange(final int min, final int max) {

@@ -134,7 +134,7 @@ public final class ItemTable {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < 5; i++) {
 			int needed = this.materialCosts[this.indexById[itemId]][i * 2 + 1]
-					- SaveManager.records[this.materialCosts[this.indexById[itemId]][i * 2]].unlockFlag;
+					- SaveManager.records[this.materialCosts[this.indexById[itemId]][i * 2]].count;
 			if (needed > 0) {
 				sb.append(StringResources.getFormattedString(
 						R.string.s_materials2,
@@ -150,7 +150,7 @@ public final class ItemTable {
 	}
 
 	public final boolean hasEnoughMaterials(int itemId, int materialIndex) {
-		return SaveManager.records[this.materialCosts[this.indexById[itemId]][materialIndex * 2]].unlockFlag >= this.materialCosts[this.indexById[itemId]][materialIndex * 2 + 1];
+		return SaveManager.records[this.materialCosts[this.indexById[itemId]][materialIndex * 2]].count >= this.materialCosts[this.indexById[itemId]][materialIndex * 2 + 1];
 	}
 
 	public final int getItemType(int itemId) {
@@ -171,7 +171,7 @@ public final class ItemTable {
 				SaveManager.saveData[103] = itemId;
 			}
 			if (SaveManager.saveData[103] == SaveManager.saveData[104]
-					&& SaveManager.records[SaveManager.saveData[103]].unlockFlag < 2) {
+					&& SaveManager.records[SaveManager.saveData[103]].count < 2) {
 				SaveManager.saveData[104] = 5000;
 			}
 		}
@@ -250,7 +250,7 @@ public final class ItemTable {
 
 	public final boolean consumeMaterials(int itemId) {
 		for (int i = 0; i < 5; i++) {
-			SaveManager.records[this.materialCosts[this.indexById[itemId]][i * 2]].unlockFlag -= this.materialCosts[this.indexById[itemId]][i * 2 + 1];
+			SaveManager.records[this.materialCosts[this.indexById[itemId]][i * 2]].count -= this.materialCosts[this.indexById[itemId]][i * 2 + 1];
 		}
 		return true;
 	}

@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
 				ListView listView = new ListView(activity);
 				listView.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_1, list));
 				listView.setScrollingCacheEnabled(false);
-				listView.setOnItemClickListener(new ConnectionItemClickListener(activity));
+				listView.setOnItemClickListener(new ItemSelectListener(activity));
 				activity.choiceDialog = new AlertDialog.Builder(activity)
 						.setTitle("接続先を選択して下さい。")
 						.setPositiveButton("Cancel", null).setView(listView).create();
@@ -107,8 +107,8 @@ public class MainActivity extends Activity {
 				activity.inputField.setText("");
 				new AlertDialog.Builder(activity).setTitle(activity.inputTitle)
 						.setView(activity.inputField)
-						.setPositiveButton("OK", new InputOkClickListener(activity))
-						.setNegativeButton("Cancel", new InputCancelClickListener(activity)).show();
+						.setPositiveButton("OK", new NameInputListener(activity))
+						.setNegativeButton("Cancel", new NameClearListener(activity)).show();
 			}
 			if (activity.dialogRequest == 6) {
 				Toast.makeText(activity, activity.messageText, 1).show();

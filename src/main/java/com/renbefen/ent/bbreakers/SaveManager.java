@@ -94,16 +94,16 @@ public final class SaveManager {
 
 		// Unlocks the four starting equipment ids held in slots 100 to 103. Slot 104 (5000) is not
 		// unlocked here.
-		records[saveData[100]].unlockFlag = 1;
-		records[saveData[101]].unlockFlag = 1;
-		records[saveData[102]].unlockFlag = 1;
-		records[saveData[103]].unlockFlag = 1;
+		records[saveData[100]].count = 1;
+		records[saveData[101]].count = 1;
+		records[saveData[102]].count = 1;
+		records[saveData[103]].count = 1;
 		
-		records[500].unlockFlag = 1;
-		records[501].unlockFlag = 1;
-		records[502].unlockFlag = 1;
-		records[503].unlockFlag = 1;
-		records[504].unlockFlag = 1;
+		records[500].count = 1;
+		records[501].count = 1;
+		records[502].count = 1;
+		records[503].count = 1;
+		records[504].count = 1;
 	}
 	
 	/**
@@ -167,11 +167,11 @@ public final class SaveManager {
 						throw new Exception();
 					}
 
-					records[i].unlockFlag = dataIn.readInt() ^ i;
+					records[i].count = dataIn.readInt() ^ i;
 					// The unlock check word is read only to stay aligned.
 					dataIn.readInt();
-					if (records[i].unlockFlag > 999) {
-						records[i].unlockFlag = 999;
+					if (records[i].count > 999) {
+						records[i].count = 999;
 					}
 				}
 
@@ -233,8 +233,8 @@ public final class SaveManager {
 			for(int i = 0; i < records.length; ++i) {
 				dataOut.writeInt(records[i].bestScore ^ i);
 				dataOut.writeInt(records[i].bestScore ^ 78);
-				dataOut.writeInt(records[i].unlockFlag ^ i);
-				dataOut.writeInt(records[i].unlockFlag ^ 45);
+				dataOut.writeInt(records[i].count ^ i);
+				dataOut.writeInt(records[i].count ^ 45);
 			}
 
 			for(int i = 0; i < texts.length; ++i) {

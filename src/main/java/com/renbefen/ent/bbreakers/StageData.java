@@ -8,7 +8,7 @@ public final class StageData {
 	
 	public int blockCount;
 	public int scoreTarget;
-	public int goalCount;
+	public int attackPower;
 	
 	public int bonusCount;
 	public int rowCount;
@@ -88,7 +88,7 @@ public final class StageData {
 			data.title = cr.getValue(0);
 			data.subtitle = cr.getValue(1);
 			data.timeLimit = cr.getInt(2);
-			data.goalCount = cr.getInt(3);
+			data.attackPower = cr.getInt(3);
 			data.startLives = cr.getInt(4);
 			data.rowCount = cr.getInt(6);
 			data.colCount = cr.getInt(7);

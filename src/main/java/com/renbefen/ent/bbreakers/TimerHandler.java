@@ -16,7 +16,7 @@ final class TimerHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if(msg.what == 1) {
-			activity.tickFrame();
+			MainActivity.handleDialogRequest(activity);
 
 			final Message delayedMsg = obtainMessage(1);
 			final long ticks = SystemClock.uptimeMillis();

@@ -21,6 +21,6 @@ public final class BattleScene extends ScaledLayer
 		this.stageId = idx;
 
 		// stageId is assigned before the layer is made, and this scene is passed to it.
-		this.addLayer(new StageResultLayer(this));
+		this.b(new StageResultLayer(this));
 	}
 }

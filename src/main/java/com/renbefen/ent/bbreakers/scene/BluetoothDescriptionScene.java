@@ -28,9 +28,9 @@ public final class BluetoothDescriptionScene extends BaseScene{
 	public final void update() {}
 
 	@Override
-	public final void onEvent(final Object o, final String value) {
+	public final void a(final Object o, final String value) {
 		try{
-			super.onEvent(o, value);
+			super.a(o, value);
 			
 			if (isBusy()){
 				return;

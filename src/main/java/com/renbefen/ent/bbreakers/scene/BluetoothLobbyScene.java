@@ -272,9 +272,9 @@ public final class BluetoothLobbyScene extends BaseScene {
     }
 
     @Override
-    public final void onButton(Object button, String tag) {
+    public final void a(Object button, String tag) {
         try {
-            super.onButton(button, tag);
+            super.a(button, tag);
             // super.onButton runs first; while isBusy() is true no button acts.
             if (isBusy()) {
                 return;
@@ -338,8 +338,8 @@ public final class BluetoothLobbyScene extends BaseScene {
     }
 
     @Override
-    public final boolean onTouchDown(MotionEvent event) {
-        super.onTouchDown(event);
+    public final boolean a(MotionEvent event) {
+        super.a(event);
         // Each touch handler passes the event to the base class, forwards its coordinates, and
         // always returns true.
         org.cocos2d.f.b.a().a(
@@ -348,24 +348,24 @@ public final class BluetoothLobbyScene extends BaseScene {
     }
 
     @Override
-    public final boolean onTouchMove(MotionEvent event) {
-        super.onTouchMove(event);
+    public final boolean b(MotionEvent event) {
+        super.b(event);
         org.cocos2d.f.b.a().a(
                 org.cocos2d.j.c.b(event.getX(), event.getY()));
         return true;
     }
 
     @Override
-    public final boolean onTouchUp(MotionEvent event) {
-        super.onTouchUp(event);
+    public final boolean c(MotionEvent event) {
+        super.c(event);
         org.cocos2d.f.b.a().a(
                 org.cocos2d.j.c.b(event.getX(), event.getY()));
         return true;
     }
 
     @Override
-    public final boolean onTouchCancel(MotionEvent event) {
-        super.onTouchCancel(event);
+    public final boolean d(MotionEvent event) {
+        super.d(event);
         org.cocos2d.f.b.a().a(
                 org.cocos2d.j.c.b(event.getX(), event.getY()));
         return true;
@@ -410,7 +410,7 @@ public final class BluetoothLobbyScene extends BaseScene {
         // The dialog is created last and added at z 3, above the layout; until here menu is null,
         // which onButton checks.
         menu = new DialogWindow(this);
-        addChild(menu.background, 3);
+        a(menu.background, 3);
         menu.showMode(0);
         menu.titleLabel.a(StringResources
                 .getString(R.string.c_equip));

@@ -39,7 +39,7 @@ public final class CharacterSelectScene extends BaseScene {
 
 		SoundManager.playBgm(1);	
 		
-		MainActivity.getInstance().initializeBilling();
+		MainActivity.getInstance().initBilling();
 		
 		GameSettings.lastMessage = "SceneNavigation";
 		
@@ -154,9 +154,9 @@ public final class CharacterSelectScene extends BaseScene {
 		// billing is unsupported.
 		if (!billingChecked) {
 			
-			if (com.renbefen.ent.Billing.BillingHelper.isSetupFinished()) {
+			if (com.renbefen.ent.Billing.BillingStatus.isSetupFinished()) {
 				
-				if (!com.renbefen.ent.Billing.BillingHelper.isBillingSupported()) {
+				if (!com.renbefen.ent.Billing.BillingStatus.isBillingSupported()) {
 					
 					AppUtils.showError(StringResources.getString(R.string.p_sususu), StringResources.getString(R.string.p_popopo));		
 				}
@@ -167,9 +167,9 @@ public final class CharacterSelectScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchBegan(MotionEvent event) {
+	public final boolean a(MotionEvent event) {
 
-		super.onTouchBegan(event);		
+		super.a(event);		
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		
 		
@@ -177,9 +177,9 @@ public final class CharacterSelectScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchMoved(MotionEvent event) {
+	public final boolean d(MotionEvent event) {
 
-		super.onTouchMoved(event);
+		super.d(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		
 		
@@ -187,8 +187,8 @@ public final class CharacterSelectScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchEnded(MotionEvent event) {
-		super.onTouchEnded(event);
+	public final boolean c(MotionEvent event) {
+		super.c(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		
 		
@@ -196,9 +196,9 @@ public final class CharacterSelectScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchCancelled(MotionEvent event) {
+	public final boolean b(MotionEvent event) {
 
-		super.onTouchCancelled(event);
+		super.b(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		
 		return true;
@@ -207,9 +207,9 @@ public final class CharacterSelectScene extends BaseScene {
 	private int selectedIndex = 0;
 	
 	@Override
-	public final void onEvent(final Object o, final String value) {
+	public final void a(final Object o, final String value) {
 		try {
-			super.onEvent(o, value);
+			super.a(o, value);
 
 			if (isBusy()) {
 				return;
@@ -328,7 +328,7 @@ public final class CharacterSelectScene extends BaseScene {
 		
 		// Dlg
 		dialog = new DialogWindow(this);
-		addChild(dialog.background, 3);
+		a(dialog.background, 3);
 		
 		// Switch
 		switchScene();		

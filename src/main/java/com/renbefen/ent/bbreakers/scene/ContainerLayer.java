@@ -6,6 +6,6 @@ public final class ContainerLayer extends ScaledLayer
 {
   public ContainerLayer()
   {
-    addChild(new BluetoothDescriptionScene(this));
+    b(new BluetoothDescriptionScene(this));
   }
 }

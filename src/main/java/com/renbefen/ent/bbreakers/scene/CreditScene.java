@@ -29,9 +29,9 @@ public final class CreditScene extends BaseScene {
 	}
 
 	@Override
-	public final void onButton(Object button, String tag) {
+	public final void a(Object button, String tag) {
 		try {
-			super.onButton(button, tag);
+			super.a(button, tag);
 			if (isBusy()) {
 				return;
 			}
@@ -46,34 +46,34 @@ public final class CreditScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchDown(MotionEvent event) {
+	public final boolean a(MotionEvent event) {
 		// Touch handlers pass the event to the base class, forward its coordinates, and always
 		// return true.
-		super.onTouchDown(event);
+		super.a(event);
 		org.cocos2d.f.b.a().a(
 				org.cocos2d.j.c.b(event.getX(), event.getY()));
 		return true;
 	}
 
 	@Override
-	public final boolean onTouchMove(MotionEvent event) {
-		super.onTouchMove(event);
+	public final boolean b(MotionEvent event) {
+		super.b(event);
 		org.cocos2d.f.b.a().a(
 				org.cocos2d.j.c.b(event.getX(), event.getY()));
 		return true;
 	}
 
 	@Override
-	public final boolean onTouchUp(MotionEvent event) {
-		super.onTouchUp(event);
+	public final boolean c(MotionEvent event) {
+		super.c(event);
 		org.cocos2d.f.b.a().a(
 				org.cocos2d.j.c.b(event.getX(), event.getY()));
 		return true;
 	}
 
 	@Override
-	public final boolean onTouchCancel(MotionEvent event) {
-		super.onTouchCancel(event);
+	public final boolean d(MotionEvent event) {
+		super.d(event);
 		org.cocos2d.f.b.a().a(
 				org.cocos2d.j.c.b(event.getX(), event.getY()));
 		return true;
@@ -84,7 +84,7 @@ public final class CreditScene extends BaseScene {
 		Tracker.logFormatted("%s", "SceneCredit");
 		showStart();
 		// The mask is added before the layout, so the layout is drawn over it.
-		addChild(AssetLoader.loadImage("ui/_bg_shop_mask.png"));
+		b(AssetLoader.loadImage("ui/_bg_shop_mask.png"));
 		// 画像
 		uiLoader.load(this, "クレジット.csv", "ui");
 		// Credit text sits in a 480 x 800 box, left aligned, size 24, offset by (30, -50).
@@ -92,7 +92,7 @@ public final class CreditScene extends BaseScene {
 				.getString(R.string.credit), org.cocos2d.j.e.a(480, 800), org.cocos2d.f.e.LEFT,
 				"", 24);
 		label.c(30, -50);
-		addChild(label);
+		b(label);
 		SoundManager.playBgm(1);
 	}
 }

@@ -7,6 +7,6 @@ import com.renbefen.ent.bbreakers.scene2.ScaledLayer;
  */
 public final class CreditScreen extends ScaledLayer {
     public CreditScreen() {
-        addChild(new CreditScene());
+        b(new CreditScene());
     }
 }

@@ -6,6 +6,6 @@ public final class DebugMenuLayer extends ScaledLayer
 {
   public DebugMenuLayer()
   {
-    addChild(new DebugMenuScene());
+    b(new DebugMenuScene());
   }
 }

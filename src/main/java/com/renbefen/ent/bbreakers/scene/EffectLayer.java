@@ -6,7 +6,7 @@ import app.bluetooth.CommandQueue;
 import game.util.AppUtils;
 import game.util.DebugLog;
 import game.util.PositionPresets;
-import app.util.RandomSource;
+import game.util.XorShiftRandom;
 import com.renbefen.ent.bbreakers.AssetLoader;
 import com.renbefen.ent.bbreakers.CharacterUtil;
 import com.renbefen.ent.bbreakers.GameConfig;
@@ -61,7 +61,7 @@ public final class EffectLayer extends BaseScene {
 		// Now Loading
 		sceneRef.bubbleLabel = org.cocos2d.f.c.a("Now Loading",
 				org.cocos2d.j.e.b(), org.cocos2d.f.e.CENTER, "", 36.0F);
-		sceneRef.addToLayer(sceneRef.bubbleLabel, 0);
+		sceneRef.a(sceneRef.bubbleLabel, 0);
 		// The loading tip rotates through onepoint.txt using save slot 6. With 5 lines, index 4
 		// shows the last line and wraps to 0. If reading fails, storyId stays null and the label
 		// below gets null.
@@ -81,7 +81,7 @@ public final class EffectLayer extends BaseScene {
 		sceneRef.arrowSprite = AssetLoader.loadImage("ui/_bg_menu_07.png");
 		sceneRef.arrowSprite.b(org.cocos2d.j.c.a(0.0F, -275.0F));
 		sceneRef.arrowSprite.c(0.0F, 40.0F);
-		sceneRef.addToLayer(sceneRef.arrowSprite, 2);
+		sceneRef.a(sceneRef.arrowSprite, 2);
 		// Text inside a small window.
 		sceneRef.textLabel = org.cocos2d.f.c.a(sceneRef.storyId,
 				org.cocos2d.j.e.a(382.0F, 182.0F),
@@ -89,7 +89,7 @@ public final class EffectLayer extends BaseScene {
 		sceneRef.textLabel.b(sceneRef.arrowSprite.u());
 		sceneRef.textLabel.c(0.0F, 35.0F);
 		sceneRef.textLabel.a(org.cocos2d.j.g.k);
-		sceneRef.addToLayer(sceneRef.textLabel, 3);
+		sceneRef.a(sceneRef.textLabel, 3);
 		// Battle background.
 		if (itemTable.getItemType(SaveManager.saveData[100]) == 2) {
 			sceneRef.setSprite(BATTLE_BACK_BASE, "ui/bg_battle_00.png",
@@ -168,26 +168,26 @@ public final class EffectLayer extends BaseScene {
 		sceneRef.comboLabel = org.cocos2d.f.f.a("1327", "combo_num2.png", 40, 38, '0');
 		sceneRef.comboLabel.b(PositionPresets.presetOffset(0, -200, 110));
 		sceneRef.comboLabel.e(false);
-		sceneRef.addToLayer(sceneRef.comboLabel, 1);
+		sceneRef.a(sceneRef.comboLabel, 1);
 		sceneRef.textBackground = AssetLoader.loadImage("triangle.png");
 		sceneRef.textBackground.b(org.cocos2d.j.c.a(195.0F, -300.0F));
 		sceneRef.textBackground.e(false);
-		sceneRef.addToLayer(sceneRef.textBackground, 3);
+		sceneRef.a(sceneRef.textBackground, 3);
 		sceneRef.dialogSprite = AssetLoader.loadImage("triangle.png");
 		sceneRef.dialogSprite.b(org.cocos2d.j.c.a(225.0F, 280.0F));
 		sceneRef.dialogSprite.e(false);
-		sceneRef.addToLayer(sceneRef.dialogSprite, 10);
+		sceneRef.a(sceneRef.dialogSprite, 10);
 		sceneRef.portraitSprite = AssetLoader.loadImage("story/window.png");
 		sceneRef.portraitSprite.b(org.cocos2d.j.c.a(0.0F, -265.0F));
 		sceneRef.portraitSprite.a(204);
-		sceneRef.addToLayer(sceneRef.portraitSprite, 2);
+		sceneRef.a(sceneRef.portraitSprite, 2);
 		sceneRef.speakerLabel = org.cocos2d.f.c.a("",
 				org.cocos2d.j.e.a(400.0F, 160.0F), org.cocos2d.f.e.LEFT,
 				"", 16.0F);
 		sceneRef.speakerLabel.b(sceneRef.portraitSprite.u());
 		sceneRef.speakerLabel.c(0.0F, -10.0F);
 		sceneRef.speakerLabel.a(org.cocos2d.j.g.k);
-		sceneRef.addToLayer(sceneRef.speakerLabel, 3);
+		sceneRef.a(sceneRef.speakerLabel, 3);
 		sceneRef.showSprite(11, 0.0F, org.cocos2d.j.g.a);
 		sceneRef.showSprite(12, 0.0F, org.cocos2d.j.g.a);
 		sceneRef.showSprite(28, 0.0F, org.cocos2d.j.g.o);
@@ -198,12 +198,12 @@ public final class EffectLayer extends BaseScene {
 		sceneRef.actionLayer = org.cocos2d.f.f.a("99.99", "time_images.png", 16, 24, '.');
 		sceneRef.actionLayer.b(PositionPresets.presetOffset(3, 135, 83));
 		sceneRef.actionLayer.e(false);
-		sceneRef.addToLayer(sceneRef.actionLayer, 1);
+		sceneRef.a(sceneRef.actionLayer, 1);
 		sceneRef.shadowSprite = AssetLoader.loadImage("blackout.png");
-		sceneRef.addToLayer(sceneRef.shadowSprite, 1);
+		sceneRef.a(sceneRef.shadowSprite, 1);
 		sceneRef.shadowSprite.e(false);
 		sceneRef.overlaySprite = AssetLoader.loadImage("guard_b.png");
-		sceneRef.addToLayer(sceneRef.overlaySprite, 6);
+		sceneRef.a(sceneRef.overlaySprite, 6);
 		sceneRef.overlaySprite.e(false);
 		sceneRef.overlaySprite.c(0.0F, 200.0F);
 		for (final org.cocos2d.f.i sprite : story.sprites) {
@@ -211,7 +211,7 @@ public final class EffectLayer extends BaseScene {
 				sprite.e(false);
 			}
 		}
-		for (final org.cocos2d.f.c label : story.labels) {
+		for (final org.cocos2d.f.c label : story.LABELS) {
 			if (label != null) {
 				label.e(false);
 			}
@@ -247,10 +247,10 @@ public final class EffectLayer extends BaseScene {
 						org.cocos2d.a.c.k.a(org.cocos2d.a.c.c.d(1.0F),
 								org.cocos2d.a.c.i.a(1.0F, 1.0F));
 				story.backgroundSprite.a(org.cocos2d.a.c.j.a(seq));
-				story.addToLayer(story.backgroundSprite, 1);
+				story.a(story.backgroundSprite, 1);
 				// The roll is 0–99: above 60 gives 39 values, 31–60 gives 30, and 0–30 gives 31,
 				// so the three voice and line pairs are close to a third each.
-				final int roll = RandomSource.shared.nextInt(100);
+				final int roll = XorShiftRandom.INSTANCE.nextInt(100);
 				if (roll > 60) {
 					SoundManager.playVoiceSlot(22);
 					story.playSlideLine(5, 0.0F, 999.0F);
@@ -322,10 +322,10 @@ public final class EffectLayer extends BaseScene {
 			// Below 47 MB the enemy's slot 1 gets a blank image, and the stage image is drawn as
 			// frameSprite in mode 1 instead.
 			if (GameSettings.memoryClassMb < 47) {
-				story.chapterData.animation.replaceSprite(1,
+				story.chapterData.animation.setTexture(1,
 						AssetLoader.loadImage("space.png"));
 			} else {
-				story.chapterData.animation.replaceSprite(1,
+				story.chapterData.animation.setTexture(1,
 						createStageSprite());
 			}
 			story.chapterData.pauseMotion();
@@ -388,7 +388,7 @@ public final class EffectLayer extends BaseScene {
 									.setHitStun(GameConfig
 											.scaleToUnits(1.0));
 						}
-						story.setNarrationMode(false);
+						story.waiting = false;
 						story.pendingIndex = GameConfig
 								.scaleToUnits(1.0);
 					}
@@ -407,7 +407,7 @@ public final class EffectLayer extends BaseScene {
 						story.nameMover.setHitStun(GameConfig
 								.scaleToUnits(1.0));
 					}
-					story.setNarrationMode(false);
+					story.waiting = false;
 					story.pendingIndex = GameConfig
 							.scaleToUnits(1.0);
 				} else {
@@ -418,12 +418,12 @@ public final class EffectLayer extends BaseScene {
 				story.pauseCount = GameConfig
 						.scaleToUnits(0.4);
 			}
-			if (story.labels[0].y()) {
+			if (story.LABELS[0].y()) {
 				final org.cocos2d.a.c.j action =
 						org.cocos2d.a.c.j.a(
 								org.cocos2d.a.c.d.d(0.3F),
 								org.cocos2d.a.b.c.f());
-				story.labels[0].a(action);
+				story.LABELS[0].a(action);
 			}
 			if (story.speakerLabel.y()) {
 				final org.cocos2d.a.c.j action =
@@ -484,7 +484,7 @@ public final class EffectLayer extends BaseScene {
 			dialogNo = false;
 			story.loader =
 					new DialogWindow(this);
-			story.addToLayer(story.loader.background, 3);
+			story.a(story.loader.background, 3);
 			story.loader.titleLabel
 					.a(String
 							.format(StringResources
@@ -493,8 +493,8 @@ public final class EffectLayer extends BaseScene {
 											.getItemName(504),
 									SaveManager.records[504]
 											.count)));
-			story.loader.setButtonType(1);
-			story.loader.open();
+			story.loader.showMode(1);
+			story.loader.fadeIn();
 		}
 		if (story.storyIndex > 90) {
 			if (dialogYes) {
@@ -507,11 +507,11 @@ public final class EffectLayer extends BaseScene {
 				story.autoCount = 0;
 				story.storyIndex = 0;
 				story.storyMode = 5;
-				story.loader.close();
-				story.setLayerAttached(story.loader.background, false);
+				story.loader.fadeOut();
+				story.a(story.loader.background, false);
 				story.sprites[15].e(false);
 				story.sprites[16].e(false);
-				story.labels[0].e(false);
+				story.LABELS[0].e(false);
 				story.textMover.setMotion(0);
 				story.setSpriteAlpha(28, 1.0,
 						0.5F);
@@ -536,8 +536,8 @@ public final class EffectLayer extends BaseScene {
 					story.storyMode = 9;
 				}
 				story.storyIndex = 0;
-				story.loader.close();
-				story.setLayerAttached(story.loader.background, false);
+				story.loader.fadeOut();
+				story.a(story.loader.background, false);
 			}
 		}
 	}
@@ -594,7 +594,7 @@ public final class EffectLayer extends BaseScene {
 			}
 		} else {
 			story.selectedChoice--;
-			if (story.chapterData.isHitStopping()) {
+			if (story.chapterData.isDirty()) {
 				story.textMover.pause();
 				if (story.nameMover != null) {
 					story.nameMover.pause();
@@ -635,7 +635,7 @@ public final class EffectLayer extends BaseScene {
 			// Timer sync runs only in mode 5 during peer play. On average, autoCount is sent once
 			// every scaleToUnits(2.0) ticks. The (short) cast keeps only 16 bits, so counts above
 			// 32767 wrap.
-			if (RandomSource.shared.nextInt(GameConfig.scaleToUnits(2.0)) == 1) {
+			if (XorShiftRandom.INSTANCE.nextInt(GameConfig.scaleToUnits(2.0)) == 1) {
 				CommandQueue
 						.sendPacket(
 								(short) 8052,
@@ -657,7 +657,7 @@ public final class EffectLayer extends BaseScene {
 			// teardownStage() runs only after some other answer arrives.
 			if (story.autoPlaying) {
 				if (GameSettings.gamePaused) {
-					if (RandomSource.shared
+					if (XorShiftRandom.INSTANCE
 							.nextInt(GameConfig.scaleToUnits(0.30000001192092896)) == 1) {
 						CommandQueue
 								.sendPacket(
@@ -695,7 +695,7 @@ public final class EffectLayer extends BaseScene {
 							.d(75.0F,
 									375.0F);
 					story.frameSprite.d(4.0F);
-					addToLayer(story.frameSprite,
+					a(story.frameSprite,
 							-1);
 				} else {
 					story.frameSprite =
@@ -704,11 +704,11 @@ public final class EffectLayer extends BaseScene {
 							.d(75.0F,
 									375.0F);
 					story.frameSprite.d(2.0F);
-					addToLayer(story.frameSprite,
+					a(story.frameSprite,
 							-1);
 				}
 				if ( story.narrationLines != null) {
-					story.labels[0].e(true);
+					story.LABELS[0].e(true);
 					story.textMover.setActive(true);
 					if ( story.nameMover != null) {
 						story.nameMover.setActive(false);
@@ -724,7 +724,7 @@ public final class EffectLayer extends BaseScene {
 						.resumeMotion();
 				story.chapterData.setAction(story.chapterData.getIdleAction());
 				story.chapterData
-						.setNextAction(story.chapterData
+						.changeState(story.chapterData
 								.getIdleAction());
 				story.chapterData.setActive(true);
 				story.lineCount = 10;
@@ -734,14 +734,14 @@ public final class EffectLayer extends BaseScene {
 				if (story.chapterData != null) {
 					if (story.isEndingMode) {
 						story.chapterData
-								.setNextAction(story.chapterData
+								.changeState(story.chapterData
 										.getIdleAction());
 						story.chapterData.setAction(story.chapterData
 								.getIdleAction());
 					} else {
 						story.chapterData
 								.setAction(-1);
-						story.chapterData.setNextAction(0);
+						story.chapterData.changeState(0);
 					}
 				}
 				story.textMover.setActive(false);
@@ -751,7 +751,7 @@ public final class EffectLayer extends BaseScene {
 				story.portraitSprite.e(false);
 				story.speakerLabel.e(false);
 				story.speakerLabel.a("");
-				story.labels[0].a("");
+				story.LABELS[0].a("");
 				if(!story.isEndingMode) {
 					story.fadeInSprites();
 				}
@@ -763,7 +763,7 @@ public final class EffectLayer extends BaseScene {
 		} else if (story.storyMode == 2) {
 			if (story.isEndingMode) {
 				story.chapterData
-						.setNextAction(story.chapterData.getIdleAction());
+						.changeState(story.chapterData.getIdleAction());
 				story.chapterData.setAction(story.chapterData.getIdleAction());
 			} else {
 				story.chapterData.setAction(1);
@@ -777,21 +777,21 @@ public final class EffectLayer extends BaseScene {
 				// to 0 before entering. The tutorial branch below destroys it on that same tick,
 				// so it must exist by then.
 				story.stageTitleLabel =
-						org.cocos2d.f.c.a(stage.background,
+						org.cocos2d.f.c.a(stage.backgroundImage,
 								org.cocos2d.j.e.b(), org.cocos2d.f.e.CENTER, "",
 								36.0F);
 				story.stageTitleLabel
 						.c(0.0F, 350.0F);
 				story.stageTitleLabel
 						.a(192);
-				story.addToLayer(story.stageTitleLabel,
+				story.a(story.stageTitleLabel,
 						10);
 			}
 			if (story.chapterData instanceof TutorialEnemy || story.isEndingMode) {
 				story.storyMode = 3;
 				story.stageTitleLabel.C();
 				story.chapterData.getAnimation()
-						.replaceSprite(1,
+						.setTexture(1,
 								AssetLoader.loadImage("space.png"));
 				if (GameSettings.memoryClassMb < 47) {
 					story.frameSprite.e(true);
@@ -801,7 +801,7 @@ public final class EffectLayer extends BaseScene {
 						sprite.e(true);
 					}
 				}
-				for (final org.cocos2d.f.c label : story.labels) {
+				for (final org.cocos2d.f.c label : story.LABELS) {
 					if (label != null) {
 						label.e(true);
 					}
@@ -830,7 +830,7 @@ public final class EffectLayer extends BaseScene {
 						story.stageTitleLabel.C();
 						story.chapterData
 								.getAnimation()
-								.replaceSprite(1,
+								.setTexture(1,
 										AssetLoader.loadImage("space.png"));
 						if (GameSettings.memoryClassMb < 47) {
 							story.frameSprite.e(true);
@@ -840,7 +840,7 @@ public final class EffectLayer extends BaseScene {
 								sprite.e(true);
 							}
 						}
-						for (final org.cocos2d.f.c label : story.labels) {
+						for (final org.cocos2d.f.c label : story.LABELS) {
 							if (label != null) {
 								label.e(true);
 							}
@@ -874,7 +874,7 @@ public final class EffectLayer extends BaseScene {
 				story.textBackground.e(false);
 				story.dialogSprite.e(false);
 				if (story.dialogLines != null) {
-					story.labels[0].e(true);
+					story.LABELS[0].e(true);
 					story.portraitSprite.e(true);
 					story.speakerLabel.e(true);
 					story.textMover.setActive(true);
@@ -917,7 +917,7 @@ public final class EffectLayer extends BaseScene {
 					story.hintLabel
 							.a(org.cocos2d.a.c.a_2
 									.a(1000.0F, 1000));
-					story.addToLayer(story.hintLabel, 1);
+					story.a(story.hintLabel, 1);
 					CommandQueue
 							.sendPacket(
 									(short) 10692,
@@ -925,12 +925,12 @@ public final class EffectLayer extends BaseScene {
 				}
 				if (story.isEndingMode) {
 					story.chapterData
-							.setNextAction(story.chapterData.getIdleAction());
+							.changeState(story.chapterData.getIdleAction());
 					story.chapterData.setAction(story.chapterData.getIdleAction());
 				}
 			}
 		} else if (story.storyMode == 4) {
-			if (story.chapterData.getHp() <= 0) {
+			if (story.chapterData.getScore() <= 0) {
 				story.storyMode = 6;
 			} else {
 				// Wait until the peer is ready.
@@ -938,7 +938,7 @@ public final class EffectLayer extends BaseScene {
 					// Pinning storyIndex to 1 holds the "are you ready" countdown at 3 until a
 					// value other than 30583 arrives on 10692 from the peer.
 					story.storyIndex = 1;
-					if (RandomSource.shared
+					if (XorShiftRandom.INSTANCE
 							.nextInt(GameConfig.scaleToUnits(1.0)) == 1) {
 						CommandQueue
 								.sendPacket(
@@ -982,7 +982,7 @@ public final class EffectLayer extends BaseScene {
 															0.0F)),
 											org.cocos2d.a.c.b.d(0.5F),
 											org.cocos2d.a.c.d.d(0.5F)));
-					story.addToLayer(bgSprite, 1);
+					story.a(bgSprite, 1);
 					final org.cocos2d.f.i textSprite =
 							AssetLoader
 									.loadImage("areyouready.png");
@@ -1003,7 +1003,7 @@ public final class EffectLayer extends BaseScene {
 															0.0F)),
 											org.cocos2d.a.c.b.d(1.0F),
 											org.cocos2d.a.c.d.d(0.5F)));
-					story.addToLayer(textSprite, 1);
+					story.a(textSprite, 1);
 					final org.cocos2d.f.i effectSprite =
 							AssetLoader
 									.loadImage("go.png");
@@ -1019,11 +1019,11 @@ public final class EffectLayer extends BaseScene {
 																	0.5F,
 																	10.0F),
 															org.cocos2d.a.c.d.d(0.5F))));
-					story.addToLayer(effectSprite, 1);
+					story.a(effectSprite, 1);
 				}
 				if (story.storyIndex > 90) {
 					if (story.isEndingMode) {
-						story.chapterData.setNextAction(story.chapterData.getIdleAction());
+						story.chapterData.changeState(story.chapterData.getIdleAction());
 						story.chapterData.setAction(story.chapterData.getIdleAction());
 					} else {
 						story.chapterData.setAction(-1);
@@ -1101,7 +1101,7 @@ public final class EffectLayer extends BaseScene {
 					story.lastIndex += 5;
 				} else if (story.lastIndex == 45) {
 					story.chapterData.setActive(true);
-					story.chapterData.setPosition(12, 70);
+					story.chapterData.startSpecial(12, 70);
 					story.chapterData.setAction(1);
 					story.lastIndex = 46;
 				} else if (story.lastIndex == 46) {
@@ -1274,7 +1274,7 @@ public final class EffectLayer extends BaseScene {
 						story.sprites[1].l();
 						// The long stun keeps the enemy in place while the scripted finisher
 						// (action 15) plays.
-						story.chapterData.setStun(GameConfig
+						story.chapterData.setSavedBuff(GameConfig
 								.scaleToUnits(1000.0));
 						story.chapterData.setAction(15);
 						story.lastIndex = 166;
@@ -1314,7 +1314,7 @@ public final class EffectLayer extends BaseScene {
 							.getMotion() == 0) {
 						// The scripted attack uses level * 100 for both amounts, so a level 3
 						// enemy gets 300.
-						story.chapterData.applyAttack(story.chapterData.getLevel() * 100, story.chapterData.getLevel() * 100, 1.0D, story.textMover.getScreenX());
+						story.chapterData.tryAttack(story.chapterData.getLevel() * 100, story.chapterData.getLevel() * 100, 1.0D, story.textMover.getScreenX());
 						story.chapterData.setAction(story.chapterData
 								.getIdleAction());
 						story.lastIndex = 200;
@@ -1330,7 +1330,7 @@ public final class EffectLayer extends BaseScene {
 			}
 			if (!story.isEndingMode) {
 				// Enemy defeated.
-				if (story.chapterData.getHp() <= 0) {
+				if (story.chapterData.getScore() <= 0) {
 					applyRewardsOnce();
 					story.storyMode = 6;
 					story.storyIndex = 0;
@@ -1347,7 +1347,7 @@ public final class EffectLayer extends BaseScene {
 						.scaleToUnits(30.0D) && story.showHint) {
 					story.showHint = false;
 					SoundManager.playVoiceSlot(19);
-					story.showTimeWarning(0);
+					story.playEnter(0);
 					final org.cocos2d.a.a.c action =
 							org.cocos2d.a.a.c.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.l.a(0.5F, org.cocos2d.j.g.l), org.cocos2d.a.c.l
 									.a(0.5F, org.cocos2d.j.g.k)));
@@ -1357,7 +1357,7 @@ public final class EffectLayer extends BaseScene {
 						.scaleToUnits(15.0D) && story.showNext) {
 					story.showNext = false;
 					SoundManager.playVoiceSlot(20);
-					story.showTimeWarning(1);
+					story.playEnter(1);
 					final org.cocos2d.a.a.c action =
 							org.cocos2d.a.a.c.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.l.a(0.5F, org.cocos2d.j.g.h), org.cocos2d.a.c.l
 									.a(0.5F, org.cocos2d.j.g.k)));
@@ -1380,7 +1380,7 @@ public final class EffectLayer extends BaseScene {
 					final org.cocos2d.a.c.k seq = org.cocos2d.a.c.k.a(org.cocos2d.a.c.c.d(1.0F),
 							org.cocos2d.a.c.i.a(1.0F, 1.0F));
 					story.backgroundSprite.a(org.cocos2d.a.c.j.a(seq));
-					story.addToLayer(story.backgroundSprite, 1);
+					story.a(story.backgroundSprite, 1);
 					story.playSlideLine(3, 3.0F, 999.0F);
 					if (!GameSettings.gamePaused && SaveManager.records[504]
 							.count > 0) {
@@ -1406,7 +1406,7 @@ public final class EffectLayer extends BaseScene {
 							org.cocos2d.a.c.k.a(org.cocos2d.a.c.c.d(1.0F), org.cocos2d.a.c.i
 									.a(1.0F, 1.0F));
 					story.backgroundSprite.a(org.cocos2d.a.c.j.a(seq));
-					story.addToLayer(story.backgroundSprite, 1);
+					story.a(story.backgroundSprite, 1);
 					story.playSlideLine(2, 3.0F, 999.0F);
 					if (!GameSettings.gamePaused && SaveManager.records[504]
 							.count > 0) {
@@ -1449,9 +1449,9 @@ public final class EffectLayer extends BaseScene {
 	}
 
 	@Override
-	public final void onMessage(Object data, String message) {
+	public final void a(Object data, String message) {
 		try {
-			super.onMessage(data, message);
+			super.a(data, message);
 			if (isBusy()) {
 				return;
 			}
@@ -1483,8 +1483,8 @@ public final class EffectLayer extends BaseScene {
 	 * 100 ms. Move, up and cancel never set it positive again.
 	 */
 	@Override
-	public final boolean onTouchDown(MotionEvent e) {
-		super.onTouchDown(e);
+	public final boolean a(MotionEvent e) {
+		super.a(e);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(e.getX(),
 				e.getY()));
 		lastTouchTime = System.currentTimeMillis() + 500L;
@@ -1570,7 +1570,7 @@ public final class EffectLayer extends BaseScene {
 					24.0F);
 			story.hintLabel.c(0.0F, 200.0F);
 			story.hintLabel.a(org.cocos2d.a.c.a_2.a(1000.0F, 1000));
-			story.addToLayer(story.hintLabel, 1);
+			story.a(story.hintLabel, 1);
 		}
 		// Marks the stage's story as seen, so it will not show again. Stage 19 and non-normal
 		// stages are never marked.
@@ -1590,8 +1590,8 @@ public final class EffectLayer extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchMove(MotionEvent e) {
-		super.onTouchMove(e);
+	public final boolean b(MotionEvent e) {
+		super.b(e);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(e.getX(),
 				e.getY()));
 		lastTouchTime = -1;
@@ -1599,8 +1599,8 @@ public final class EffectLayer extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchUp(MotionEvent e) {
-		super.onTouchUp(e);
+	public final boolean c(MotionEvent e) {
+		super.c(e);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(e.getX(),
 				e.getY()));
 		// Lifting the finger always tries one advance. advanceNarration() ignores it unless the
@@ -1611,8 +1611,8 @@ public final class EffectLayer extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchCancel(MotionEvent e) {
-		super.onTouchCancel(e);
+	public final boolean d(MotionEvent e) {
+		super.d(e);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(e.getX(),
 				e.getY()));
 		return true;

@@ -68,7 +68,7 @@ public final class EndingScene extends BaseScene {
 		Touch.a(0);
 		Touch.a(org.cocos2d.a.a.c.a(
 				org.cocos2d.a.c.a_2.a(1.0f, 1)));
-		addChild(Touch, 1);
+		a(Touch, 1);
 
 		showPage(currentPage);
 	}
@@ -114,7 +114,7 @@ public final class EndingScene extends BaseScene {
 			// 位置
 			lines[i].c(0, i * -30 + lines.length * 30 / 2);
 
-			addChild(lines[i], 1);
+			a(lines[i], 1);
 
 			// A color line has the form r,g,b; the prompt takes the same color as the text.
 			String[] colors = (color[page] + ",").split(",");
@@ -141,9 +141,9 @@ public final class EndingScene extends BaseScene {
 	 *            String
 	 */
 	@Override
-	public final void onButton(Object button, String tag) {
+	public final void a(Object button, String tag) {
 		try {
-			super.onButton(button, tag);
+			super.a(button, tag);
 			if (isBusy()) {
 				return;
 			}
@@ -173,8 +173,8 @@ public final class EndingScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchDown(MotionEvent event) {
-		super.onTouchDown(event);
+	public final boolean a(MotionEvent event) {
+		super.a(event);
 		org.cocos2d.f.b.a().a(
 				org.cocos2d.j.c.b(event.getX(), event.getY()));
 
@@ -182,16 +182,16 @@ public final class EndingScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchMove(MotionEvent event) {
-		super.onTouchMove(event);
+	public final boolean b(MotionEvent event) {
+		super.b(event);
 		org.cocos2d.f.b.a().a(
 				org.cocos2d.j.c.b(event.getX(), event.getY()));
 		return true;
 	}
 
 	@Override
-	public final boolean onTouchUp(MotionEvent event) {
-		super.onTouchUp(event);
+	public final boolean c(MotionEvent event) {
+		super.c(event);
 		org.cocos2d.f.b.a().a(
 				org.cocos2d.j.c.b(event.getX(), event.getY()));
 
@@ -217,8 +217,8 @@ public final class EndingScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchCancel(MotionEvent event) {
-		super.onTouchCancel(event);
+	public final boolean d(MotionEvent event) {
+		super.d(event);
 		org.cocos2d.f.b.a().a(
 				org.cocos2d.j.c.b(event.getX(), event.getY()));
 		return true;

@@ -8,6 +8,6 @@ import com.renbefen.ent.bbreakers.scene2.ScaledLayer;
 public final class EndingScreen extends ScaledLayer {
 
 	public EndingScreen() {
-		addChild(new EndingScene());
+		b(new EndingScene());
 	}
 }

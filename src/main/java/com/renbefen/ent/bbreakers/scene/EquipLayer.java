@@ -556,11 +556,11 @@ public final class EquipLayer extends BaseScene {
 	}
 
 	@Override
-	public final void onCallback(Object sender, String callback) {
+	public final void a(Object sender, String callback) {
 		try {
 			// Dialog callbacks are handled before the check below, so they still work while the
 			// dialog is up.
-			super.onCallback(sender, callback);
+			super.a(sender, callback);
 
 			if (isBusy()) {
 				return;
@@ -666,12 +666,12 @@ public final class EquipLayer extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchBegan(MotionEvent event) {
-		super.onTouchBegan(event);
+	public final boolean a(MotionEvent event) {
+		super.a(event);
 		org.cocos2d.j.c touch = org.cocos2d.f.b.a()
 				.a(org.cocos2d.j.c.b(event.getX(), event.getY()));
-		touch.a = (float) parentScene.toLogicalX(touch.a);
-		touch.b = (float) parentScene.toLogicalY(touch.b);
+		touch.a = (float) parentScene.toDesignX(touch.a);
+		touch.b = (float) parentScene.toDesignY(touch.b);
 
 		// The press point and time feed the tap test in isTouchWithin.
 		touchPoint = touch;
@@ -694,32 +694,32 @@ public final class EquipLayer extends BaseScene {
 	}
 
 	@Override
-	public final void initScene() {
-		Tracker.log("%s", "SceneEquip");
-		a(-3);
+	public final void initialize() {
+		Tracker.logFormatted("%s", "SceneEquip");
+		showResult(-3);
 		a(AssetLoader.loadImage("ui/_bg_shop_mask.png"), -1);
 		uiBuilder.load(this, "\u88c5\u5099.csv", "ui");
 		listOrigin = uiBuilder.findItem("v44y3ryb").node.u();
 
 		expLabel = org.cocos2d.f.c.a("ExpLabel", org.cocos2d.j.e.a(338.0f, 112.0f),
 				org.cocos2d.f.e.LEFT, "", 17.0f);
-		uiBuilder.attachNode("rt2jwpe3", expLabel);
+		uiBuilder.addChildCentered("rt2jwpe3", expLabel);
 		expLabel.c(-5.0f, 30.0f);
 
 		leftTopTime = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-		uiBuilder.attachNode("ayumfvnz", leftTopTime);
+		uiBuilder.addChildCentered("ayumfvnz", leftTopTime);
 		leftTopTime.c(-60.0f, 12.0f);
 
 		rightTopTime = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-		uiBuilder.attachNode("ayumfvnz", rightTopTime);
+		uiBuilder.addChildCentered("ayumfvnz", rightTopTime);
 		rightTopTime.c(10.0f, 12.0f);
 
 		leftBottomTime = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-		uiBuilder.attachNode("ayumfvnz", leftBottomTime);
+		uiBuilder.addChildCentered("ayumfvnz", leftBottomTime);
 		leftBottomTime.c(-60.0f, -79.0f);
 
 		rightBottomTime = org.cocos2d.f.f.a("", "time_images.png", 16, 24, '.');
-		uiBuilder.attachNode("ayumfvnz", rightBottomTime);
+		uiBuilder.addChildCentered("ayumfvnz", rightBottomTime);
 		rightBottomTime.c(10.0f, -79.0f);
 
 		setFilter(equipType);
@@ -731,8 +731,8 @@ public final class EquipLayer extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchCancelled(MotionEvent event) {
-		super.onTouchCancelled(event);
+	public final boolean b(MotionEvent event) {
+		super.b(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		// Clearing the point stops a cancelled press from counting as a tap.
 		touchPoint = null;
@@ -740,11 +740,11 @@ public final class EquipLayer extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchEnded(MotionEvent event) {
-		super.onTouchEnded(event);
+	public final boolean c(MotionEvent event) {
+		super.c(event);
 		org.cocos2d.j.c touch = org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
-		touch.a = (float) parentScene.toLogicalX(touch.a);
-		touch.b = (float) parentScene.toLogicalY(touch.b);
+		touch.a = (float) parentScene.toDesignX(touch.a);
+		touch.b = (float) parentScene.toDesignY(touch.b);
 
 		if (confirmDialog != null && !confirmDialog.background.y()) {
 			// The offset of the row phase. For example, current 157 gives 209 % 105 = 104, which
@@ -781,12 +781,12 @@ public final class EquipLayer extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchMoved(MotionEvent event) {
-		super.onTouchMoved(event);
+	public final boolean d(MotionEvent event) {
+		super.d(event);
 		short scrollRatio = 0;
 		org.cocos2d.j.c touch = org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
-		touch.a = (float) parentScene.toLogicalX(touch.a);
-		touch.b = (float) parentScene.toLogicalY(touch.b);
+		touch.a = (float) parentScene.toDesignX(touch.a);
+		touch.b = (float) parentScene.toDesignY(touch.b);
 
 		// While a dialog choice is pending, dragging does not scroll.
 		if (selectedItemId == -1) {

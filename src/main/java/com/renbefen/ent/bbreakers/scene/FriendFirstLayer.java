@@ -6,6 +6,6 @@ public final class FriendFirstLayer extends ScaledLayer
 {
   public FriendFirstLayer()
   {
-    addChild(new FriendFirstScene());
+    b(new FriendFirstScene());
   }
 }

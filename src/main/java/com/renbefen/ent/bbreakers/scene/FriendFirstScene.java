@@ -134,11 +134,11 @@ public final class FriendFirstScene extends BaseScene
   }
 
   @Override
-  public final void onCommand(Object sender, String command)
+  public final void a(Object sender, String command)
   {
     try
     {
-      super.onCommand(sender, command);
+      super.a(sender, command);
 
       if (isBusy())
         return;

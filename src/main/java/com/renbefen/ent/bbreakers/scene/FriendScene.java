@@ -100,10 +100,10 @@ public final class FriendScene extends BaseScene
   }
 
   @Override
-  public final void onCommand(Object sender, String command)
+  public final void a(Object sender, String command)
   {
     try {
-      super.onCommand(sender, command);
+      super.a(sender, command);
 
       if (isBusy())
         return;
@@ -160,7 +160,7 @@ public final class FriendScene extends BaseScene
         SoundManager.playSe(7);
         Tracker.logFormatted("%s/%s/%s/", new Object[] { "SceneFriend", "mail" });
         String str1 = StringResources.getString(R.string.f_11);
-        String str2 = StringResources.getString(R.string.f_12, this.codeChecker.generateKey(SaveManager.saveData[1]));
+        String str2 = StringResources.getFormattedString(R.string.f_12, this.codeChecker.generateKey(SaveManager.saveData[1]));
         Intent emailIntent = new Intent();
         emailIntent.setAction("android.intent.action.SEND");
         emailIntent.setType("message/rfc822");
@@ -177,9 +177,9 @@ public final class FriendScene extends BaseScene
   }
 
   @Override
-  public final boolean onTouchBegan(MotionEvent event)
+  public final boolean a(MotionEvent event)
   {
-    super.onTouchBegan(event);
+    super.a(event);
     org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
     return true;
   }
@@ -219,25 +219,25 @@ public final class FriendScene extends BaseScene
   }
 
   @Override
-  public final boolean onTouchMoved(MotionEvent event)
+  public final boolean d(MotionEvent event)
   {
-    super.onTouchMoved(event);
+    super.d(event);
     org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
     return true;
   }
 
   @Override
-  public final boolean onTouchEnded(MotionEvent event)
+  public final boolean c(MotionEvent event)
   {
-    super.onTouchEnded(event);
+    super.c(event);
     org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
     return true;
   }
 
   @Override
-  public final boolean onTouchCancelled(MotionEvent event)
+  public final boolean b(MotionEvent event)
   {
-    super.onTouchCancelled(event);
+    super.b(event);
     org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
     return true;
   }

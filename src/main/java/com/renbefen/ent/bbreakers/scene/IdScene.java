@@ -9,7 +9,7 @@ public final class IdScene extends ScaledLayer {
 	final int index;
 	public IdScene(int index){
 		this.index = index;
-		addLayer(new TimedTransitionScene(this));
+		b(new TimedTransitionScene(this));
 	}
 	
 	

@@ -9,6 +9,6 @@ public final class LayerHostScene extends ScaledLayer {
 	 */
 	public LayerHostScene( ) {
 		// This is the only layer hosted by this scene.
-		setLayer(new BluetoothLobbyScene());
+		b(new BluetoothLobbyScene());
 	}
 }

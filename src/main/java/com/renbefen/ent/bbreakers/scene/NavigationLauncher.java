@@ -8,6 +8,6 @@ public final class NavigationLauncher extends ScaledLayer {
 	 */
 	public static boolean needsRefresh = false;
 	public NavigationLauncher(){
-		addLayer(new CharacterSelectScene());
+		b(new CharacterSelectScene());
 	}
 }

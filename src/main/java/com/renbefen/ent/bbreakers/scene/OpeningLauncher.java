@@ -7,6 +7,6 @@ import com.renbefen.ent.bbreakers.scene2.ScaledLayer;
  */
 public final class OpeningLauncher extends ScaledLayer {
 	public OpeningLauncher(){
-		addLayer(new OpeningScene());
+		b(new OpeningScene());
 	}
 }

@@ -39,7 +39,7 @@ public final class OpeningScene extends BaseScene {
 		touchLabel.c(170f, -160f);
 		touchLabel.a(0);
 		touchLabel.a(org.cocos2d.a.a.c.a(org.cocos2d.a.c.a_2.a(1f, 1)));
-		addChild(touchLabel, 1);
+		a(touchLabel, 1);
 		
 		
 		// 最初のページ表示
@@ -102,7 +102,7 @@ public final class OpeningScene extends BaseScene {
 			// Lines are spaced 30 apart around the centre. For example, 3 lines sit at y = 45, 15,
 			// -15.
 			pageLabels[i].c(0, (pageLabels.length * 30 / 2) + (i * -30));
-			addChild(pageLabels[i], 1);
+			a(pageLabels[i], 1);
 			
 			// The page colour is "r,g,b" and is applied to both the text and touchLabel.
 			String[] rgb = new StringBuilder(String.valueOf(textColors[pageIndex])).append(",").toString().split(",");
@@ -118,9 +118,9 @@ public final class OpeningScene extends BaseScene {
 	}
 
 	@Override
-	public final void onEvent(final Object o, final String value) {
+	public final void a(final Object o, final String value) {
 		try {
-			super.onEvent(o, value);
+			super.a(o, value);
 			
 			if (isBusy()) {
 				return;
@@ -152,9 +152,9 @@ public final class OpeningScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchBegan(MotionEvent event) {
+	public final boolean a(MotionEvent event) {
 
-		super.onTouchBegan(event);	
+		super.a(event);	
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 	
 		
@@ -162,17 +162,17 @@ public final class OpeningScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchMoved(MotionEvent event) {
+	public final boolean d(MotionEvent event) {
 
-		super.onTouchMoved(event);
+		super.d(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));	
 		
 		return true;
 	}
 
 	@Override
-	public final boolean onTouchEnded(MotionEvent event) {
-		super.onTouchEnded(event);
+	public final boolean c(MotionEvent event) {
+		super.c(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		
 		
@@ -201,9 +201,9 @@ public final class OpeningScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchCancelled(MotionEvent event) {
+	public final boolean b(MotionEvent event) {
 
-		super.onTouchCancelled(event);
+		super.b(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		
 		return true;

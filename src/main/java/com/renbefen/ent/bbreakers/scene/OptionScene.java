@@ -122,8 +122,8 @@ public final class OptionScene extends BaseScene {
 	}
 
 	@Override
-	public final void onEvent(final Object sender, final String message) {
-		super.onEvent(sender, message);
+	public final void a(final Object sender, final String message) {
+		super.a(sender, message);
 		try {
 			if (isBusy())
 				return;
@@ -160,14 +160,14 @@ public final class OptionScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchBegan(final MotionEvent e) {
-		super.onTouchBegan(e);
+	public final boolean a(final MotionEvent e) {
+		super.a(e);
 		// The touch point goes through the conversion call, then into the owner's local space,
 		// because the slider hit boxes use that space.
 		org.cocos2d.j.c vec = org.cocos2d.f.b.a().a(
 				org.cocos2d.j.c.b(e.getX(), e.getY()));
-		vec.a = (float) owner.toLocalX(vec.a);
-		vec.b = (float) owner.toLocalY(vec.b);
+		vec.a = (float) owner.toDesignX(vec.a);
+		vec.b = (float) owner.toDesignY(vec.b);
 		Object[] logArgs = { vec.a, vec.b };
 		DebugLog.returnZero();
 		handleTouch(vec);
@@ -175,31 +175,31 @@ public final class OptionScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchDragged(final MotionEvent e) {
-		super.onTouchDragged(e);
+	public final boolean b(final MotionEvent e) {
+		super.b(e);
 		org.cocos2d.j.c vec = org.cocos2d.f.b.a().a(
 				org.cocos2d.j.c.b(e.getX(), e.getY()));
-		vec.a = (float) owner.toLocalX(vec.a);
-		vec.b = (float) owner.toLocalY(vec.b);
+		vec.a = (float) owner.toDesignX(vec.a);
+		vec.b = (float) owner.toDesignY(vec.b);
 		handleTouch(vec);
 		return true;
 	}
 
 	@Override
-	public final boolean onTouchEnded(final MotionEvent e) {
-		super.onTouchEnded(e);
+	public final boolean c(final MotionEvent e) {
+		super.c(e);
 		// Releasing a touch does not move any slider.
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(e.getX(), e.getY()));
 		return true;
 	}
 
 	@Override
-	public final boolean onTouchMoved(final MotionEvent e) {
-		super.onTouchDragged(e);
+	public final boolean d(final MotionEvent e) {
+		super.b(e);
 		org.cocos2d.j.c vec = org.cocos2d.f.b.a().a(
 				org.cocos2d.j.c.b(e.getX(), e.getY()));
-		vec.a = (float) owner.toLocalX(vec.a);
-		vec.b = (float) owner.toLocalY(vec.b);
+		vec.a = (float) owner.toDesignX(vec.a);
+		vec.b = (float) owner.toDesignY(vec.b);
 		handleTouch(vec);
 		return true;
 	}

@@ -129,10 +129,10 @@ public final class PurchaseLayer extends BaseScene {
 	}
 
 	@Override
-	public final void onEvent(final Object sender, final String message) {
+	public final void a(final Object sender, final String message) {
 		// Any exception while handling an event is swallowed.
 		try {
-			super.onEvent(sender, message);
+			super.a(sender, message);
 			if (isBusy())
 				return;
 			System.gc();

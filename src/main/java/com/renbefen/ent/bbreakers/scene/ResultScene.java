@@ -124,10 +124,10 @@ public final class ResultScene extends BaseScene
 	}
 	
 	@Override
-	public final void onMessage(Object sender, String message)
+	public final void a(Object sender, String message)
 	{
 		try{
-			super.onMessage(sender, message);
+			super.a(sender, message);
 	
 			if (!isBusy() ) {
 				if (message.equals("OK")) {
@@ -167,8 +167,8 @@ public final class ResultScene extends BaseScene
 							if (csvbtn == null)
 								continue;
 	
-							if (csvbtn.sprite != null)
-								csvbtn.sprite.l();
+							if (csvbtn.node != null)
+								csvbtn.node.l();
 						}
 	
 						return;
@@ -184,9 +184,9 @@ public final class ResultScene extends BaseScene
 	
 	
 	@Override
-	public final boolean onTouchBegan(MotionEvent aEvent)
+	public final boolean a(MotionEvent aEvent)
 	{
-		super.onTouchBegan(aEvent);
+		super.a(aEvent);
 		org.cocos2d.j.c pos = org.cocos2d.j.c
 				.b(aEvent.getX(), aEvent.getY());
 		org.cocos2d.f.b.a().a(pos);
@@ -206,7 +206,7 @@ public final class ResultScene extends BaseScene
 			}
 			else
 			{
-				this.uiLayers.findItem("OK").sprite.e(true);
+				this.uiLayers.findItem("OK").node.e(true);
 			}
 		}
 		
@@ -279,11 +279,11 @@ public final class ResultScene extends BaseScene
 				this.stageData.coinReward;
 		//スコア係数
 		if(this.saveData.getEffectName(SaveManager.saveData[103]).equals("EXP")){
-			score += AppUtils.sleep(this.saveData.getEffectValue(SaveManager.saveData[103]))*0.01*score;
+			score += AppUtils.parseIntOrZero(this.saveData.getEffectValue(SaveManager.saveData[103]))*0.01*score;
 		}
 		if(SaveManager.saveData[65] == 1){
 			if(this.saveData.getEffectName(SaveManager.saveData[104]).equals("EXP")){
-				score += AppUtils.sleep(this.saveData.getEffectValue(SaveManager.saveData[104]))*0.01*score;
+				score += AppUtils.parseIntOrZero(this.saveData.getEffectValue(SaveManager.saveData[104]))*0.01*score;
 			}
 		}
 		// The tripling comes before the loss division, so a lost special stage gets 3/5 of the
@@ -348,7 +348,7 @@ public final class ResultScene extends BaseScene
 
 
 		//UIの表示
-		this.uiLayers.findItem("_result_c").sprite.d(3.0f);
+		this.uiLayers.findItem("_result_c").node.d(3.0f);
 		this.addLabel(0, "TIME BONUS", 22, uiLayers.getPosition("TIMEBONUS",-120,0));
 		this.addLabel(1, "LIFE BONUS", 22, uiLayers.getPosition("LIFEBONUS",-125,0));
 		this.addLabel(2, "COMBO BONUS", 22, uiLayers.getPosition("COMBOBONUS",-105,0));
@@ -382,7 +382,7 @@ public final class ResultScene extends BaseScene
 		{
 			//各チュートリアル
 			this.labels[6].a(this.tutorialLines[0]);
-			this.uiLayers.findItem("OK").sprite.e(false);
+			this.uiLayers.findItem("OK").node.e(false);
 		}
 
 		this.addLabel(4, scoreLabel, 28,uiLayers.getPosition("rbl_result_exp",0,-30));
@@ -393,7 +393,7 @@ public final class ResultScene extends BaseScene
 		try{
 			timerank = AssetLoader.loadImage(ScoreCalculator.getRankImagePath(this.battleResult.getTimeScore()));
 			timerank.d(160.0f, 175.0f);
-			this.addResultSprite(timerank, 2);
+			this.a(timerank, 2);
 		}catch(Exception e){
 			
 		}
@@ -402,7 +402,7 @@ public final class ResultScene extends BaseScene
 		try{
 			lifeRank = AssetLoader.loadImage(ScoreCalculator.getRankImagePath(this.battleResult.getDistanceScore()));
 			lifeRank.d(160.0f, 125.0f);
-			this.addResultSprite(lifeRank, 2);
+			this.a(lifeRank, 2);
 		}catch(Exception e){
 			
 		}
@@ -412,7 +412,7 @@ public final class ResultScene extends BaseScene
 		try{
 			distancerank = AssetLoader.loadImage(ScoreCalculator.getRankImagePath(this.battleResult.getCountScore()));
 			distancerank.d(160.0f, 75.0f);
-			this.addResultSprite(distancerank, 2);
+			this.a(distancerank, 2);
 		}catch(Exception e){
 			
 		}
@@ -423,7 +423,7 @@ public final class ResultScene extends BaseScene
 		try{
 			scoreRank = AssetLoader.loadImage(ScoreCalculator.getRankImagePath(this.battleResult.getTotalScore()));
 			scoreRank.d(160.0f, 0.0f);
-			this.addResultSprite(scoreRank, 2);
+			this.a(scoreRank, 2);
 		}catch(Exception e){
 		
 		}
@@ -438,7 +438,7 @@ public final class ResultScene extends BaseScene
 					+CharacterUtil.getCurrentCharacterName()
 					+ "_face.txt")[this.rankIndex]);
 			spriteAvatar.d(-180.0f, 305.0f);
-			this.addChildSprite(spriteAvatar);
+			this.b(spriteAvatar);
 		}catch(Exception e){
 			
 		}
@@ -448,31 +448,31 @@ public final class ResultScene extends BaseScene
 		// One try covers every row, so a missing layout item skips the rows after it. animTime
 		// ends as the total delay.
 		try{
-			Anim(this.uiLayers.findItem("TIMEBONUS").sprite,animTime,0.5f);
+			Anim(this.uiLayers.findItem("TIMEBONUS").node,animTime,0.5f);
 			Anim(this.labels[0],animTime,0.5f);
 			animTime+=0.2f;
 			Anim(timerank,animTime,0.5f);
 			animTime+=0.2f;
-			Anim(this.uiLayers.findItem("LIFEBONUS").sprite,animTime,0.5f);
+			Anim(this.uiLayers.findItem("LIFEBONUS").node,animTime,0.5f);
 			Anim(this.labels[1],animTime,0.5f);
 			animTime+=0.2f;
 			Anim(lifeRank,animTime,0.5f);
 			animTime+=0.2f;
-			Anim(this.uiLayers.findItem("COMBOBONUS").sprite,animTime,0.5f);
+			Anim(this.uiLayers.findItem("COMBOBONUS").node,animTime,0.5f);
 			Anim(this.labels[2],animTime,0.5f);
 			animTime+=0.2f;
 			Anim(distancerank,animTime,0.5f);
 			animTime+=0.2f;
-			Anim(this.uiLayers.findItem("_rbl_rank").sprite,animTime,0.5f);
+			Anim(this.uiLayers.findItem("_rbl_rank").node,animTime,0.5f);
 			animTime+=0.2f;
 			Anim(scoreRank,animTime,0.5f);
 			animTime+=0.2f;
-			Anim(this.uiLayers.findItem("bg_battle_02").sprite,animTime,0.5f);
+			Anim(this.uiLayers.findItem("bg_battle_02").node,animTime,0.5f);
 			animTime+=0.2f;
 			Anim(spriteAvatar,animTime,0.5f);
 			animTime+=0.2f;
 			Anim(this.labels[6],animTime,0.5f);
-			this.uiLayers.findItem("rbl_lvup").sprite.e(false);
+			this.uiLayers.findItem("rbl_lvup").node.e(false);
 			animTime+=0.2f;
 		}catch(Exception e){
 			
@@ -481,7 +481,7 @@ public final class ResultScene extends BaseScene
 		//経験値UIバー
 try{
 
-		org.cocos2d.f.g level = this.uiLayers.findItem("gage_pc_exp").sprite;
+		org.cocos2d.f.g level = this.uiLayers.findItem("gage_pc_exp").node;
 		level.a(0.0f, 1.0f);
 		level.d(level.u().a-level.r().a/2,level.u().b+3);
 		// The bar starts at the fill from before the battle. After animTime it moves toward
@@ -529,10 +529,10 @@ try{
 		//総合ランク
 		Anim(labels[4],animTime,0.5f);
 
-		this.uiLayers.findItem("rbl_lvup").sprite.e(false);
+		this.uiLayers.findItem("rbl_lvup").node.e(false);
 		if(lvup){
 			// Waits 1.0 plus animTime-0.2 before the level-up sequence starts.
-			this.uiLayers.findItem("rbl_lvup").sprite.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.b.d(1.0f), org.cocos2d.a.c.b.d(animTime-0.2f), org.cocos2d.a.b.e.f(),org.cocos2d.a.c.k.a(org.cocos2d.a.c.d.d(0.9f),
+			this.uiLayers.findItem("rbl_lvup").node.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.b.d(1.0f), org.cocos2d.a.c.b.d(animTime-0.2f), org.cocos2d.a.b.e.f(),org.cocos2d.a.c.k.a(org.cocos2d.a.c.d.d(0.9f),
 					org.cocos2d.a.c.g.a(0.9f, org.cocos2d.j.c.b(0,100)))));
 		}
 
@@ -548,9 +548,9 @@ try{
 	}
 	
 	@Override
-	public final boolean onTouchMoved(MotionEvent aEvent)
+	public final boolean d(MotionEvent aEvent)
 	{
-		super.onTouchMoved(aEvent);
+		super.d(aEvent);
 		org.cocos2d.j.c pos = org.cocos2d.j.c
 				.b(aEvent.getX(), aEvent.getY());
 		org.cocos2d.f.b.a().a(pos);
@@ -559,9 +559,9 @@ try{
 	}
 	
 	@Override
-	public final boolean onTouchEnded(MotionEvent aEvent)
+	public final boolean c(MotionEvent aEvent)
 	{
-		super.onTouchEnded(aEvent);
+		super.c(aEvent);
 		org.cocos2d.j.c pos = org.cocos2d.j.c
 				.b(aEvent.getX(), aEvent.getY());
 		org.cocos2d.f.b.a().a(pos);
@@ -570,9 +570,9 @@ try{
 	}
 
 	@Override
-	public final boolean onTouchCancelled(MotionEvent aEvent)
+	public final boolean b(MotionEvent aEvent)
 	{
-		super.onTouchCancelled(aEvent);
+		super.b(aEvent);
 		org.cocos2d.j.c pos = org.cocos2d.j.c
 				.b(aEvent.getX(), aEvent.getY());
 		org.cocos2d.f.b.a().a(pos);

@@ -109,9 +109,9 @@ public final class RewardLayer extends BaseScene {
 	}
 
 	@Override
-	public final void onEvent(final Object sender, final String message) {
+	public final void a(final Object sender, final String message) {
 		try {
-			super.onEvent(sender, message);
+			super.a(sender, message);
 			if (isBusy())
 				return;
 			if (message.equals("BACK")) {

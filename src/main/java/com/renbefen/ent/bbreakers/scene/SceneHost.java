@@ -8,7 +8,7 @@ import com.renbefen.ent.bbreakers.scene2.ScaledLayer;
 public final class SceneHost extends ScaledLayer {
 	public SceneHost()
 	{
-		addLayer(new OptionScene(this));
+		b(new OptionScene(this));
 	}
 
 }

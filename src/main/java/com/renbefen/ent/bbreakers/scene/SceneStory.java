@@ -167,24 +167,24 @@ public final class SceneStory extends BaseScene {
 	}
 
 	@Override
-	public boolean onTouchDown(MotionEvent event) {
-		super.onTouchDown(event);
+	public boolean a(MotionEvent event) {
+		super.a(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(),event.getY()));
 		touchTime=System.currentTimeMillis()+500;
 		return true;
 	}
 
 	@Override
-	public boolean onTouchUp(MotionEvent event) {
-		super.onTouchUp(event);
+	public boolean c(MotionEvent event) {
+		super.c(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(),event.getY()));
 		touchTime=-1;
 		return true;
 	}
 
 	@Override
-	public boolean onTouchCancel(MotionEvent event) {
-		super.onTouchCancel(event);
+	public boolean d(MotionEvent event) {
+		super.d(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(),event.getY()));
 		waiting=false;
 		touchTime=-1;
@@ -192,8 +192,8 @@ public final class SceneStory extends BaseScene {
 	}
 
 	@Override
-	public boolean onTouchMove(MotionEvent event) {
-		super.onTouchMove(event);
+	public boolean b(MotionEvent event) {
+		super.b(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(),event.getY()));
 		return true;
 	}

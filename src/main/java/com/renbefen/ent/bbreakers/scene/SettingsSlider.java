@@ -84,7 +84,7 @@ public final class SettingsSlider {
 	public final boolean onTouchAt(final int screenX, final int screenY) {
 		boolean tx = false;
 		// Magic Number
-		if (CollisionUtils.isWithinRange(screenX, screenY, 1920 / 64, 1920
+		if (CollisionUtils.rectsOverlap(screenX, screenY, 1920 / 64, 1920
 				/ 64, this.sliderX - this.width / 2, this.sliderY, this.width,
 				60)) {
 			tx = true;

@@ -274,7 +274,7 @@ public final class ShopScene extends BaseScene {
 		lastScrollPos = -1;
 		selectedRow = -1;
 		scrollOffset = 0;
-		this.uiBuilder.findItem("v44y3ryb").view.d(listOrigin.a, listOrigin.b + scrollOffset);
+		this.uiBuilder.findItem("v44y3ryb").node.d(listOrigin.a, listOrigin.b + scrollOffset);
 		BenchmarkTimer timer = new BenchmarkTimer();
 		timer.start();
 		for (short i = 0; i < rowCount; i++) {
@@ -523,11 +523,11 @@ public final class ShopScene extends BaseScene {
 	}
 
 	@Override
-	public final void onMessage(Object sender, String message) {
+	public final void a(Object sender, String message) {
 		// super.onMessage runs first, and isBusy blocks everything after it. Any exception below
 		// is swallowed, so the steps done before it stay applied.
 		try {
-			super.onMessage(sender, message);
+			super.a(sender, message);
 			if (isBusy()) {
 				return;
 			}
@@ -946,60 +946,60 @@ public final class ShopScene extends BaseScene {
 				this.uiBuilder.setButtonImage("bmaterial", "ui/btn_kind_mate.png");
 			}
 
-			ScaleButton btnA = ((ScaleButton) this.uiBuilder.findItem("buy").view);
-			ScaleButton btnB = ((ScaleButton) this.uiBuilder.findItem("sell").view);
-			ScaleButton btnC = ((ScaleButton) this.uiBuilder.findItem("create").view);
-			btnA.a(AssetLoader.loadImage("ui/btn_shop_create.png"));
-			btnB.a(AssetLoader.loadImage("ui/btn_shop_sell.png"));
-			btnC.a(AssetLoader.loadImage("ui/btn_special.png"));
+			ScaleButton btnA = ((ScaleButton) this.uiBuilder.findItem("buy").node);
+			ScaleButton btnB = ((ScaleButton) this.uiBuilder.findItem("sell").node);
+			ScaleButton btnC = ((ScaleButton) this.uiBuilder.findItem("create").node);
+			btnA.setNormalImage(AssetLoader.loadImage("ui/btn_shop_create.png"));
+			btnB.setNormalImage(AssetLoader.loadImage("ui/btn_shop_sell.png"));
+			btnC.setNormalImage(AssetLoader.loadImage("ui/btn_special.png"));
 
 			if (shopMode == 0) {
-				btnA.a(AssetLoader.loadImage("ui/btn_shop_create_h.png"));
+				btnA.setNormalImage(AssetLoader.loadImage("ui/btn_shop_create_h.png"));
 
 			}
 			if (shopMode == 1) {
-				btnB.a(AssetLoader.loadImage("ui/btn_shop_sell_h.png"));
+				btnB.setNormalImage(AssetLoader.loadImage("ui/btn_shop_sell_h.png"));
 			}
 			if (shopMode == 2) {
-				btnC.a(AssetLoader.loadImage("ui/btn_special_h.png"));
+				btnC.setNormalImage(AssetLoader.loadImage("ui/btn_special_h.png"));
 			}
 			if (shopMode == 2) {
-				this.uiBuilder.findItem("gto1tpln").view.e(false);
-				this.uiBuilder.findItem("loio5hxy").view.e(true);
-				this.uiBuilder.findItem("all").view.e(false);
-				this.uiBuilder.findItem("weapon").view.e(false);
-				this.uiBuilder.findItem("bguard").view.e(false);
-				this.uiBuilder.findItem("bshield").view.e(false);
-				this.uiBuilder.findItem("baccessory").view.e(false);
-				this.uiBuilder.findItem("bmaterial").view.e(false);
-				this.uiBuilder.findItem("cdy1jqo2").view.e(true);
-				this.uiBuilder.findItem("gurkeout").view.e(true);
-				this.uiBuilder.findItem("rghpngtd").view.e(true);
-				this.uiBuilder.findItem("2xe5pjxo").view.e(true);
-				this.uiBuilder.findItem("l011hym2").view.e(false);
-				this.uiBuilder.findItem("reward").view.e(true);
-				this.uiBuilder.findItem("purchase").view.e(true);
-				this.uiBuilder.findItem("pext").view.e(true);
+				this.uiBuilder.findItem("gto1tpln").node.e(false);
+				this.uiBuilder.findItem("loio5hxy").node.e(true);
+				this.uiBuilder.findItem("all").node.e(false);
+				this.uiBuilder.findItem("weapon").node.e(false);
+				this.uiBuilder.findItem("bguard").node.e(false);
+				this.uiBuilder.findItem("bshield").node.e(false);
+				this.uiBuilder.findItem("baccessory").node.e(false);
+				this.uiBuilder.findItem("bmaterial").node.e(false);
+				this.uiBuilder.findItem("cdy1jqo2").node.e(true);
+				this.uiBuilder.findItem("gurkeout").node.e(true);
+				this.uiBuilder.findItem("rghpngtd").node.e(true);
+				this.uiBuilder.findItem("2xe5pjxo").node.e(true);
+				this.uiBuilder.findItem("l011hym2").node.e(false);
+				this.uiBuilder.findItem("reward").node.e(true);
+				this.uiBuilder.findItem("purchase").node.e(true);
+				this.uiBuilder.findItem("pext").node.e(true);
 			} else {
-				this.uiBuilder.findItem("gto1tpln").view.e(true);
-				this.uiBuilder.findItem("loio5hxy").view.e(false);
-				this.uiBuilder.findItem("all").view.e(true);
-				this.uiBuilder.findItem("weapon").view.e(true);
-				this.uiBuilder.findItem("bguard").view.e(true);
-				this.uiBuilder.findItem("bshield").view.e(true);
-				this.uiBuilder.findItem("baccessory").view.e(true);
-				this.uiBuilder.findItem("bmaterial").view.e(true);
-				this.uiBuilder.findItem("cdy1jqo2").view.e(true);
-				this.uiBuilder.findItem("gurkeout").view.e(true);
-				this.uiBuilder.findItem("rghpngtd").view.e(true);
-				this.uiBuilder.findItem("2xe5pjxo").view.e(true);
-				this.uiBuilder.findItem("l011hym2").view.e(true);
-				this.uiBuilder.findItem("reward").view.e(false);
-				this.uiBuilder.findItem("purchase").view.e(false);
-				this.uiBuilder.findItem("pext").view.e(false);
+				this.uiBuilder.findItem("gto1tpln").node.e(true);
+				this.uiBuilder.findItem("loio5hxy").node.e(false);
+				this.uiBuilder.findItem("all").node.e(true);
+				this.uiBuilder.findItem("weapon").node.e(true);
+				this.uiBuilder.findItem("bguard").node.e(true);
+				this.uiBuilder.findItem("bshield").node.e(true);
+				this.uiBuilder.findItem("baccessory").node.e(true);
+				this.uiBuilder.findItem("bmaterial").node.e(true);
+				this.uiBuilder.findItem("cdy1jqo2").node.e(true);
+				this.uiBuilder.findItem("gurkeout").node.e(true);
+				this.uiBuilder.findItem("rghpngtd").node.e(true);
+				this.uiBuilder.findItem("2xe5pjxo").node.e(true);
+				this.uiBuilder.findItem("l011hym2").node.e(true);
+				this.uiBuilder.findItem("reward").node.e(false);
+				this.uiBuilder.findItem("purchase").node.e(false);
+				this.uiBuilder.findItem("pext").node.e(false);
 			}
 			// The "all" tab stays hidden in every mode.
-			this.uiBuilder.findItem("all").view.e(false);
+			this.uiBuilder.findItem("all").node.e(false);
 			releaseResources();
 			// Assigned last, so the releaseResources pass above still sees the old category.
 			category = newCategory;
@@ -1120,7 +1120,7 @@ public final class ShopScene extends BaseScene {
 	public final void initialize() {
 		Tracker.logFormatted("%s",  "SceneShop");
 		SoundManager.playRandomVoice(39, 40);
-		a(-3);
+		showResult(-3);
 		a(AssetLoader.loadImage("ui/_bg_shop_mask.png"), -1);
 		// Loaded first, because every findItem and addChildCentered below reads this layout.
 		uiBuilder.load(this, "ショップ.csv", "ui");
@@ -1129,7 +1129,7 @@ public final class ShopScene extends BaseScene {
 		this.dialog.showMode(4);
 		this.dialog.addCountButtons();
 		// Kept so the scroll bar can be placed relative to its original position.
-		this.listOrigin = this.uiBuilder.findItem("v44y3ryb").view.u();
+		this.listOrigin = this.uiBuilder.findItem("v44y3ryb").node.u();
 		this.moneyLabel = org.cocos2d.f.c.a("　", org.cocos2d.j.e.a(), org.cocos2d.f.e.LEFT, "", 20.0F);
 		this.uiBuilder.addChildCentered("a0eef5vl", this.moneyLabel);
 		this.moneyLabel.c(0x5A, 0);
@@ -1176,7 +1176,7 @@ public final class ShopScene extends BaseScene {
 		this.setCategory(category);
 
 		this.ensureBoard();
-		this.uiBuilder.findItem("all").view.e(false);
+		this.uiBuilder.findItem("all").node.e(false);
 		this.dirty = true;
 		// Ownership of 505 and 506 is kept in flags 61 and 62; the count is forced back to 1
 		// whenever the flag is set.
@@ -1196,11 +1196,11 @@ public final class ShopScene extends BaseScene {
 	 * holds.
 	 */
 	@Override
-	public final boolean onTouchDown(MotionEvent event) {
-		super.onTouchDown(event);
+	public final boolean a(MotionEvent event) {
+		super.a(event);
 		org.cocos2d.j.c raw = org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
-		raw.a = (float) this.viewport.toLogicalX(raw.a);
-		raw.b = (float) this.viewport.toLogicalY(raw.b);
+		raw.a = (float) this.viewport.toDesignX(raw.a);
+		raw.b = (float) this.viewport.toDesignY(raw.b);
 		this.touchPoint = raw;
 		this.touchTime = System.currentTimeMillis();
 		if (dialog == null || dialog.background.y()) {
@@ -1220,21 +1220,21 @@ public final class ShopScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchCancel(MotionEvent event) {
+	public final boolean b(MotionEvent event) {
 		// Clearing touchPoint ends any pending tap and lets refreshDetails show the description
 		// again.
-		super.onTouchCancel(event);
+		super.b(event);
 		org.cocos2d.j.c raw = org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		this.touchPoint = null;
 		return true;
 	}
 
 	@Override
-	public final boolean onTouchRelease(MotionEvent event) {
-		super.onTouchRelease(event);
+	public final boolean c(MotionEvent event) {
+		super.c(event);
 		org.cocos2d.j.c raw = org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
-		raw.a = (float) this.viewport.toLogicalX(raw.a);
-		raw.b = (float) this.viewport.toLogicalY(raw.b);
+		raw.a = (float) this.viewport.toDesignX(raw.a);
+		raw.b = (float) this.viewport.toDesignY(raw.b);
 		if (dialog != null && !dialog.background.y()) {
 			// The partial scroll past a row boundary, which shifts all tap boxes. At scroll 0 it
 			// is 52, so the selected-row box starts at y=348.
@@ -1271,11 +1271,11 @@ public final class ShopScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchMove(MotionEvent event) {
-		super.onTouchMove(event);
+	public final boolean d(MotionEvent event) {
+		super.d(event);
 		org.cocos2d.j.c raw = org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
-		raw.a = (float) this.viewport.toLogicalX(raw.a);
-		raw.b = (float) this.viewport.toLogicalY(raw.b);
+		raw.a = (float) this.viewport.toDesignX(raw.a);
+		raw.b = (float) this.viewport.toDesignY(raw.b);
 		// Dragging works only while no item is selected. selectedItemId returns to -1 on dialog_ok
 		// and on the closing branch of dialog_no.
 		if (selectedItemId == -1) {
@@ -1302,7 +1302,7 @@ public final class ShopScene extends BaseScene {
 			// 10 rows, an offset of 525 places the bar at -165, half the 330 span.
 			if (rowCount > 1) {
 				scrollOffset = (short) (offset / scrollScale());
-				this.uiBuilder.findItem("v44y3ryb").view.d(listOrigin.a, listOrigin.b + scrollOffset);
+				this.uiBuilder.findItem("v44y3ryb").node.d(listOrigin.a, listOrigin.b + scrollOffset);
 			}
 			dirty = true;
 		}

@@ -150,9 +150,9 @@ public final class ShopScene2 extends BaseScene {
 	}
 
 	@Override
-	public final void onButtonEvent(Object sender, String name) {
+	public final void a(Object sender, String name) {
 		try {
-			super.onButtonEvent(sender, name);
+			super.a(sender, name);
 
 			if (!isBusy()) {
 				if (name.equals("dialog_yes")) {
@@ -245,11 +245,11 @@ public final class ShopScene2 extends BaseScene {
 	@Override
 	public final void update() { }
 	@Override
-	public final boolean onTouchBegan(MotionEvent touchEvent) { super.onTouchBegan(touchEvent); org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(touchEvent.getX(), touchEvent.getY())); return true; }
+	public final boolean a(MotionEvent touchEvent) { super.a(touchEvent); org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(touchEvent.getX(), touchEvent.getY())); return true; }
 	@Override
-	public final boolean onTouchMoved(MotionEvent touchEvent) { super.onTouchMoved(touchEvent); org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(touchEvent.getX(), touchEvent.getY())); return true; }
+	public final boolean d(MotionEvent touchEvent) { super.d(touchEvent); org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(touchEvent.getX(), touchEvent.getY())); return true; }
 	@Override
-	public final boolean onTouchEnded(MotionEvent touchEvent) { super.onTouchEnded(touchEvent); org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(touchEvent.getX(), touchEvent.getY())); return true; }
+	public final boolean c(MotionEvent touchEvent) { super.c(touchEvent); org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(touchEvent.getX(), touchEvent.getY())); return true; }
 	@Override
-	public final boolean onTouchCancelled(MotionEvent touchEvent) { super.onTouchCancelled(touchEvent); org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(touchEvent.getX(), touchEvent.getY())); return true; }
+	public final boolean b(MotionEvent touchEvent) { super.b(touchEvent); org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(touchEvent.getX(), touchEvent.getY())); return true; }
 }

@@ -69,10 +69,10 @@ public final class SplashScene extends BaseScene {
 	}
 
 	@Override
-    public final boolean onTouchBegan(MotionEvent event) {
+    public final boolean a(MotionEvent event) {
         // Every touch phase calls the superclass first, then passes the raw event coordinates to
         // org.cocos2d.f.b.a(). It always reports the touch as handled.
-        super.onTouchBegan(event);
+        super.a(event);
         float x = event.getX();
         float y = event.getY();
         org.cocos2d.j.c point = org.cocos2d.j.c.b(x, y);
@@ -81,8 +81,8 @@ public final class SplashScene extends BaseScene {
     }
 
     @Override
-    public final boolean onTouchMoved(MotionEvent event) {
-        super.onTouchMoved(event);
+    public final boolean d(MotionEvent event) {
+        super.d(event);
         float x = event.getX();
         float y = event.getY();
         org.cocos2d.j.c point = org.cocos2d.j.c.b(x, y);
@@ -91,8 +91,8 @@ public final class SplashScene extends BaseScene {
     }
 
     @Override
-    public final boolean onTouchEnded(MotionEvent event) {
-    	super.onTouchEnded(event);
+    public final boolean c(MotionEvent event) {
+    	super.c(event);
         float x = event.getX();
         float y = event.getY();
         org.cocos2d.j.c point = org.cocos2d.j.c.b(x, y);
@@ -101,8 +101,8 @@ public final class SplashScene extends BaseScene {
     }
 
     @Override
-    public final boolean onTouchCancelled(MotionEvent event) {
-        super.onTouchCancelled(event);
+    public final boolean b(MotionEvent event) {
+        super.b(event);
         float x = event.getX();
         float y = event.getY();
         org.cocos2d.j.c point = org.cocos2d.j.c.b(x, y);

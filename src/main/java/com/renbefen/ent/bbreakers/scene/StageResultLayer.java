@@ -104,10 +104,10 @@ protected StageResultLayer(BattleScene layer) {
 	 * メッセージを受け取った
 	 */
 	@Override
-		public final void onMessage( Object sender, String value ) {
+		public final void a( Object sender, String value ) {
 
 			try{
-				super.onMessage(sender, value);
+				super.a(sender, value);
 
 				// シーン遷移中は動かないようにする
 				if ((!isBusy())) {
@@ -133,7 +133,7 @@ protected StageResultLayer(BattleScene layer) {
 							messageBox.fadeOut( );
 
 							// OKボタンを触れるようにする
-							buttonGroup.findItem( "OK").sprite.e( true );
+							buttonGroup.findItem( "OK").node.e( true );
 						}catch(Exception e){}
 					}
 
@@ -190,8 +190,8 @@ protected StageResultLayer(BattleScene layer) {
 
 									// すべての配置要素をフェードアウトさせる
 									for (Actor item : (List<Actor>) buttonGroup.items){
-										if (item != null && item.sprite != null) {
-											item.sprite.l( );
+										if (item != null && item.node != null) {
+											item.node.l( );
 										}
 									}
 								} else {
@@ -245,10 +245,10 @@ protected StageResultLayer(BattleScene layer) {
 	 * タッチを開始した
 	 */
 	@Override
-		public final boolean onTouchBegan( MotionEvent event ) {
+		public final boolean a( MotionEvent event ) {
 
 			// Returning true consumes the touch after its position has been forwarded.
-			super.onTouchBegan(event);
+			super.a(event);
 
 
 			// タッチされた座標を渡す
@@ -406,14 +406,14 @@ protected StageResultLayer(BattleScene layer) {
 			try{
 				windowSprite = AssetLoader.loadImage("story/window.png");
 				windowSprite.b(org.cocos2d.j.c.a(0.0F, -200.0F));
-				addChild(windowSprite, 2);
+				a(windowSprite, 2);
 				// This is the description area, 400x180 and left-aligned. highlightSlot replaces
 				// its text.
 				resultLabel = org.cocos2d.f.c.a("", org.cocos2d.j.e.a(400.0F, 180.0F), org.cocos2d.f.e.LEFT, "", 16.0F);
 				resultLabel.b(windowSprite.u());
 				resultLabel.c(0.0F, -10.0F);
 				resultLabel.a(org.cocos2d.j.g.k);
-				addChild(resultLabel, 3);
+				a(resultLabel, 3);
 			}catch(Exception e){}
 
 			// リザルト結果をつける
@@ -471,7 +471,7 @@ protected StageResultLayer(BattleScene layer) {
 				// 所持資金にボーナスを加える
 				org.cocos2d.f.c stageResultLabel = org.cocos2d.f.c.a(((int)(bonusScore)) + "", org.cocos2d.j.e.a(180.0F, 80.0F), org.cocos2d.f.e.RIGHT, "", 24.0F);
 				stageResultLabel.b(buttonGroup.getPosition( "rbl_result_getmoney", 240, 5));
-				addChild(stageResultLabel, 3);
+				a(stageResultLabel, 3);
 				// The label and the stored total both use the truncated value after every
 				// adjustment.
 				SaveManager.saveData[15] = (int)(bonusScore + SaveManager.saveData[15]);
@@ -492,14 +492,14 @@ protected StageResultLayer(BattleScene layer) {
 			try{
 				// 会話ボックスを作って配置する
 				messageBox = new DialogWindow(this);
-				addChild(messageBox.background, 3);
+				a(messageBox.background, 3);
 
 				// 新ステージ出現時で次のステージが存在する場合、ボタンを押せなくする
 				if ((showNewStage)) {
 					// OK stays disabled until the announcements end. It is re-enabled either by
 					// dialog_no or when ensureBoard finds no more items.
 					if ((stage.stageId + 1 <= 19)) {
-						buttonGroup.findItem( "OK").sprite.e( false );
+						buttonGroup.findItem( "OK").node.e( false );
 					}
 				}
 			}catch(Exception e){}
@@ -516,8 +516,8 @@ protected StageResultLayer(BattleScene layer) {
 	 * タッチを動かした
 	 */
 	@Override
-		public final boolean onTouchMoved( MotionEvent event ) {
-			super.onTouchMoved(event);
+		public final boolean d( MotionEvent event ) {
+			super.d(event);
 
 			// タッチされた座標を渡す
 			org.cocos2d.f.b.a().a( org.cocos2d.j.c.b(event.getX( ), event.getY( )));
@@ -530,10 +530,10 @@ protected StageResultLayer(BattleScene layer) {
 	 * タッチが終了した（離した）
 	 */
 	@Override
-		public final boolean onTouchEnded(MotionEvent event) {
+		public final boolean c(MotionEvent event) {
 
 
-			super.onTouchEnded(event);
+			super.c(event);
 
 
 			// タッチされた座標を渡す
@@ -547,9 +547,9 @@ protected StageResultLayer(BattleScene layer) {
 	 * タッチがキャンセルされた
 	 */
 	@Override
-		public final boolean onTouchCancelled( MotionEvent event ) {
+		public final boolean b( MotionEvent event ) {
 
-			super.onTouchCancelled(event);
+			super.b(event);
 
 			// タッチされた座標を渡す
 			org.cocos2d.f.b.a().a( org.cocos2d.j.c.b(event.getX( ), event.getY( )));
@@ -595,7 +595,7 @@ protected StageResultLayer(BattleScene layer) {
 			try{
 				// 他のアイテムマスを非選択状態にする
 				for (int i = 0; i < rewardSlots.length; i++){
-					org.cocos2d.f.g sprite = buttonGroup.findItem( ( "T" + (i +1))).sprite;
+					org.cocos2d.f.g sprite = buttonGroup.findItem( ( "T" + (i +1))).node;
 
 					// 選択状態にするアイテムマスなら
 					if ((i == touchedIndex)) {
@@ -663,7 +663,7 @@ protected StageResultLayer(BattleScene layer) {
 				}
 
 				// OKボタンを触れるようにする
-				buttonGroup.findItem( "OK").sprite.e( true );
+				buttonGroup.findItem( "OK").node.e( true );
 
 				// 会話ボックスを消す
 				messageBox.fadeOut( );

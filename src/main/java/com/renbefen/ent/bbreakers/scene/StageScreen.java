@@ -14,6 +14,6 @@ public final class StageScreen extends ScaledLayer {
 	 */
 	public StageScreen(final int stage, final int index) {
 		this.index = index;
-		addChild(new EquipLayer(this, stage));
+		b(new EquipLayer(this, stage));
 	}
 }

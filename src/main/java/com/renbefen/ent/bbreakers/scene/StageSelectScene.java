@@ -12,10 +12,10 @@ import com.renbefen.ent.bbreakers.ItemTable;
 import com.renbefen.ent.bbreakers.MainActivity;
 import com.renbefen.ent.bbreakers.R;
 import com.renbefen.ent.bbreakers.SaveManager;
-import com.renbefen.ent.bbreakers.ScaleConfig.BaseScene;
-import com.renbefen.ent.bbreakers.ScaleConfig.DialogWindow;
-import com.renbefen.ent.bbreakers.ScaleConfig.LayoutLoader;
-import com.renbefen.ent.bbreakers.ScaleConfig.SoundManager;
+import com.renbefen.ent.bbreakers.scene2.BaseScene;
+import com.renbefen.ent.bbreakers.scene2.DialogWindow;
+import com.renbefen.ent.bbreakers.scene2.LayoutLoader;
+import com.renbefen.ent.bbreakers.scene2.SoundManager;
 import com.renbefen.ent.bbreakers.ScoreCalculator;
 import com.renbefen.ent.bbreakers.StageData;
 import com.renbefen.ent.bbreakers.StringResources;
@@ -103,7 +103,7 @@ public final class StageSelectScene extends BaseScene {
 		SoundManager.playBgm(1);
 		GameSettings.pendingRewardId = -1;
 		showResult(-3);
-		addChild(AssetLoader.loadImage("ui/_bg_stage_mask.png"), -1);
+		a(AssetLoader.loadImage("ui/_bg_stage_mask.png"), -1);
 		layout.load(this, "ステージ.csv", "ui");
 
 		// Panels sit 210 apart, at y = 175, -35, -245, -455 and -665. scrollPages moves them by
@@ -111,7 +111,7 @@ public final class StageSelectScene extends BaseScene {
 		for (int p = 0; p < 5; p++) {
 			stagePages[p] = new AreaPanel(this, p + 1);
 			stagePages[p].areaIcon.d(0.0F, 175 - p * 210);
-			addChild(stagePages[p].areaIcon, -2);
+			a(stagePages[p].areaIcon, -2);
 		}
 		updateArrows();
 		updateItemIcons();
@@ -144,7 +144,7 @@ public final class StageSelectScene extends BaseScene {
 
 		messageBox = new DialogWindow(this);
 		messageBox.reset();
-		addChild(messageBox.background, 9);
+		a(messageBox.background, 9);
 
 		if (GameSettings.gamePaused) {
 			if (BluetoothManager.instance.getConnectState() == 2) {
@@ -178,7 +178,7 @@ public final class StageSelectScene extends BaseScene {
 				// Slots sit 140 apart, at y = 200, 60, -80 and so on. This matches the 140 step in
 				// scrollPages and the touch rows in onTouchUp.
 				slot.icon.d(480.0F, 200 - i * 140);
-				addChild(slot.icon, -2);
+				a(slot.icon, -2);
 				slot.lockIcon = AssetLoader.loadImage("ui/_bg_status_04.png");
 				slot.lockIcon.e(false);
 				slot.lockIcon.d(slot.icon.r().a / 2.0F, slot.icon.r().b / 2.0F);
@@ -654,9 +654,9 @@ public final class StageSelectScene extends BaseScene {
 	}
 
 	@Override
-	public final void onMessage(Object sender, String data) {
+	public final void a(Object sender, String data) {
 		try {
-			super.onMessage(sender, data);
+			super.a(sender, data);
 			if (isBusy()) {
 				return;
 			}
@@ -794,8 +794,8 @@ public final class StageSelectScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchDown(MotionEvent event) {
-		super.onTouchDown(event);
+	public final boolean a(MotionEvent event) {
+		super.a(event);
 		org.cocos2d.j.c point = org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		point.a = (float) MainMenuScene.instance.toDesignX(point.a);
 		point.b = (float) MainMenuScene.instance.toDesignY(point.b);
@@ -821,7 +821,7 @@ public final class StageSelectScene extends BaseScene {
 			loadingLabel = org.cocos2d.f.c.a(StringResources.getString( R.string.c_loadingwait2), org.cocos2d.j.e.b(), org.cocos2d.f.e.CENTER, "", 24.0F);
 			loadingLabel.c(0.0F, 0.0F);
 			loadingLabel.a(org.cocos2d.a.c.a_2.a(1000.0F, 1000));
-			addChild(loadingLabel, 1);
+			a(loadingLabel, 1);
 		} else {
 			chapter = SaveManager.saveData[151];
 			episode = SaveManager.saveData[150];
@@ -831,16 +831,16 @@ public final class StageSelectScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchMove(MotionEvent event) {
-		super.onTouchMove(event);
+	public final boolean b(MotionEvent event) {
+		super.b(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		touchPoint = org.cocos2d.j.c.a();
 		return true;
 	}
 
 	@Override
-	public final boolean onTouchUp(MotionEvent event) {
-		super.onTouchUp(event);
+	public final boolean c(MotionEvent event) {
+		super.c(event);
 
 		if (scrollTimer > 0 || moveTimer > 0) {
 			return true;
@@ -872,8 +872,8 @@ public final class StageSelectScene extends BaseScene {
 	}
 
 	@Override
-	public final boolean onTouchCancel(MotionEvent event) {
-		super.onTouchCancel(event);
+	public final boolean d(MotionEvent event) {
+		super.d(event);
 		return true;
 	}
 

@@ -20,7 +20,7 @@ public final class StoryScene extends ScaledLayer
     public String storyId;
     public org.cocos2d.f.i overlaySprite;
     public org.cocos2d.f.i dialogSprite;
-    public org.cocos2d.f.c choiceLabel;
+    public org.cocos2d.f.c stageTitleLabel;
     public org.cocos2d.f.f actionLayer;
     public org.cocos2d.f.f comboLabel;
     int cellX;
@@ -46,7 +46,7 @@ public final class StoryScene extends ScaledLayer
     PlayerCharacter textMover = null;
     PlayerCharacter nameMover = null;
     protected int storyMode = 0;
-    public org.cocos2d.f.i[] SPRITES = new org.cocos2d.f.i[100];
+    public org.cocos2d.f.i[] sprites = new org.cocos2d.f.i[100];
     protected org.cocos2d.f.c[] LABELS = new org.cocos2d.f.c[10];
     protected final float[] alphas = new float[100];
     protected boolean isTouchable = false;
@@ -89,32 +89,32 @@ public final class StoryScene extends ScaledLayer
      */
     private void setCharacterSprite(String name, boolean show)
     {
-        if (SPRITES[16] != null)
+        if (sprites[16] != null)
         {
             // The sprite is rebuilt only when its texture differs from the one loaded for name, so
             // repeating the same portrait keeps the existing node.
-            if (SPRITES[16].e() != AssetLoader.loadTexture(name))
+            if (sprites[16].e() != AssetLoader.loadTexture(name))
             {
-                SPRITES[16].l();
+                sprites[16].l();
                 // Captured before the old sprite is released so the replacement inherits its
                 // position, visibility and order.
-                org.cocos2d.j.c position = SPRITES[16].u();
-                boolean visible = SPRITES[16].y();
-                int zOrder = SPRITES[16].c();
-                SPRITES[16].C();
-                SPRITES[16] = AssetLoader.loadImage(name);
-                SPRITES[16].b(position);
-                SPRITES[16].e(visible);
-                SPRITES[16].a(zOrder);
-                a(SPRITES[16], 4);
+                org.cocos2d.j.c position = sprites[16].u();
+                boolean visible = sprites[16].y();
+                int zOrder = sprites[16].c();
+                sprites[16].C();
+                sprites[16] = AssetLoader.loadImage(name);
+                sprites[16].b(position);
+                sprites[16].e(visible);
+                sprites[16].a(zOrder);
+                a(sprites[16], 4);
             }
 
             // show forces the portrait visible at 255 even when the texture did not change; with
             // show false its visibility is left as it was.
             if (show)
             {
-                SPRITES[16].e(true);
-                SPRITES[16].a(255);
+                sprites[16].e(true);
+                sprites[16].a(255);
             }
         }
     }
@@ -126,8 +126,8 @@ public final class StoryScene extends ScaledLayer
         if (!animating)
         {
             animating = true;
-            SPRITES[15].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.d.d(0.3f), org.cocos2d.a.b.c.f()));
-            SPRITES[16].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.d.d(0.3f), org.cocos2d.a.b.c.f()));
+            sprites[15].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.d.d(0.3f), org.cocos2d.a.b.c.f()));
+            sprites[16].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.d.d(0.3f), org.cocos2d.a.b.c.f()));
         }
     }
 
@@ -221,11 +221,11 @@ public final class StoryScene extends ScaledLayer
                     org.cocos2d.a.c.c.d(0.3f)));
         }
 
-        textMover.d(GameConfig.scaleToUnits(9999.0));
+        textMover.setHitStun(GameConfig.scaleToUnits(9999.0));
         // nameMover is optional; textMover must already be set.
         if (nameMover != null)
         {
-            nameMover.d(GameConfig.scaleToUnits(9999.0));
+            nameMover.setHitStun(GameConfig.scaleToUnits(9999.0));
         }
     }
 
@@ -253,12 +253,12 @@ public final class StoryScene extends ScaledLayer
             // Only animate when the target value changes
             if (alphas[index] != (float) clamped)
             {
-                SPRITES[index].a(org.cocos2d.a.c.i.a(duration, (float) (1.0 - clamped), 1.0f));
+                sprites[index].a(org.cocos2d.a.c.i.a(duration, (float) (1.0 - clamped), 1.0f));
             }
         }
         else
         {
-            SPRITES[index].e((float) (1.0 - clamped));
+            sprites[index].e((float) (1.0 - clamped));
         }
         alphas[index] = (float) clamped;
     }
@@ -269,17 +269,17 @@ public final class StoryScene extends ScaledLayer
         // cover the index as well.
         if (!isEndingMode && index < lines.length)
         {
-            org.cocos2d.a.a_2.a().c(SPRITES[0]);
-            org.cocos2d.a.a_2.a().c(SPRITES[15]);
-            org.cocos2d.a.a_2.a().c(SPRITES[16]);
-            org.cocos2d.a.a_2.a().c(SPRITES[0]);
+            org.cocos2d.a.a_2.a().c(sprites[0]);
+            org.cocos2d.a.a_2.a().c(sprites[15]);
+            org.cocos2d.a.a_2.a().c(sprites[16]);
+            org.cocos2d.a.a_2.a().c(sprites[0]);
 
             LABELS[0].a(lines[index].trim());
             setCharacterSprite("story/" + voiceFiles[index].trim(), false);
             // All three nodes get the same f1/f2 timing so that they stay in step.
-            SPRITES[15].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.b.d(f1), org.cocos2d.a.b.e.f(),
+            sprites[15].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.b.d(f1), org.cocos2d.a.b.e.f(),
                     org.cocos2d.a.c.c.d(0.1f), org.cocos2d.a.c.b.d(f2), org.cocos2d.a.c.d.d(0.1f)));
-            SPRITES[16].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.b.d(f1), org.cocos2d.a.b.e.f(),
+            sprites[16].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.b.d(f1), org.cocos2d.a.b.e.f(),
                     org.cocos2d.a.c.c.d(0.1f), org.cocos2d.a.c.b.d(f2), org.cocos2d.a.c.d.d(0.1f)));
             LABELS[0].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.b.d(f1), org.cocos2d.a.b.e.f(),
                     org.cocos2d.a.c.c.d(0.1f), org.cocos2d.a.c.b.d(f2), org.cocos2d.a.c.d.d(0.1f)));
@@ -288,11 +288,11 @@ public final class StoryScene extends ScaledLayer
 
     public final void showSprite(int index, float f1, org.cocos2d.j.g gVar)
     {
-        SPRITES[index].a(1.0f, 0.5f);
-        SPRITES[index].d(SPRITES[index].u().a + SPRITES[index].r().c() / 2.0f, SPRITES[index].u().b);
-        SPRITES[index].a(gVar);
-        SPRITES[index].a(192);
-        SPRITES[index].e(f1);
+        sprites[index].a(1.0f, 0.5f);
+        sprites[index].d(sprites[index].u().a + sprites[index].r().c() / 2.0f, sprites[index].u().b);
+        sprites[index].a(gVar);
+        sprites[index].a(192);
+        sprites[index].e(f1);
     }
 
     /**
@@ -305,10 +305,10 @@ public final class StoryScene extends ScaledLayer
         waiting = true;
 
         // Slots 15 and 16 are replayed when a fade is in progress or when either one is hidden.
-        if (animating || !SPRITES[15].y() || !SPRITES[16].y())
+        if (animating || !sprites[15].y() || !sprites[16].y())
         {
-            SPRITES[15].a(org.cocos2d.a.c.j.a(org.cocos2d.a.b.e.f(), org.cocos2d.a.c.c.d(0.15f)));
-            SPRITES[16].a(org.cocos2d.a.c.j.a(org.cocos2d.a.b.e.f(), org.cocos2d.a.c.c.d(0.15f)));
+            sprites[15].a(org.cocos2d.a.c.j.a(org.cocos2d.a.b.e.f(), org.cocos2d.a.c.c.d(0.15f)));
+            sprites[16].a(org.cocos2d.a.c.j.a(org.cocos2d.a.b.e.f(), org.cocos2d.a.c.c.d(0.15f)));
         }
         // Cleared so the next fadeInSprites call can run.
         animating = false;
@@ -332,9 +332,9 @@ public final class StoryScene extends ScaledLayer
 
     public final void setSprite(int index, String resName, org.cocos2d.j.c position, int zOrder)
     {
-        SPRITES[index] = AssetLoader.loadImage(resName);
-        SPRITES[index].b(position);
-        a(SPRITES[index], zOrder);
+        sprites[index] = AssetLoader.loadImage(resName);
+        sprites[index].b(position);
+        a(sprites[index], zOrder);
     }
 
     public final void showCharacter(String characterName)
@@ -370,19 +370,19 @@ public final class StoryScene extends ScaledLayer
         if (count <= 0)
         {
             comboLabel.a(org.cocos2d.a.c.d.d(2.0f));
-            SPRITES[25].a(org.cocos2d.a.c.d.d(2.0f));
+            sprites[25].a(org.cocos2d.a.c.d.d(2.0f));
         }
         else
         {
-            SPRITES[25].e(true);
-            SPRITES[25].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.c.d(0.1f)));
+            sprites[25].e(true);
+            sprites[25].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.c.d(0.1f)));
             comboLabel.e(true);
             comboLabel.a(new StringBuilder(String.valueOf(count)).toString());
             comboLabel.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.c.d(0.1f), org.cocos2d.a.c.h.a(0.5f, 5)));
         }
     }
 
-    public final boolean isEnding()
+    public final boolean isBoosted()
     {
         return isEndingMode;
     }
@@ -390,5 +390,13 @@ public final class StoryScene extends ScaledLayer
     public final int getMode()
     {
         return storyMode;
+    }
+
+    /** Records whether the battle layer takes touches; the layer already receives them. */
+    boolean touchEnabled = false;
+
+    public final void setTouchEnabled(boolean enabled)
+    {
+        touchEnabled = enabled;
     }
 }

@@ -33,7 +33,7 @@ public final class TitleScene extends BaseScene {
 		a(titleLabel, 10);
 		titleLabel.c(0.0f, -302.0f);
 		
-		inviteId = (new LicenseKeys()).verifyShortKey(SaveManager.saveData[1]);
+		inviteId = (new LicenseKeys()).generateKey(SaveManager.saveData[1]);
 		checkDone = false;
 	}
 
@@ -65,45 +65,45 @@ public final class TitleScene extends BaseScene {
 			}
 		}
 		
-		if (frameCount == GameConfig.secondsToFrames(0.5)) {
+		if (frameCount == GameConfig.scaleToUnits(0.5)) {
 			MainActivity.getInstance().requestDialog(8);
 		}
-		if (frameCount == GameConfig.secondsToFrames(1.0)) {
+		if (frameCount == GameConfig.scaleToUnits(1.0)) {
 		}
 	}
 
 	@Override
-	public boolean onTouchDown(MotionEvent event) {
-		super.onTouchDown(event);
+	public boolean a(MotionEvent event) {
+		super.a(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		return true;
 	}
 
 	@Override
-	public boolean onTouchUp(MotionEvent event) {
-		super.onTouchUp(event);
+	public boolean c(MotionEvent event) {
+		super.c(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		return true;
 	}
 
 	@Override
-	public boolean onTouchCancel(MotionEvent event) {
-		super.onTouchCancel(event);
+	public boolean d(MotionEvent event) {
+		super.d(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		return true;
 	}
 
 	@Override
-	public boolean onTouchMove(MotionEvent event) {
-		super.onTouchMove(event);
+	public boolean b(MotionEvent event) {
+		super.b(event);
 		org.cocos2d.f.b.a().a(org.cocos2d.j.c.b(event.getX(), event.getY()));
 		return true;
 	}
 
 	@Override
-	public void onButton(Object button, String tag) {
+	public void a(Object button, String tag) {
 		try {
-			super.onButton(button, tag);
+			super.a(button, tag);
 			if (isBusy())
 				return;
 			if (tag.equals("START")) {

@@ -15,8 +15,8 @@ public final class TransitionLayer extends BaseScene {
 	 * タッチなしBaseLayerを作る
 	 */
 	protected TransitionLayer(TransitionScene layer) {
-			owner = layer;
 			super(false);
+			owner = layer;
 		}
 
 	/**

@@ -12,7 +12,7 @@ public final class TransitionScene extends ScaledLayer {
 	 */
 	public TransitionScene( ) {
 		// タッチなしにする
-		setLayer(new TransitionLayer(this));
+		b(new TransitionLayer(this));
 	}
 
 }

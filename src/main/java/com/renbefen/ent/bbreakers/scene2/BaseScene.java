@@ -89,7 +89,7 @@ public abstract class BaseScene extends org.cocos2d.d.a_2
       }
       else
       {
-        setup();
+        initialize();
         started = true;
       }
     }
@@ -98,7 +98,7 @@ public abstract class BaseScene extends org.cocos2d.d.a_2
   }
 
   public abstract void update();
-  public abstract void setup();
+  public abstract void initialize();
   
   public final void replaceScene(org.cocos2d.d.b scene)
   {   

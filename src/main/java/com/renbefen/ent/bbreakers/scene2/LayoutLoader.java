@@ -34,8 +34,8 @@ public final class LayoutLoader
   private void release() {
     for (int i = 0; i < items.size(); i++) {
       if (items.get(i) != null) {
-        if (((Actor)items.get(i)).sprite != null) {
-          ((Actor)items.get(i)).sprite.C();
+        if (((Actor)items.get(i)).node != null) {
+          ((Actor)items.get(i)).node.C();
         }
       }
       items.remove(i);
@@ -60,12 +60,12 @@ public final class LayoutLoader
    * The name must be in items, or findItem returns null and this throws NullPointerException.
    */
   public final org.cocos2d.j.c getPosition(String table, int argOffsetX, int argOffsetY) {
-    return org.cocos2d.j.c.b(findItem(table).sprite.u().a + argOffsetX, findItem(table).sprite.u().b + argOffsetY);
+    return org.cocos2d.j.c.b(findItem(table).node.u().a + argOffsetX, findItem(table).node.u().b + argOffsetY);
   }
   
   /** <h1>LayoutLoader#setButtonImage</h1>ボタンの画像の変更 */
   public final void setButtonImage(String table, String path) {
-    ((ScaleButton)findItem(table).sprite).setNormalImage(AssetLoader.loadImage(path));
+    ((ScaleButton)findItem(table).node).setNormalImage(AssetLoader.loadImage(path));
   }
     
   /** <h1>LayoutLoader#addChildCentered</h1>子を中央に配置 */
@@ -73,7 +73,7 @@ public final class LayoutLoader
   {
     // Places arg2 at half of each r() component of the item's sprite, e.g. 64 and 32 give (32,
     // 16), then adds it at z order 2.
-    g spr = findItem(displayName).sprite;
+    g spr = findItem(displayName).node;
     arg2.b(org.cocos2d.j.c.b((float)(spr.r().a/2.0), (float)(spr.r().b/2.0)));
     spr.a(arg2, 2);
   }
@@ -135,7 +135,7 @@ public final class LayoutLoader
             DebugLog.returnZero();
             str = new StringBuilder(String.valueOf(actor.height));
             DebugLog.returnZero();
-            actor.sprite = btn;
+            actor.node = btn;
           } else if (actor.type.trim().equals("BUTTON2")) {
             // 選択時の画像は「名前_h.拡張子」
             String normal = column[0].trim();
@@ -161,11 +161,11 @@ public final class LayoutLoader
             DebugLog.returnZero();
             str = new StringBuilder(String.valueOf(actor.height));
             DebugLog.returnZero();
-            actor.sprite = selBtn;
+            actor.node = selBtn;
           } else {
             tex.d(actor.x - 240 + tex.r().a/2.0f, 400 - actor.y - tex.r().b/2.0f);
             scene.a(tex, 0);
-            actor.sprite = tex;
+            actor.node = tex;
           }
         }
       }
