@@ -335,17 +335,17 @@ public final class ActionPlannerOne extends EnemyBase {
             // The mode is set only when the count equals 1. Mode 9 then makes getTextureSizeLow
             // and isVisible return false.
             if (this.stateCount[actionId12] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId21) {
             if (this.stateCount[actionId21] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId13) {
             if (this.stateCount[actionId13] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId11) {
@@ -353,7 +353,7 @@ public final class ActionPlannerOne extends EnemyBase {
             // 1.
             SoundManager.playVoiceSlot(21);
             if (this.stateCount[actionId11] == 1) {
-                this.character.setMode(4);
+                this.character.playEnter(4);
             }
         }
     }

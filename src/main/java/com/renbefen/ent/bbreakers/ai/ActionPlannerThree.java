@@ -422,47 +422,47 @@ public final class ActionPlannerThree extends EnemyBase {
         // makes getTextureSizeLow and isVisible return false.
         if (state == actionId11) {
             if (this.stateCount[actionId11] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId12) {
             if (this.stateCount[actionId12] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId14) {
             if (this.stateCount[actionId14] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId23) {
             if (this.stateCount[actionId23] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId25) {
             if (this.stateCount[actionId25] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId27) {
             if (this.stateCount[actionId27] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId29) {
             if (this.stateCount[actionId29] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId31) {
             if (this.stateCount[actionId31] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId33) {
             if (this.stateCount[actionId33] == 1) {
-                this.character.setMode(9);
+                this.character.playEnter(9);
             }
         }
         if (state == actionId15) {
@@ -470,7 +470,7 @@ public final class ActionPlannerThree extends EnemyBase {
             // 1.
             SoundManager.playVoiceSlot(21);
             if (this.stateCount[actionId15] == 1) {
-                this.character.setMode(4);
+                this.character.playEnter(4);
             }
         }
     }

@@ -330,7 +330,7 @@ public final class ActionPlannerTwo extends EnemyBase {
         if (state == actionId11) {
             SoundManager.playVoiceSlot(21);
             if (this.stateCount[actionId11] == 1) {
-                this.character.setMode(4);
+                this.character.playEnter(4);
             }
         }
     }

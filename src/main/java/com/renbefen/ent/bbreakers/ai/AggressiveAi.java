@@ -43,7 +43,7 @@ public final class AggressiveAi extends EnemyBase {
     public boolean getTextureSizeLow() {
         // Character types 8 and 9 never count as attacking, whatever the state.
         final boolean _b;
-        if (character.getType() == 8 || character.getType() == 9) _b = false;
+        if (character.getMode() == 8 || character.getMode() == 9) _b = false;
         else if (state == stateTwelve ||
                 state == stateThirteen ||
                 state == stateFourteen ||
@@ -67,7 +67,7 @@ public final class AggressiveAi extends EnemyBase {
         int _int;
         // Non-attacking states give 0, so getBitmapConfig also gives 0 for them.
         if (getTextureSizeLow()) {
-            attack = enemyData.attack;
+            attack = enemyData.attackPower;
             if (state == stateTwelve) attack *= 1;
             if (state == stateThirteen) attack *= 1;
             if (state == stateFourteen) attack *= 1;
@@ -115,8 +115,8 @@ public final class AggressiveAi extends EnemyBase {
     public boolean isVisible() {
         final boolean _b;
         // Types 8 and 9, and states 6 and twenty, stay hidden even when canAttack is set.
-        if (character.getType() == 8 ||
-                character.getType() == 9 ||
+        if (character.getMode() == 8 ||
+                character.getMode() == 9 ||
                 state == 6 ||
                 state == stateTwenty)
             _b = false;
@@ -239,7 +239,7 @@ public final class AggressiveAi extends EnemyBase {
         if (state == stateNine) actionWeights[stateTwelve] += 10000;
         // This comes after the buff rule that zeroes index 1. A character that is not type 5
         // therefore always gets 20000 there, which beats any forced 10000 step.
-        if (character.getType() != 5) actionWeights[1] = 20000;
+        if (character.getMode() != 5) actionWeights[1] = 20000;
         // 99999 outranks every other weight, so a character at zero hp or below always picks state
         // 6.
         if (hp <= 0) actionWeights[6] += 99999;
@@ -301,27 +301,27 @@ public final class AggressiveAi extends EnemyBase {
         super.chooseAction();
         // Each listed state hands the character to nine when its stateCount reads 1.
         if (state == stateFourteen) if (stateCount[stateFourteen] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateFifteen) if (stateCount[stateFifteen] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateSixteen) if (stateCount[stateSixteen] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateSeventeen) if (stateCount[stateSeventeen] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateEighteen) if (stateCount[stateEighteen] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateNineteen) if (stateCount[stateNineteen] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateTwentyTwo) if (stateCount[stateTwentyTwo] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateTwentyThree) if (stateCount[stateTwentyThree] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateEleven) {
             // Voice slot 21 plays on every call while in eleven, not only on entry. At count 1 the
             // character moves to 4.
             SoundManager.playVoiceSlot(21);
             if (stateCount[stateEleven] == 1)
-                character.changeState(4);
+                character.playEnter(4);
         }
     }
 }

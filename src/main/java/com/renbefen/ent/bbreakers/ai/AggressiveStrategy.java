@@ -101,7 +101,7 @@ public final class AggressiveStrategy
   
     // True only outside phases 8 and 9 and while state is one of 12–19, 21–23, 26 or 27.
     // getTextureSizeHigh, isEnabled and the rage gain in resetCamera all depend on this set.
-    if (this.character.getPhase() == 8 || this.character.getPhase() == 9 || 
+    if (this.character.getMode() == 8 || this.character.getMode() == 9 || 
       (this.state != 12 && this.state != 13 && this.state != 14 && this.state != 15 && this.state != 16 && 
       this.state != 17 && this.state != 18 && this.state != 19 && this.state != 21 && this.state != 22 && 
       this.state != 23 && this.state != 26 && this.state != 27))
@@ -130,7 +130,7 @@ public final class AggressiveStrategy
     else {
       // Scales vertexCount by a per-state factor and truncates toward zero. Only state 21 changes
       // the value, e.g. 50 becomes 55.
-      double param = this.enemyData.vertexCount;
+      double param = this.enemyData.attackPower;
       if (this.state == 12)
       {
         param *= 1.0D;
@@ -251,7 +251,7 @@ public final class AggressiveStrategy
   public final boolean isVisible() {
     boolean onflag = false;
     
-    if (this.character.getPhase() == 8 || this.character.getPhase() == 9 || 
+    if (this.character.getMode() == 8 || this.character.getMode() == 9 || 
       this.state == 6 || this.state == 20)
     {
       onflag = false;
@@ -509,7 +509,7 @@ public final class AggressiveStrategy
     }
     // 20000 exceeds any other total here (at most 10299), so outside phase 5 action 1 wins. The
     // only exception is hp at or below zero, which gives action 6 99999.
-    if (this.character.getPhase() != 5) {
+    if (this.character.getMode() != 5) {
       this.actionWeights[1] = 20000;
     }
     if (this.hp <= 0) {
@@ -627,7 +627,7 @@ public final class AggressiveStrategy
       SoundManager.playVoiceSlot(21);
       if (this.stateCount[11] == 1)
       {
-        this.character.changePhase(4);
+        this.character.playEnter(4);
       }
     } 
   }

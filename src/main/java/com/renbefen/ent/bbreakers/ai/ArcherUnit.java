@@ -1,6 +1,6 @@
 package com.renbefen.ent.bbreakers.ai;
 
-import com.renbefen.ent.bbreakers.ScaleConfig.SoundManager;
+import com.renbefen.ent.bbreakers.scene2.SoundManager;
 import com.renbefen.ent.bbreakers.StageData;
 import game.util.XorShiftRandom;
 
@@ -56,7 +56,7 @@ public final class ArcherUnit extends EnemyBase {
         // Zero when inactive, so getBitmapConfig also returns 0.
         if (!getTextureSizeLow()) return 0;
 
-        double size = enemyData.baseValue;
+        double size = enemyData.attackPower;
         if (state == bruteId) size *= 1;
         if (state == sniperId) size *= 1;
         if (state == guardId) size *= 1.1;
@@ -286,15 +286,15 @@ public final class ArcherUnit extends EnemyBase {
         super.chooseAction();
         // Notifies only when the state count is 1. The voice in state 11 plays on every call.
         if (state == 15 && stateCount[15] == 1) {
-            character.notifyState(9);
+            character.playEnter(9);
         }
         if (state == 14 && stateCount[14] == 1) {
-            character.notifyState(9);
+            character.playEnter(9);
         }
         if (state == 11) {
             SoundManager.playVoiceSlot(21);
             if (stateCount[11] == 1) {
-                character.notifyState(4);
+                character.playEnter(4);
             }
         }
     }

@@ -41,7 +41,7 @@ public final class BalancedAi extends EnemyBase {
     public boolean getTextureSizeLow() {
         final boolean _b;
         // Character types 8 and 9 never count as attacking.
-        if (character.getType() == 8 || character.getType() == 9) _b = false;
+        if (character.getMode() == 8 || character.getMode() == 9) _b = false;
         else if (state == stateTwelve ||
                 state == stateThirteen ||
                 state == stateFourteen ||
@@ -64,7 +64,7 @@ public final class BalancedAi extends EnemyBase {
         // Non-attacking states give 0, and so does getBitmapConfig.
         if (!getTextureSizeLow()) _int = 0;
         else {
-            attack = enemyData.attack;
+            attack = enemyData.attackPower;
             if (state == stateTwelve) attack *= 1;
             if (state == stateThirteen) attack *= 1;
             if (state == stateFourteen) attack *= 1;
@@ -109,8 +109,8 @@ public final class BalancedAi extends EnemyBase {
     public boolean isVisible() {
         final boolean _b;
         // Types 8 and 9, and states 6 and eighteen, stay hidden even with canAttack set.
-        if (character.getType() == 8 ||
-                character.getType() == 9 ||
+        if (character.getMode() == 8 ||
+                character.getMode() == 9 ||
                 state == 6 ||
                 state == stateEighteen)
             _b = false;
@@ -229,7 +229,7 @@ public final class BalancedAi extends EnemyBase {
         if (state == stateNine) actionWeights[stateSeventeen] += 10000;
         // This comes after the buff rule that zeroes index 1. A character that is not type 5
         // always gets 20000 there, above any forced step.
-        if (character.getType() != 5) actionWeights[1] = 20000;
+        if (character.getMode() != 5) actionWeights[1] = 20000;
         // 99999 beats every other weight, so zero hp or below always picks state 6.
         if (hp <= 0) actionWeights[6] += 99999;
 
@@ -288,20 +288,20 @@ public final class BalancedAi extends EnemyBase {
 
         // Each listed state moves the character to nine when its stateCount reads 1.
         if (state == stateSixteen) if (stateCount[stateSixteen] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateSeventeen) if (stateCount[stateSeventeen] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateTwenty) if (stateCount[stateTwenty] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateTwentyTwo) if (stateCount[stateTwentyTwo] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateTwentyThree) if (stateCount[stateTwentyThree] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateEleven) {
             // Plays on every call while in eleven. At count 1 the character moves to 4.
             SoundManager.playVoiceSlot(21);
             if (stateCount[stateEleven] == 1)
-                character.changeState(4);
+                character.playEnter(4);
         }
     }
 }

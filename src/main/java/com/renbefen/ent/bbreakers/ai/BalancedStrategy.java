@@ -72,7 +72,7 @@ public final class BalancedStrategy
     boolean onflag = false;
     
     // True only outside phases 8 and 9 and while state is 12–17, 19 or 21.
-    if (this.character.getPhase() != 8 && this.character.getPhase() != 9 && 
+    if (this.character.getMode() != 8 && this.character.getMode() != 9 && 
       (this.state == 12 || this.state == 13 || this.state == 14 || 
       this.state == 15 || this.state == 16 || this.state == 17 || 
       this.state == 19 || this.state == 21))
@@ -94,7 +94,7 @@ public final class BalancedStrategy
 
     
     else {
-      double param = this.enemyData.vertexCount;
+      double param = this.enemyData.attackPower;
       if (this.state == 12)
       {
         param *= 1.1D;
@@ -166,7 +166,7 @@ public final class BalancedStrategy
   public final boolean isVisible() {
     boolean onflag = false;
     
-    if (this.character.getPhase() == 8 || this.character.getPhase() == 9 || 
+    if (this.character.getMode() == 8 || this.character.getMode() == 9 || 
       this.state == 6 || this.state == 18)
     {
       onflag = false;
@@ -387,7 +387,7 @@ public final class BalancedStrategy
     }
     // 20000 beats every other total here. Only hp at or below zero, which adds 99999 to action 6,
     // overrides it.
-    if (this.character.getPhase() != 5) {
+    if (this.character.getMode() != 5) {
       this.actionWeights[1] = 20000;
     }
     if (this.hp <= 0)
@@ -495,7 +495,7 @@ public final class BalancedStrategy
       SoundManager.playVoiceSlot(21);
       if (this.stateCount[11] == 1)
       {
-        this.character.changePhase(4);
+        this.character.playEnter(4);
       }
     } 
   }

@@ -2,7 +2,7 @@ package com.renbefen.ent.bbreakers.ai;
 
 import com.renbefen.ent.bbreakers.StageData;
 import com.renbefen.ent.bbreakers.scene2.SoundManager;
-import game.util.random.RandomUtil;
+import game.util.XorShiftRandom;
 
 @SuppressWarnings("FieldCanBeLocal")
 public final class BossStageThree extends EnemyBase
@@ -36,7 +36,7 @@ public final class BossStageThree extends EnemyBase
     @Override public boolean getTextureSizeLow()
     {
         boolean result = true;
-        if(cha.getStatus() == 8 || cha.getStatus() == 9) result = false;
+        if(character.getMode() == 8 || character.getMode() == 9) result = false;
         else if(state != 12 && state != 13 && state != 14 && state != 15 && state != 16 && state != 17 && state != 18 && state != 19 && state != 21) result = false;
         return result;
     }
@@ -47,7 +47,7 @@ public final class BossStageThree extends EnemyBase
         {
             // States 14, 15 and 21 pass getTextureSizeLow but get no multiplier below, so they use
             // plain attack apart from the bCount factor.
-            double value = data.attack;
+            double value = enemyData.attackPower;
             if(state == 12) value *= 1.2;
             if(state == 13) value *= 1.0;
             if(state == 16) value *= 1.2;
@@ -55,7 +55,7 @@ public final class BossStageThree extends EnemyBase
             if(state == 18) value *= 1.0;
             if(state == 19) value *= 1.1;
             // For example, attack 100 in state 17 with bCount > 0 gives 100 × 1.1 × 1.4 = 154.
-            if(bCount > 0) value *= 1.4;
+            if(buffTime > 0) value *= 1.4;
             result = (int)value;
         }
         return result;
@@ -80,9 +80,9 @@ public final class BossStageThree extends EnemyBase
     }
     @Override public boolean isVisible()
     {
-        if(cha.getStatus() == 8 || cha.getStatus() == 9) return false;
+        if(character.getMode() == 8 || character.getMode() == 9) return false;
         else if(state == 6 || state == actionTwenty) return false;
-        else return bAlive;
+        else return canAttack;
     }
     @Override public boolean isMoving() { return state == actionEight; }
     @Override public boolean isLocked()
@@ -105,76 +105,76 @@ public final class BossStageThree extends EnemyBase
         }
         return result;
     }
-    @Override public void reset() { magicDefense *= 2; reset(2); }
+    @Override public void reset() { damageTaken *= 2; changeState(2); }
     @Override public boolean isDirty() { return state == 11; }
     @Override public int getCount() { return 20; }
     @Override public int getIndex() { return 9; }
     @Override public int chooseNextAction()
     {
-        for(int i = 0; i < arAi.length; i++) arAi[i] = 0;
+        for(int i = 0; i < actionWeights.length; i++) actionWeights[i] = 0;
 
-        arAi[actionTwentyThree] += RandomUtil.nextInt(60);
-        arAi[actionSeven] += RandomUtil.nextInt(80);
-        arAi[actionFifteen] += RandomUtil.nextInt(80);
-        arAi[actionTwelve] += RandomUtil.nextInt(90);
-        arAi[actionSixteen] += RandomUtil.nextInt(100);
-        arAi[actionSeventeen] += RandomUtil.nextInt(100);
+        actionWeights[actionTwentyThree] += XorShiftRandom.nextInt(60);
+        actionWeights[actionSeven] += XorShiftRandom.nextInt(80);
+        actionWeights[actionFifteen] += XorShiftRandom.nextInt(80);
+        actionWeights[actionTwelve] += XorShiftRandom.nextInt(90);
+        actionWeights[actionSixteen] += XorShiftRandom.nextInt(100);
+        actionWeights[actionSeventeen] += XorShiftRandom.nextInt(100);
 
-        if(state == 15) { arAi[actionSeven] += RandomUtil.nextInt(1000); arAi[1] += RandomUtil.nextInt(800); }
-        if(state == 17) { arAi[1] += RandomUtil.nextInt(1000); arAi[actionFifteen] += RandomUtil.nextInt(900); }
-        if(state == 12) { arAi[actionSixteen] += RandomUtil.nextInt(1000); arAi[actionSeventeen] += RandomUtil.nextInt(1000); }
+        if(state == 15) { actionWeights[actionSeven] += XorShiftRandom.nextInt(1000); actionWeights[1] += XorShiftRandom.nextInt(800); }
+        if(state == 17) { actionWeights[1] += XorShiftRandom.nextInt(1000); actionWeights[actionFifteen] += XorShiftRandom.nextInt(900); }
+        if(state == 12) { actionWeights[actionSixteen] += XorShiftRandom.nextInt(1000); actionWeights[actionSeventeen] += XorShiftRandom.nextInt(1000); }
 
         // The state boosts above target other actions, so this clear drops only the current
         // state's base roll; the boosts below come after it and can raise any action.
-        arAi[state] = 0;
+        actionWeights[state] = 0;
 
         // Forced weights here are only 10000, so the 20000 override for status other than 5 and
         // death's 99999 both outrank the 3, 4, 5 and 11 chain.
-        if(magicDefense >= 250) arAi[3] += 10000;
+        if(damageTaken >= 250) actionWeights[3] += 10000;
 
-        if(state == 3) arAi[4] += 10000;
+        if(state == 3) actionWeights[4] += 10000;
         if(state == 4)
         {
             // State 4 repeats until stateTimer passes 40; the timer is cleared only in state 5.
-            if(stateTimer > 40) arAi[5] += 10000;
-            else arAi[4] += 10000;
+            if(stateTimer > 40) actionWeights[5] += 10000;
+            else actionWeights[4] += 10000;
         }
         if(state == 5) stateTimer = 0;
-        if(state == 5) arAi[11] += 10000;
+        if(state == 5) actionWeights[11] += 10000;
 
-        if(bCount > 0)
+        if(buffTime > 0)
         {
-            arAi[actionSixteen] += RandomUtil.nextInt(600);
-            arAi[actionFourteen] += RandomUtil.nextInt(700);
-            arAi[actionThirteen] += RandomUtil.nextInt(800);
-            arAi[actionEighteen] += RandomUtil.nextInt(800);
-            arAi[actionNineteen] += RandomUtil.nextInt(800);
-            arAi[actionTwentyOne] += RandomUtil.nextInt(800);
+            actionWeights[actionSixteen] += XorShiftRandom.nextInt(600);
+            actionWeights[actionFourteen] += XorShiftRandom.nextInt(700);
+            actionWeights[actionThirteen] += XorShiftRandom.nextInt(800);
+            actionWeights[actionEighteen] += XorShiftRandom.nextInt(800);
+            actionWeights[actionNineteen] += XorShiftRandom.nextInt(800);
+            actionWeights[actionTwentyOne] += XorShiftRandom.nextInt(800);
         }
 
-        if(state == 16) { arAi[actionFourteen] += RandomUtil.nextInt(1000); arAi[1] += RandomUtil.nextInt(800); }
-        if(state == 18) { arAi[actionThirteen] += RandomUtil.nextInt(1000); arAi[1] += RandomUtil.nextInt(800); }
-        if(state == 19) { arAi[actionSixteen] += RandomUtil.nextInt(1000); arAi[1] += RandomUtil.nextInt(800); }
+        if(state == 16) { actionWeights[actionFourteen] += XorShiftRandom.nextInt(1000); actionWeights[1] += XorShiftRandom.nextInt(800); }
+        if(state == 18) { actionWeights[actionThirteen] += XorShiftRandom.nextInt(1000); actionWeights[1] += XorShiftRandom.nextInt(800); }
+        if(state == 19) { actionWeights[actionSixteen] += XorShiftRandom.nextInt(1000); actionWeights[1] += XorShiftRandom.nextInt(800); }
         // Without bCount these five actions cannot win, which also wipes the 16 and 17 boosts
         // given after states 12 and 19.
-        if(bCount <= 0) { arAi[actionSeventeen] = 0; arAi[actionEighteen] = 0; arAi[actionTwentyOne] = 0; arAi[actionNineteen] = 0; arAi[actionSixteen] = 0; }
+        if(buffTime <= 0) { actionWeights[actionSeventeen] = 0; actionWeights[actionEighteen] = 0; actionWeights[actionTwentyOne] = 0; actionWeights[actionNineteen] = 0; actionWeights[actionSixteen] = 0; }
 
         // This runs after the magicDefense >= 250 check, so a high value still counts once this
         // turn.
-        if(bCount > 0) magicDefense = 0; //reset defense
+        if(buffTime > 0) damageTaken = 0; //reset defense
 
-        if(state == 7) arAi[actionEight] += 10000;
+        if(state == 7) actionWeights[actionEight] += 10000;
         if(state == actionEight)
         {
             // State 8 repeats until hitCount passes 40; the count is cleared only in state 10.
-            if(hitCount > 40) arAi[actionTen] += 10000;
-            else arAi[actionEight] += 10000;
+            if(hitCount > 40) actionWeights[actionTen] += 10000;
+            else actionWeights[actionEight] += 10000;
         }
         if(state == actionTen) hitCount = 0;
 
-        if(state == actionNine){ arAi[actionTwelve] += 10000; }
-        if(cha.getStatus() != 5) { arAi[1] = 20000; }
-        if(hp <= 0) arAi[6] += 99999;
+        if(state == actionNine){ actionWeights[actionTwelve] += 10000; }
+        if(character.getMode() != 5) { actionWeights[1] = 20000; }
+        if(hp <= 0) actionWeights[6] += 99999;
 
         // highest weight wins; on a tie the later action is taken
         int maxIndex = 0;
@@ -182,7 +182,7 @@ public final class BossStageThree extends EnemyBase
         // yield 24.
         for(int i = 0; i < 25; i++)
         {
-            if(arAi[i] >= arAi[maxIndex])
+            if(actionWeights[i] >= actionWeights[maxIndex])
             {
                 maxIndex = i;
             }
@@ -192,27 +192,27 @@ public final class BossStageThree extends EnemyBase
     @Override protected void resetCamera()
     {
         super.resetCamera();
-        if(bCount > 0) bCount--;
+        if(buffTime > 0) buffTime--;
         // The check comes after the decrement, so bCount is held at 10 while hp stays under 15% of
         // getLevel(); for example, getLevel() 1000 means hp below 150.
-        if(hp < getLevel() * 0.15) { bCount = 10; }
-        if(hp < getLevel() * 0.15) { arAi[11] += 10000; }
+        if(hp < getLevel() * 0.15) { buffTime = 10; }
+        if(hp < getLevel() * 0.15) { actionWeights[11] += 10000; }
         if (state == 1)
         {
             rage /= 2;
-            magicDefense -= 5;
+            damageTaken -= 5;
             if(rage < 0) rage = 0;
-            if(magicDefense < 0) magicDefense = 0;
+            if(damageTaken < 0) damageTaken = 0;
         }
-        if(state == 4) magicDefense *= 0;
+        if(state == 4) damageTaken *= 0;
         // This is set after the decrement, so the countdown starts at a full 10.
-        if(state == 11) bCount = 10;
+        if(state == 11) buffTime = 10;
         if(getTextureSizeLow()) rage += 50;
     }
 
     @Override public boolean isRageReady()
     {
-        boolean result = bReady;
+        boolean result = canMove;
         if(state == 3 || state == 4 || state == 5 || state == 6) result = false;
         return result;
     }
@@ -223,7 +223,7 @@ public final class BossStageThree extends EnemyBase
         if(state == 4) ++stateTimer;
         if(state == 8) ++hitCount;
 
-        if(state == 8 && (nextState == 1 || nextState == 6)) reset(9);
+        if(state == 8 && (nextState == 1 || nextState == 6)) changeState(9);
     }
     @Override public void chooseAction()
     {
@@ -231,16 +231,16 @@ public final class BossStageThree extends EnemyBase
         if(state == 14 )
         {
             // For states 14 and 15, changeState(9) runs only while that state's stateCount is 1.
-            if(stateCount[14] == 1) { cha.changeState(9); }
+            if(stateCount[14] == 1) { character.playEnter(9); }
         }
         if(state == 15 )
         {
-            if(stateCount[15] == 1) { cha.changeState(9); }
+            if(stateCount[15] == 1) { character.playEnter(9); }
         }
         if(state == 11 )
         {
             SoundManager.playVoiceSlot(21);
-            if(stateCount[11] == 1) { cha.changeState(4); }
+            if(stateCount[11] == 1) { character.playEnter(4); }
         }
     }
 }

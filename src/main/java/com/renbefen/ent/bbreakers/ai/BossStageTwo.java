@@ -2,7 +2,7 @@ package com.renbefen.ent.bbreakers.ai;
 
 import com.renbefen.ent.bbreakers.StageData;
 import com.renbefen.ent.bbreakers.scene2.SoundManager;
-import game.util.random.RandomUtil;
+import game.util.XorShiftRandom;
 
 @SuppressWarnings("FieldCanBeLocal")
 public final class BossStageTwo extends EnemyBase
@@ -32,7 +32,7 @@ public final class BossStageTwo extends EnemyBase
     @Override public boolean getTextureSizeLow()
     {
         boolean result = true;
-        if(cha.getStatus() == 8 || cha.getStatus() == 9) result = false;
+        if(character.getMode() == 8 || character.getMode() == 9) result = false;
         else if(state != 12 && state != 13 && state != 14 && state != 15 && state != 16 && state != 17) result = false;
         return result;
     }
@@ -41,14 +41,14 @@ public final class BossStageTwo extends EnemyBase
         int result = 0;
         if(getTextureSizeLow())
         {
-            double value = data.attack;
+            double value = enemyData.attackPower;
             if(state == 12) value *= 1.0;
             if(state == 13) value *= 1.0;
             if(state == 14) value *= 1.0;
             if(state == 15) value *= 1.0;
             if(state == 16) value *= 1.0;
             if(state == 17) value *= 1.0;
-            if(bCount > 0) value *= 1.25;
+            if(buffTime > 0) value *= 1.25;
             result = (int)value;
         }
         return result;
@@ -70,9 +70,9 @@ public final class BossStageTwo extends EnemyBase
     }
     @Override public boolean isVisible()
     {
-        if(cha.getStatus() == 8 || cha.getStatus() == 9) return false;
+        if(character.getMode() == 8 || character.getMode() == 9) return false;
         else if(state == 6 || state == 18) return false;
-        else return bAlive;
+        else return canAttack;
     }
     @Override public boolean isMoving() { return state == actionEight; }
     @Override public boolean isLocked()
@@ -96,72 +96,72 @@ public final class BossStageTwo extends EnemyBase
         }
         return result;
     }
-    @Override public void reset() { magicDefense *= 2; reset(2); }
+    @Override public void reset() { damageTaken *= 2; changeState(2); }
     @Override public boolean isDirty() { return state == 11; }
     @Override public int getCount() { return 18; }
     @Override public int getIndex() { return 9; }
     @Override public int chooseNextAction()
     {
-        for(int i = 0; i < arAi.length; i++) arAi[i] = 0;//reset all ai values to zero
+        for(int i = 0; i < actionWeights.length; i++) actionWeights[i] = 0;//reset all ai values to zero
 
-        arAi[actionSeventeen] += RandomUtil.nextInt(100);
-        arAi[actionFifteen] += RandomUtil.nextInt(100);
-        arAi[actionThirteen] += RandomUtil.nextInt(100);
-        arAi[actionTwelve] += RandomUtil.nextInt(100);
+        actionWeights[actionSeventeen] += XorShiftRandom.nextInt(100);
+        actionWeights[actionFifteen] += XorShiftRandom.nextInt(100);
+        actionWeights[actionThirteen] += XorShiftRandom.nextInt(100);
+        actionWeights[actionTwelve] += XorShiftRandom.nextInt(100);
 
         // The clear comes after the rolls, so the current state's random weight is dropped; the
         // bCount bonuses below can still raise it again.
-        arAi[state] = 0;
+        actionWeights[state] = 0;
 
-        if(magicDefense >= 250) arAi[3] += 1000000;
+        if(damageTaken >= 250) actionWeights[3] += 1000000;
 
-        if(state == 3) arAi[4] += 1000000;
+        if(state == 3) actionWeights[4] += 1000000;
 
         if(state == 4)
         {
             // State 4 repeats until stateTimer passes 60; the timer is cleared only in state 5.
-            if(stateTimer > 60) arAi[5] += 1000000;
-            else arAi[4] += 1000000;
+            if(stateTimer > 60) actionWeights[5] += 1000000;
+            else actionWeights[4] += 1000000;
         }
         if(state == 5) stateTimer = 0; //reset timer
-        if(state == 5) arAi[11] += 1000000;
+        if(state == 5) actionWeights[11] += 1000000;
 
-        if(state == 11) arAi[actionFourteen] += 1000000;
+        if(state == 11) actionWeights[actionFourteen] += 1000000;
 
-        if(bCount > 0)
+        if(buffTime > 0)
         {
             // Rolls of up to 499 here usually outweigh the base rolls, which stay below 100.
-            arAi[actionTwelve] += RandomUtil.nextInt(500);
-            arAi[actionSeventeen] += RandomUtil.nextInt(500);
-            arAi[actionThirteen] += RandomUtil.nextInt(500);
-            arAi[actionFourteen] += RandomUtil.nextInt(500);
-            arAi[actionSixteen] += RandomUtil.nextInt(500);
+            actionWeights[actionTwelve] += XorShiftRandom.nextInt(500);
+            actionWeights[actionSeventeen] += XorShiftRandom.nextInt(500);
+            actionWeights[actionThirteen] += XorShiftRandom.nextInt(500);
+            actionWeights[actionFourteen] += XorShiftRandom.nextInt(500);
+            actionWeights[actionSixteen] += XorShiftRandom.nextInt(500);
         }
 
         // Actions 14 and 16 can only win while bCount is positive, which also cancels the 1000000
         // weight given to 14 after state 11.
-        if(bCount <= 0) arAi[actionSixteen] = 0;
-        if(bCount <= 0) arAi[actionFourteen] = 0;
+        if(buffTime <= 0) actionWeights[actionSixteen] = 0;
+        if(buffTime <= 0) actionWeights[actionFourteen] = 0;
         // This runs after the magicDefense >= 250 check, so a high value still counts once this
         // turn.
-        if(bCount > 0) magicDefense = 0; //reset defense
+        if(buffTime > 0) damageTaken = 0; //reset defense
 
-        if(state == 7) arAi[actionEight] += 10000;
+        if(state == 7) actionWeights[actionEight] += 10000;
 
         if(state == actionEight)
         {
-            if(hitCount > 60) arAi[actionTen] += 10000;
-            else arAi[actionEight] += 10000;
+            if(hitCount > 60) actionWeights[actionTen] += 10000;
+            else actionWeights[actionEight] += 10000;
         }
         if(state == actionTen) hitCount = 0; //reset timer
 
-        if(state == actionNine){ arAi[actionTwelve] += 10000; }
+        if(state == actionNine){ actionWeights[actionTwelve] += 10000; }
 
         // This assigns rather than adds: 20000 beats the 10000 weights but loses to any 1000000
         // weight and to death's 99999.
-        if(cha.getStatus() != 5) { arAi[1] = 20000; }
+        if(character.getMode() != 5) { actionWeights[1] = 20000; }
 
-        if(hp <= 0) arAi[6] += 99999;
+        if(hp <= 0) actionWeights[6] += 99999;
 
         // highest weight wins; on a tie the later action is taken
         int maxIndex = 0;
@@ -169,7 +169,7 @@ public final class BossStageTwo extends EnemyBase
         // yield 20.
         for(int i = 0; i < 21; i++)
         {
-            if(arAi[i] >= arAi[maxIndex])
+            if(actionWeights[i] >= actionWeights[maxIndex])
             {
                 maxIndex = i;
             }
@@ -179,27 +179,27 @@ public final class BossStageTwo extends EnemyBase
     @Override protected void resetCamera()
     {
         super.resetCamera();
-        if(bCount > 0) bCount--;
+        if(buffTime > 0) buffTime--;
         // The check comes after the decrement, so bCount is held at 10 while hp stays under 30% of
         // getLevel(); for example, getLevel() 1000 means hp below 300.
-        if(hp < getLevel() * 0.3) { bCount = 10; }
-        if(hp < getLevel() * 0.3) { arAi[11] += 10000; }
+        if(hp < getLevel() * 0.3) { buffTime = 10; }
+        if(hp < getLevel() * 0.3) { actionWeights[11] += 10000; }
         if (state == 1)
         {
             rage /= 2;
-            magicDefense -= 5;
+            damageTaken -= 5;
             if(rage < 0) rage = 0;
-            if(magicDefense < 0) magicDefense = 0;
+            if(damageTaken < 0) damageTaken = 0;
         }
-        if(state == 4) magicDefense *= 0;
+        if(state == 4) damageTaken *= 0;
         // This is set after the decrement, so the countdown starts at a full 8.
-        if(state == 11) bCount = 8;
+        if(state == 11) buffTime = 8;
         if(getTextureSizeLow()) rage += 50;
     }
 
     @Override public boolean isRageReady()
     {
-        boolean result = bReady;
+        boolean result = canMove;
         if(state == 3 || state == 4 || state == 5 || state == 6) result = false;
         return result;
     }
@@ -210,7 +210,7 @@ public final class BossStageTwo extends EnemyBase
         if(state == 4) ++stateTimer;
         if(state == 8) ++hitCount;
 
-        if(state == 8 && (nextState == 1 || nextState == 6)) reset(9);
+        if(state == 8 && (nextState == 1 || nextState == 6)) changeState(9);
     }
     @Override public void chooseAction()
     {
@@ -220,7 +220,7 @@ public final class BossStageTwo extends EnemyBase
             SoundManager.playVoiceSlot(21);
             // The voice plays on every call in state 11, but changeState(4) runs only while
             // stateCount[11] is 1.
-            if(stateCount[11] == 1) cha.changeState(4);
+            if(stateCount[11] == 1) character.playEnter(4);
         }
     }
 }

@@ -55,7 +55,7 @@ public final class BuraEnemy extends EnemyBase {
       if(!this.getTextureSizeLow()) {
          result = 0;
       } else {
-         double power = (double)this.enemyData.goalCount;
+         double power = (double)this.enemyData.attackPower;
          if(this.state == 12) {
             power *= 1.0D;
          }

@@ -61,7 +61,7 @@ public final class BurstBreaker  extends EnemyBase {
         // True only in states 12–19 or 21, and never while the character is in state 8 or 9,
         // whatever this.state is.
         boolean attacking = true;
-        if (this.character.getState() == this.stateEight || this.character.getState() == this.stateNine) {
+        if (this.character.getMode() == this.stateEight || this.character.getMode() == this.stateNine) {
             attacking = false;
         } else if (this.state != this.stateTwelve && this.state != this.stateThirteen && this.state != this.stateFourteen && this.state != this.stateSeventeen && this.state != this.stateEighteen && this.state != this.stateTwentyOne && this.state != this.stateNineteen && this.state != this.stateFifteen && this.state != this.stateSixteen) {
             attacking = false;
@@ -75,7 +75,7 @@ public final class BurstBreaker  extends EnemyBase {
         if (!getTextureSizeLow()) {
             damage = 0;
         } else {
-            double value = (double) this.enemyData.baseDamage;
+            double value = (double) this.enemyData.attackPower;
             if (this.state == this.stateTwelve) {
                 value *= 1.0d;
             }
@@ -141,7 +141,7 @@ public final class BurstBreaker  extends EnemyBase {
     @Override
     public final boolean isVisible() {
         // States 6 and 20 hide the enemy even when canAttack is set.
-        if (this.character.getState() == this.stateEight || this.character.getState() == this.stateNine || this.state == 6 || this.state == this.stateTwenty) {
+        if (this.character.getMode() == this.stateEight || this.character.getMode() == this.stateNine || this.state == 6 || this.state == this.stateTwenty) {
             return false;
         }
         return this.canAttack;
@@ -313,7 +313,7 @@ public final class BurstBreaker  extends EnemyBase {
         }
         // 20000 outweighs every boost except the death weight, so action 1 wins whenever the
         // character is not in state 5.
-        if (this.character.getState() != 5) {
+        if (this.character.getMode() != 5) {
             this.actionWeights[1] = 20000;
         }
         // 99999 beats the 20000 for action 1, so state 6 is always chosen once hp is 0 or less.
@@ -360,23 +360,23 @@ public final class BurstBreaker  extends EnemyBase {
         super.chooseAction();
         // stateCount equal to 1 limits each switch to one call per entry into the state.
         if (this.state == this.stateNineteen && this.stateCount[this.stateNineteen] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         if (this.state == this.stateTwentyOne && this.stateCount[this.stateTwentyOne] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         if (this.state == this.stateFifteen && this.stateCount[this.stateFifteen] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         if (this.state == this.stateSixteen && this.stateCount[this.stateSixteen] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         // The voice slot plays on every call while in state 11; the character switch happens only
         // when the count is 1.
         if (this.state == this.stateEleven) {
             SoundManager.playVoiceSlot(21);
             if (this.stateCount[this.stateEleven] == 1) {
-                this.character.changeState(4);
+                this.character.playEnter(4);
             }
         }
     }

@@ -89,7 +89,7 @@ public final class DefenderUnit extends EnemyBase {
     {
         // Character status 8 or 9 overrides the state test. Everything gated on this method then
         // switches off: size, bitmap value, isEnabled and the rage gain in resetCamera.
-        if (character.getStatus() == typeEight || character.getStatus() == typeNine) return false;
+        if (character.getMode() == typeEight || character.getMode() == typeNine) return false;
         return state == typeTen || state == typeEleven || state == typeTwelve || state == typeFourteen || state == typeNineteen || state == typeTwentyTwo || state == typeTwentyThree || state == typeTwentyFive
                 || state == typeTwentySeven || state == typeTwentyNine || state == typeThirtyOne || state == typeThirtyThree || state == typeThirtyFive
                 || state == typeThirtySix;
@@ -145,7 +145,7 @@ public final class DefenderUnit extends EnemyBase {
     @Override
     public final boolean isVisible()
     {
-        return character.getStatus() != typeEight && character.getStatus() != typeNine && state != 6 && state != typeTwentyOne && canAttack;
+        return character.getMode() != typeEight && character.getMode() != typeNine && state != 6 && state != typeTwentyOne && canAttack;
     }
 
     @Override
@@ -297,7 +297,7 @@ public final class DefenderUnit extends EnemyBase {
         if (state == typeTwenty) actionWeights[typeTen] += 10000;
         // This is an assignment, not an addition. It overrides the buff zeroing and every 10000
         // weight; only the 99999 death weight beats it.
-        if (character.getStatus() != 5) actionWeights[1] = 20000;
+        if (character.getMode() != 5) actionWeights[1] = 20000;
         if (hp <= 0) actionWeights[6] += 99999;
 
         int max = 0;
@@ -344,22 +344,22 @@ public final class DefenderUnit extends EnemyBase {
     {
         super.chooseAction();
         // Status 9 is applied once per entry, on the call where that state's count is 1.
-        if (state == typeEleven && stateCount[typeEleven] == 1) this.character.applyStatus(9);
-        if (state == typeTwelve && stateCount[typeTwelve] == 1) this.character.applyStatus(9);
-        if (state == typeFourteen && stateCount[typeFourteen] == 1) this.character.applyStatus(9);
-        if (state == typeSixteen && stateCount[typeSixteen] == 1) this.character.applyStatus(9);
-        if (state == typeTwentyThree && stateCount[typeTwentyThree] == 1) this.character.applyStatus(9);
-        if (state == typeTwentyFive && stateCount[typeTwentyFive] == 1) this.character.applyStatus(9);
-        if (state == typeTwentySeven && stateCount[typeTwentySeven] == 1) this.character.applyStatus(9);
-        if (state == typeTwentyNine && stateCount[typeTwentyNine] == 1) this.character.applyStatus(9);
-        if (state == typeThirtyOne && stateCount[typeThirtyOne] == 1) this.character.applyStatus(9);
-        if (state == typeThirtyThree && stateCount[typeThirtyThree] == 1) this.character.applyStatus(9);
+        if (state == typeEleven && stateCount[typeEleven] == 1) this.character.playEnter(9);
+        if (state == typeTwelve && stateCount[typeTwelve] == 1) this.character.playEnter(9);
+        if (state == typeFourteen && stateCount[typeFourteen] == 1) this.character.playEnter(9);
+        if (state == typeSixteen && stateCount[typeSixteen] == 1) this.character.playEnter(9);
+        if (state == typeTwentyThree && stateCount[typeTwentyThree] == 1) this.character.playEnter(9);
+        if (state == typeTwentyFive && stateCount[typeTwentyFive] == 1) this.character.playEnter(9);
+        if (state == typeTwentySeven && stateCount[typeTwentySeven] == 1) this.character.playEnter(9);
+        if (state == typeTwentyNine && stateCount[typeTwentyNine] == 1) this.character.playEnter(9);
+        if (state == typeThirtyOne && stateCount[typeThirtyOne] == 1) this.character.playEnter(9);
+        if (state == typeThirtyThree && stateCount[typeThirtyThree] == 1) this.character.playEnter(9);
         if (state == typeFifteen)
         {
             // The voice slot plays on every call in state 15; status 4 is applied only on the
             // first.
             SoundManager.playVoiceSlot(typeTwentyOne);
-            if (stateCount[typeFifteen] == 1) this.character.applyStatus(4);
+            if (stateCount[typeFifteen] == 1) this.character.playEnter(4);
         }
     }
 }

@@ -39,7 +39,7 @@ public final class DefensiveAi extends EnemyBase {
 
     @Override
     public boolean getTextureSizeLow() {
-        final boolean isBoss = character.getType() == 8 || character.getType() == 9;
+        final boolean isBoss = character.getMode() == 8 || character.getMode() == 9;
         // Character types 8 and 9 never count as attacking.
         if (isBoss) return false;
 
@@ -60,7 +60,7 @@ public final class DefensiveAi extends EnemyBase {
         // Non-attacking states give 0, so getBitmapConfig gives 0 too.
         if (!getTextureSizeLow()) return 0;
 
-        double attack = enemyData.attack;
+        double attack = enemyData.attackPower;
         if (state == stateTwelve) attack *= 1;
         if (state == stateThirteen) attack *= 1;
         if (state == stateFourteen) attack *= 1;
@@ -101,8 +101,8 @@ public final class DefensiveAi extends EnemyBase {
 
     @Override
     public boolean isVisible() {
-        final boolean doNotShow = character.getType() == 8 ||
-                character.getType() == 9 ||
+        final boolean doNotShow = character.getMode() == 8 ||
+                character.getMode() == 9 ||
                 state == 6 ||
                 state == stateEighteen;
         // Types 8 and 9, and states 6 and eighteen, stay hidden even when canAttack is set.
@@ -206,7 +206,7 @@ public final class DefensiveAi extends EnemyBase {
         if (state == stateNine) actionWeights[stateSeventeen] += 10000;
         // This comes after the buff rule that zeroes index 1. A character that is not type 5
         // always gets 20000 there.
-        if (character.getType() != 5) actionWeights[1] = 20000;
+        if (character.getMode() != 5) actionWeights[1] = 20000;
         // 99999 beats every other weight, so zero hp or below always picks state 6.
         if (hp <= 0) actionWeights[6] += 99999;
         // Only indices 0 to 24 are scanned. Ties go to the higher index.
@@ -260,20 +260,20 @@ public final class DefensiveAi extends EnemyBase {
         super.chooseAction();
         // Each listed state moves the character to nine when its stateCount reads 1.
         if (state == stateSixteen) if (stateCount[stateSixteen] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateSeventeen) if (stateCount[stateSeventeen] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateTwenty) if (stateCount[stateTwenty] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateTwentyTwo) if (stateCount[stateTwentyTwo] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateTwentyThree) if (stateCount[stateTwentyThree] == 1)
-            character.changeState(stateNine);
+            character.playEnter(stateNine);
         if (state == stateEleven) {
             // Plays on every call while in eleven. At count 1 the character moves to 4.
             SoundManager.playVoiceSlot(21);
             if (stateCount[stateEleven] == 1)
-                character.changeState(4);
+                character.playEnter(4);
         }
     }
 }

@@ -70,7 +70,7 @@ public final class DefensiveStrategy
     
     // True only outside phases 8 and 9 and while state is 12–17 or 19. State 21 is not in this
     // set.
-    if (this.character.getPhase() != 8 && this.character.getPhase() != 9 && 
+    if (this.character.getMode() != 8 && this.character.getMode() != 9 && 
       (this.state == 12 || this.state == 13 || this.state == 14 || 
       this.state == 15 || this.state == 16 || this.state == 17 || 
       this.state == 19))
@@ -92,7 +92,7 @@ public final class DefensiveStrategy
 
     
     else {
-      double param = this.enemyData.vertexCount;
+      double param = this.enemyData.attackPower;
       if (this.state == 12)
       {
         param *= 1.1D;
@@ -164,7 +164,7 @@ public final class DefensiveStrategy
   public final boolean isVisible() {
     boolean onflag = false;
     
-    if (this.character.getPhase() == 8 || this.character.getPhase() == 9 || 
+    if (this.character.getMode() == 8 || this.character.getMode() == 9 || 
       this.state == 6 || this.state == 18)
     {
       onflag = false;
@@ -424,7 +424,7 @@ public final class DefensiveStrategy
     }
     // 20000 beats every other total here. Only hp at or below zero, which adds 99999 to action 6,
     // overrides it.
-    if (this.character.getPhase() != 5) {
+    if (this.character.getMode() != 5) {
       this.actionWeights[1] = 20000;
     }
     if (this.hp <= 0)
@@ -528,7 +528,7 @@ public final class DefensiveStrategy
       SoundManager.playVoiceSlot(21);
       if (this.stateCount[11] == 1)
       {
-        this.character.changePhase(4);
+        this.character.playEnter(4);
       }
     } 
   }

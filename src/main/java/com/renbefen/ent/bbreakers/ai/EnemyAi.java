@@ -54,7 +54,7 @@ public final class EnemyAi extends EnemyBase {
   {
     // False whenever the character is in state 8 or 9; otherwise true only for the listed enemy
     // states.
-    return !((character.getState() == stateEight)||(character.getState() == 9))&&((state == stateTen) || (state == stateEleven) ||
+    return !((character.getMode() == stateEight)||(character.getMode() == 9))&&((state == stateTen) || (state == stateEleven) ||
     	((state == stateTwelve) || (state == stateFourteen)) || (state == stateNineteen) || 
     	(state == stateTwentyTwo) || (state == stateTwentyThree) ||
     	(state == stateTwentyFive) || (state == stateTwentySeven) || (state == stateTwentyNine)|| 
@@ -69,7 +69,7 @@ public final class EnemyAi extends EnemyBase {
     else
     {
       // Example: power 100 in state 12 with a buff gives 100 * 1.1 * 1.7 = 187.
-      double iSize = (double)enemyData.power;
+      double iSize = (double)enemyData.attackPower;
       if(state == stateTen)
     	iSize *=1.0;
       if(state == stateEleven)
@@ -136,7 +136,7 @@ public final class EnemyAi extends EnemyBase {
   public final boolean isVisible() {
     // Requires canAttack, a character outside states 8 and 9, and an enemy state other than 6 and
     // 21.
-    return !((character.getState() == stateEight)||(character.getState() == 9)) && (canAttack)&&(state != 6)&&(state != stateTwentyOne);
+    return !((character.getMode() == stateEight)||(character.getMode() == 9)) && (canAttack)&&(state != 6)&&(state != stateTwentyOne);
   }
   @Override
   public final boolean isMoving() {
@@ -324,7 +324,7 @@ public final class EnemyAi extends EnemyBase {
 
     // Overwrites rather than adds, so 20000 beats every 10000 forced entry unless the character is
     // in state 5.
-    if(character.getState() != 5)
+    if(character.getMode() != 5)
       actionWeights[1] = 20000;
 
 	//If Dead
@@ -405,52 +405,52 @@ public final class EnemyAi extends EnemyBase {
     // stateCount equal to 1 limits each switch to the first call after entering the state.
     if(state == stateEleven && stateCount[stateEleven] == 1)
     {
-      character.setState(9);
+      character.playEnter(9);
     }
     
     if(state == stateTwelve && stateCount[stateTwelve] == 1)
     {
-      character.setState(9);
+      character.playEnter(9);
     }
     
     if(state == stateFourteen && stateCount[stateFourteen] == 1)
     {
-      character.setState(9);
+      character.playEnter(9);
     }
     
     if(state == 16 && stateCount[16] == 1)
     {
-      character.setState(9);
+      character.playEnter(9);
     }
     
     if(state == stateTwentyThree && stateCount[stateTwentyThree] == 1)
     {
-      character.setState(9);
+      character.playEnter(9);
     }
     
     if(state == stateTwentyFive && stateCount[stateTwentyFive] == 1)
     {
-      character.setState(9);
+      character.playEnter(9);
     }
     
     if(state == stateTwentySeven && stateCount[stateTwentySeven] == 1)
     {
-      character.setState(9);
+      character.playEnter(9);
     }
     
     if(state == stateTwentyNine && stateCount[stateTwentyNine] == 1)
     {
-      character.setState(9);
+      character.playEnter(9);
     }
     
     if(state == stateThirtyOne && stateCount[stateThirtyOne] == 1)
     {
-      character.setState(9);
+      character.playEnter(9);
     }
     
     if(state == stateThirtyThree && stateCount[stateThirtyThree] == 1)
     {
-      character.setState(9);
+      character.playEnter(9);
     }
 
 	// The voice plays on every call in state 15; the character switch happens only on the first.
@@ -459,7 +459,7 @@ public final class EnemyAi extends EnemyBase {
       SoundManager.playVoiceSlot(21);
 
       if(stateCount[state] == 1)
-        character.setState(4);
+        character.playEnter(4);
     }
   }
 }

@@ -51,7 +51,7 @@ public final class EnemyAiAggressive extends EnemyBase {
     public final boolean getTextureSizeLow() {
         boolean ok = false;
         // Never while the character is in state 8 or 9.
-        if (character.resetState() == 8 || character.resetState() == 9) {
+        if (character.getMode() == 8 || character.getMode() == 9) {
             ok = false;
         } else {
             if (state == stateTwelve || state == stateThirteen || state == stateFourteen ||
@@ -72,7 +72,7 @@ public final class EnemyAiAggressive extends EnemyBase {
     public final int getTextureSizeHigh() {
         int result = 0;
         if (getTextureSizeLow()) {
-            double damage = enemyData.baseAttack;
+            double damage = enemyData.attackPower;
             if (state == stateTwelve) {
                 damage = damage * (1.0);
             }
@@ -146,8 +146,8 @@ public final class EnemyAiAggressive extends EnemyBase {
      */
     @Override
     public final boolean isVisible() {
-        return character.resetState() != 8
-                && character.resetState() != 9
+        return character.getMode() != 8
+                && character.getMode() != 9
                 && state != 6
                 && state != 18 ? canAttack : false;
     }
@@ -285,7 +285,7 @@ public final class EnemyAiAggressive extends EnemyBase {
         }
         // This is an assignment, not an addition. Whenever character.resetState() is not 5, index
         // 1 beats every 10000 follow-up; only the 99999 on index 6 outranks it.
-        if (character.resetState() != 5) {
+        if (character.getMode() != 5) {
             actionWeights[1] = 20000;
         }
         if (hp <= 0) {
@@ -379,7 +379,7 @@ public final class EnemyAiAggressive extends EnemyBase {
             SoundManager.playVoiceSlot(21);
 
             if (stateCount[11] == 1) {
-                character.changeState(4);
+                character.playEnter(4);
             }
         }
     }

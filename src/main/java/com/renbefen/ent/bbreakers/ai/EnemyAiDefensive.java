@@ -52,7 +52,7 @@ public final class EnemyAiDefensive extends EnemyBase {
     public final boolean getTextureSizeLow() {
         boolean ok = false;
         // Never while the character is in state 8 or 9.
-        if (character.resetState() == 8 || character.resetState() == 9) {
+        if (character.getMode() == 8 || character.getMode() == 9) {
             ok = false;
         } else {
             if (state == stateTwelve || state == stateThirteen || state == stateFourteen ||
@@ -74,7 +74,7 @@ public final class EnemyAiDefensive extends EnemyBase {
     public final int getTextureSizeHigh() {
         int result = 0;
         if (getTextureSizeLow()) {
-            double damage = enemyData.baseAttack;
+            double damage = enemyData.attackPower;
             if (state == stateTwelve) {
                 damage = damage * (1.0);
             }
@@ -154,8 +154,8 @@ public final class EnemyAiDefensive extends EnemyBase {
      */
     @Override
     public final boolean isVisible() {
-        return character.resetState() != 8
-                && character.resetState() != 9
+        return character.getMode() != 8
+                && character.getMode() != 9
                 && state != 6
                 && state != 20 ? canAttack : false;
     }
@@ -317,7 +317,7 @@ public final class EnemyAiDefensive extends EnemyBase {
         }
         // This is an assignment, not an addition. Whenever character.resetState() is not 5, index
         // 1 beats every 10000 follow-up; only the 99999 on index 6 outranks it.
-        if (character.resetState() != 5) {
+        if (character.getMode() != 5) {
             actionWeights[1] = 20000;
         }
         if (hp <= 0) {
@@ -404,42 +404,42 @@ public final class EnemyAiDefensive extends EnemyBase {
         // On the first tick of these states the character is put into state 9.
         if (state == 14) {
             if (stateCount[14] == 1) {
-                character.changeState(9);
+                character.playEnter(9);
             }
         }
         if (state == 15) {
             if (stateCount[15] == 1) {
-                character.changeState(9);
+                character.playEnter(9);
             }
         }
         if (state == 16) {
             if (stateCount[16] == 1) {
-                character.changeState(9);
+                character.playEnter(9);
             }
         }
         if (state == 17) {
             if (stateCount[17] == 1) {
-                character.changeState(9);
+                character.playEnter(9);
             }
         }
         if (state == 18) {
             if (stateCount[18] == 1) {
-                character.changeState(9);
+                character.playEnter(9);
             }
         }
         if (state == 19) {
             if (stateCount[19] == 1) {
-                character.changeState(9);
+                character.playEnter(9);
             }
         }
         if (state == 22) {
             if (stateCount[22] == 1) {
-                character.changeState(9);
+                character.playEnter(9);
             }
         }
         if (state == 23) {
             if (stateCount[23] == 1) {
-                character.changeState(9);
+                character.playEnter(9);
             }
         }
         // The voice plays on every call in state 11, but character.changeState(4) runs only when
@@ -448,7 +448,7 @@ public final class EnemyAiDefensive extends EnemyBase {
             SoundManager.playVoiceSlot(21);
 
             if (stateCount[11] == 1) {
-                character.changeState(4);
+                character.playEnter(4);
             }
         }
     }

@@ -94,7 +94,7 @@ public abstract class EnemyBase implements Combatant {
       if (enemyData.subtitle.equals("NULL")) {
          this.animation = new XflAnimation();
       } else {
-         this.animation = AssetLoader.loadDocument(this.enemyData.bgm.trim());
+         this.animation = AssetLoader.loadDocument(this.enemyData.enemyDescription.trim());
          this.animation.setTexture(0, this.spaceTexture);
 
          // An exception stops the loop, so textures for the remaining indices are left unset.
@@ -150,9 +150,9 @@ public abstract class EnemyBase implements Combatant {
       result = enemyData.subtitle.equals("BURA10") ? new PlannerBeta(enemyData) : result;
       result = enemyData.subtitle.equals("ANDE") ? new DefensiveAi(enemyData) : result;
       result = enemyData.subtitle.equals("ANDE1") ? new BalancedAi(enemyData) : result;
-      result = enemyData.subtitle.equals("LONG") ? new LongEnemy(enemyData) : result;
+      result = enemyData.subtitle.equals("LONG") ? new PlannerAlpha(enemyData) : result;
       result = enemyData.subtitle.equals("LONG1") ? new ShieldBreaker(enemyData) : result;
-      result = enemyData.subtitle.equals("NULL") ? new NullEnemy(enemyData) : result;
+      result = enemyData.subtitle.equals("NULL") ? new TutorialEnemy(enemyData) : result;
       return (EnemyBase)result;
    }
 
@@ -198,7 +198,7 @@ public abstract class EnemyBase implements Combatant {
       digits.d(1.0F);
       digits.a(org.cocos2d.j.g.c);
       digits.a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.g.a(0.5F, org.cocos2d.j.c.a(0.0F, 100.0F)), org.cocos2d.a.b.b.f()));
-      this.battleLayer.addNode(digits, 10);
+      this.battleLayer.a(digits, 10);
    }
 
    /**
@@ -233,17 +233,17 @@ public abstract class EnemyBase implements Combatant {
    @Override
    public final void bindScene(BaseScene scene) {
       this.battleLayer = (EffectLayer)scene;
-      this.character = (StoryScene)this.battleLayer.getStoryScene();
-      this.battleLayer.addAnimation(this.animation, 0);
+      this.character = (StoryScene)this.battleLayer.t();
+      this.battleLayer.a(this.animation, 0);
       // Offsets grow linearly from a 480 x 800 base. A first value of 800 gives -0.5 + 320 *
       // 0.0009375 = -0.2, and a second of 1280 gives -0.3 + 480 * 0.0003125 = -0.15.
       double offsetX = -0.5D + (org.cocos2d.f.b.a().b().a - 480.0D) * 0.0009375D;
       double offsetY = -0.3D + (org.cocos2d.f.b.a().b().b - 800.0D) * 0.0003125D;
-      this.battleLayer.setPosition((float)offsetX, (float)offsetY);
-      this.position = this.character.getPosition();
+      this.battleLayer.a((float)offsetX, (float)offsetY);
+      this.position = this.character.u();
    }
 
-   public final void setAutoAnimate(boolean autoAnimate) {
+   public final void setActive(boolean autoAnimate) {
       this.autoAnimate = autoAnimate;
    }
 
@@ -393,7 +393,7 @@ public abstract class EnemyBase implements Combatant {
    public final void onTouchUp(MotionEvent event) {
    }
 
-   public final void setCachedAction(int action) {
+   public final void setAction(int action) {
       this.cachedAction = action;
    }
 
@@ -441,9 +441,9 @@ public abstract class EnemyBase implements Combatant {
          shake *= -1;
       }
 
-      this.battleLayer.setZoom(this.cameraZoom.getCurrent());
-      this.battleLayer.setCameraOffset((int)this.cameraX.getCurrent(), (int)this.cameraY.getCurrent() + shake);
-      this.character.setOffset(this.position.a, shake + this.position.b);
+      this.battleLayer.d(this.cameraZoom.getCurrent());
+      this.battleLayer.d((int)this.cameraX.getCurrent(), (int)this.cameraY.getCurrent() + shake);
+      this.character.d(this.position.a, shake + this.position.b);
       this.cameraZoom.step();
       this.cameraX.step();
       this.cameraY.step();
@@ -636,16 +636,23 @@ public abstract class EnemyBase implements Combatant {
       return this.state;
    }
 
+   /**
+    * State 1 is the idle state, the one chooseAction falls back to.
+    */
+   public final int getIdleAction() {
+      return 1;
+   }
+
    private boolean isStateIndex(int value) {
       // Valid states are 0..63, the size of both per-state arrays.
       return value >= 0 && value < this.stateCount.length && value < this.actionWeights.length;
    }
 
-   public final void pauseAnim() {
+   public final void pauseMotion() {
       this.paused = true;
    }
 
-   public final void resumeAnim() {
+   public final void resumeMotion() {
       this.paused = false;
    }
 

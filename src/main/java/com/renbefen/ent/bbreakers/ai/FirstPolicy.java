@@ -18,7 +18,7 @@ public final class FirstPolicy extends EnemyBase {
 	@Override
 	public final boolean getTextureSizeLow() {
 		boolean flag = true;
-		if (this.character.getStatus() == 8 || this.character.getStatus() == 9) {
+		if (this.character.getMode() == 8 || this.character.getMode() == 9) {
 			flag = false;
 			return flag;
 		}
@@ -37,7 +37,7 @@ public final class FirstPolicy extends EnemyBase {
 			return 0;
 		}
 
-		double d = (double) (enemyData.baseDamage);
+		double d = (double) (enemyData.attackPower);
 
 		if (state == 10) {
 			d *= 1;
@@ -116,7 +116,7 @@ public final class FirstPolicy extends EnemyBase {
 
 	@Override
 	public final boolean isVisible() {
-		return (this.character.getStatus() == 8 || this.character.getStatus() == 9) ? false : (state == 6 || state == 21) ? false : this.canAttack;
+		return (this.character.getMode() == 8 || this.character.getMode() == 9) ? false : (state == 6 || state == 21) ? false : this.canAttack;
 	}
 
 	@Override
@@ -285,7 +285,7 @@ public final class FirstPolicy extends EnemyBase {
 			this.actionWeights[10] += 10000;
 		}
 
-		if (this.character.getStatus() != 5) {
+		if (this.character.getMode() != 5) {
 			// This is assigned, not added. 20000 beats every 10000 bonus, and only the hp bonus on
 			// action 6 outranks it.
 			this.actionWeights[1] = 20000;
@@ -389,19 +389,19 @@ public final class FirstPolicy extends EnemyBase {
 		// This is checked after super.chooseAction(), so it reads the count that call leaves. It
 		// fires only while the count is 1.
 		if (state == 11 && this.stateCount[11] == 1) {
-			this.character.trigger(9);
+			this.character.playEnter(9);
 		}
 
 		if (state == 13 && this.stateCount[13] == 1) {
-			this.character.trigger(9);
+			this.character.playEnter(9);
 		}
 
 		if (state == 12 && this.stateCount[12] == 1) {
-			this.character.trigger(9);
+			this.character.playEnter(9);
 		}
 
 		if (state == 15 && this.stateCount[15] == 1) {
-			this.character.trigger(4);
+			this.character.playEnter(4);
 		}
 
 	}

@@ -1,6 +1,6 @@
 package com.renbefen.ent.bbreakers.ai;
 
-import com.renbefen.ent.bbreakers.ScaleConfig.SoundManager;
+import com.renbefen.ent.bbreakers.scene2.SoundManager;
 import com.renbefen.ent.bbreakers.StageData;
 import game.util.XorShiftRandom;
 
@@ -53,7 +53,7 @@ public final class KnightUnit extends EnemyBase {
     public final int getTextureSizeHigh() {
         if (!getTextureSizeLow()) return 0;
 
-        double size = enemyData.baseValue;
+        double size = enemyData.attackPower;
         if (state == bruteId) size *= 1;
         if (state == sniperId) size *= 1;
         if (state == pikemanId) size *= 1;
@@ -252,7 +252,7 @@ public final class KnightUnit extends EnemyBase {
         if (state == 11) {
             SoundManager.playVoiceSlot(21);
             if (stateCount[11] == 1) {
-                character.notifyState(4);
+                character.playEnter(4);
             }
         }
     }

@@ -34,7 +34,7 @@ public final class MageUnit extends EnemyBase {
     public final int getTextureSizeHigh() {
         if (!getTextureSizeLow()) return 0;
 
-        double size = enemyData.baseValue;
+        double size = enemyData.attackPower;
         if (state == 10) size *= 1;
         if (state == 11) size *= 1;
         if (state == 12) size *= 1;
@@ -232,22 +232,22 @@ public final class MageUnit extends EnemyBase {
         super.chooseAction();
         // Each of these notifies only when its state count is 1. State 15 sends 4 instead of 9.
         if (state == 11 && stateCount[11] == 1) {
-            character.notifyState(9);
+            character.playEnter(9);
         }
         if (state == 13 && stateCount[13] == 1) {
-            character.notifyState(9);
+            character.playEnter(9);
         }
         if (state == 12 && stateCount[12] == 1) {
-            character.notifyState(9);
+            character.playEnter(9);
         }
         if (state == 16 && stateCount[16] == 1) {
-            character.notifyState(9);
+            character.playEnter(9);
         }
         if (state == 22 && stateCount[22] == 1) {
-            character.notifyState(9);
+            character.playEnter(9);
         }
         if (state == 15 && stateCount[15] == 1) {
-            character.notifyState(4);
+            character.playEnter(4);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class PlannerAlpha extends EnemyBase {
 	@Override
 	public final boolean getTextureSizeLow() {
 		boolean flag = true;
-		if((character.getState() == this.code8) || (character.getState() == this.code9)) flag = false;
+		if((character.getMode() == this.code8) || (character.getMode() == this.code9)) flag = false;
 		if(!((state == this.code12) || (state == this.code13) || (state == this.code14) ||(state == this.code15) ||(state == this.code16) ||(state == this.code19) ||(state == this.code20) ||(state == this.code21) || (state == this.code22) || (state == this.code23))) flag = false;
 		return flag;
 	}
@@ -78,7 +78,7 @@ public final class PlannerAlpha extends EnemyBase {
 	@Override
 	public final boolean isVisible() {
 		boolean visible = true;
-		if((character.getState() == this.code8) || (character.getState() == this.code9)) visible = false;
+		if((character.getMode() == this.code8) || (character.getMode() == this.code9)) visible = false;
 		if((state == 6) || (state == this.code18)) visible = false;
 		if (!canAttack) visible = false;
 		return visible;
@@ -199,7 +199,7 @@ public final class PlannerAlpha extends EnemyBase {
 		if(state == this.code9) actionWeights[this.code13] = actionWeights[this.code13] + 10000;
 		// Assignment, not addition: it overrides the buff exclusion and beats every 10000 forced
 		// pick.
-		if (character.getState() != 5) actionWeights[1] = 20000;
+		if (character.getMode() != 5) actionWeights[1] = 20000;
 		// 99999 outranks every other weight, so hp at or below zero always selects 6.
 		if(this.hp <= 0) actionWeights[6] = actionWeights[6] + 99999;
 		
@@ -264,56 +264,56 @@ public final class PlannerAlpha extends EnemyBase {
 		{
 			if(this.stateCount[this.code14] == 1)
 			{
-				this.character.setState(9);
+				this.character.playEnter(9);
 			}
 		}
 		if(state == this.code15)
 		{
 			if(this.stateCount[this.code15] == 1)
 			{
-				this.character.setState(9);
+				this.character.playEnter(9);
 			}
 		}
 		if(state == this.code16)
 		{
 			if(this.stateCount[this.code16] == 1)
 			{
-				this.character.setState(9);
+				this.character.playEnter(9);
 			}
 		}
 		if(state == this.code19)
 		{
 			if(this.stateCount[this.code19] == 1)
 			{
-				this.character.setState(9);
+				this.character.playEnter(9);
 			}
 		}
 		if(state == this.code20)
 		{
 			if(this.stateCount[this.code20] == 1)
 			{
-				this.character.setState(9);
+				this.character.playEnter(9);
 			}
 		}
 		if(state == this.code21)
 		{
 			if(this.stateCount[this.code21] == 1)
 			{
-				this.character.setState(9);
+				this.character.playEnter(9);
 			}
 		}
 		if(state == this.code22)
 		{
 			if(this.stateCount[this.code22] == 1)
 			{
-				this.character.setState(9);
+				this.character.playEnter(9);
 			}
 		}
 		if(state == this.code23)
 		{
 			if(this.stateCount[this.code23] == 1)
 			{
-				this.character.setState(9);
+				this.character.playEnter(9);
 			}
 		}
 		if(state == this.code11)
@@ -323,7 +323,7 @@ public final class PlannerAlpha extends EnemyBase {
 			SoundManager.playVoiceSlot(21);
 			if(this.stateCount[this.code11] == 1)
 			{
-				this.character.setState(4);
+				this.character.playEnter(4);
 			}
 		}
 	}

@@ -31,7 +31,7 @@ public final class PlannerBeta extends EnemyBase {
 	@Override
 	public final boolean getTextureSizeLow() {
 		boolean flag = true;
-		if((character.getState() == this.code8) || (character.getState() == this.code9)) flag = false;
+		if((character.getMode() == this.code8) || (character.getMode() == this.code9)) flag = false;
 		if(!((state == this.code12) || (state == this.code13) || (state == this.code14) ||(state == this.code15) ||(state == this.code16) ||(state == this.code19) ||(state == this.code20) ||(state == this.code21) || (state == this.code22) || (state == this.code23))) flag = false;
 		return flag;
 	}
@@ -79,7 +79,7 @@ public final class PlannerBeta extends EnemyBase {
 	@Override
 	public final boolean isVisible() {
 		boolean visible = true;
-		if((character.getState() == this.code8) || (character.getState() == this.code9)) visible = false;
+		if((character.getMode() == this.code8) || (character.getMode() == this.code9)) visible = false;
 		if((state == 6) || (state == this.code18)) visible = false;
 		if (!canAttack) visible = false;
 		return visible;
@@ -201,7 +201,7 @@ public final class PlannerBeta extends EnemyBase {
 		if(state == this.code9) actionWeights[this.code13] = actionWeights[this.code13] + 10000;
 		// Assignment overrides the buff exclusion and beats any 10000 forced pick. Only hp <= 0
 		// (99999 on 6) outranks it.
-		if (character.getState() != 5) actionWeights[1] = 20000;
+		if (character.getMode() != 5) actionWeights[1] = 20000;
 		if(this.hp <= 0) actionWeights[6] = actionWeights[6] + 99999;
 		
 		int maxCount = 0;
@@ -264,7 +264,7 @@ public final class PlannerBeta extends EnemyBase {
 			SoundManager.playVoiceSlot(21);
 			if(this.stateCount[this.code11] == 1)
 			{
-				this.character.setState(4);
+				this.character.playEnter(4);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ public final class PlannerGamma extends EnemyBase {
 	@Override
 	public final boolean getTextureSizeLow() {
 		boolean flag = true;
-		if((character.getState() == this.code8) || (character.getState() == this.code9)) flag = false;
+		if((character.getMode() == this.code8) || (character.getMode() == this.code9)) flag = false;
 		if(!((state == this.code12) || (state == this.code13) || (state == this.code14) ||(state == this.code15) ||(state == this.code16) ||(state == this.code17))) flag = false;
 		return flag;
 	}
@@ -70,7 +70,7 @@ public final class PlannerGamma extends EnemyBase {
 	@Override
 	public final boolean isVisible() {
 		boolean visible = true;
-		if((character.getState() == this.code8) || (character.getState() == this.code9)) visible = false;
+		if((character.getMode() == this.code8) || (character.getMode() == this.code9)) visible = false;
 		if((state == 6) || (state == this.code18)) visible = false;
 		if (!canAttack) visible = false;
 		return visible;
@@ -199,7 +199,7 @@ public final class PlannerGamma extends EnemyBase {
 		if(state == this.code10) this.eventCount = 0;
 		// Here 9 forces 12, not 13.
 		if(state == this.code9) actionWeights[this.code12] = actionWeights[this.code12] + 10000;
-		if (character.getState() != 5) actionWeights[1] = 20000;
+		if (character.getMode() != 5) actionWeights[1] = 20000;
 		if(this.hp <= 0) actionWeights[6] = actionWeights[6] + 99999;
 		
 		int maxCount = 0;
@@ -257,7 +257,7 @@ public final class PlannerGamma extends EnemyBase {
 		{
 			if(this.stateCount[this.code14] == 1)
 			{
-				this.character.setState(9);
+				this.character.playEnter(9);
 			}
 		}
 		if(state == this.code11)
@@ -267,7 +267,7 @@ public final class PlannerGamma extends EnemyBase {
 			SoundManager.playVoiceSlot(21);
 			if(this.stateCount[this.code11] == 1)
 			{
-				this.character.setState(4);
+				this.character.playEnter(4);
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public final class PlannerTypeA extends EnemyBase {
             || (state == ninthAction || (state == tenthAction || (state == eleventhAction || (state == twelfthAction
                     || state == fourteenthAction))))));
 
-    if (character.getPhase() == 8 || character.getPhase() == 9) {
+    if (character.getMode() == 8 || character.getMode() == 9) {
       disable = false;
     }
 
@@ -52,7 +52,7 @@ public final class PlannerTypeA extends EnemyBase {
       return 0;
     }
     // Example: power 100 in eighthAction gives 120; the cast truncates toward zero.
-    double sizeBase = (double) enemyData.power;
+    double sizeBase = (double) enemyData.attackPower;
     if (state == sixthAction) {
       sizeBase *= 1.1D;
     }
@@ -105,10 +105,10 @@ public final class PlannerTypeA extends EnemyBase {
 
   @Override
   public final boolean isVisible() {
-    if (character.getPhase() == 8) {
+    if (character.getMode() == 8) {
       return false;
     }
-    if (character.getPhase() == 9) {
+    if (character.getMode() == 9) {
       return false;
     }
     // 18 is the value of fifteenthAction here.
@@ -251,7 +251,7 @@ public final class PlannerTypeA extends EnemyBase {
 
     // Assigned, not added, and larger than any other sum here, so outside phase 5 action 1 wins
     // unless hp is 0 or less.
-    if (((character.getPhase() != 5))) {
+    if (((character.getMode() != 5))) {
       actionWeights[1] = 20000;
     }
 
@@ -314,7 +314,7 @@ public final class PlannerTypeA extends EnemyBase {
 
   @Override
   public final boolean isRageReady() {
-    return !(state == 3 || state == 4 || (state == 5) || (state == 6)) && canUseRage;
+    return !(state == 3 || state == 4 || (state == 5) || (state == 6)) && canMove;
   }
 
   @Override
@@ -347,7 +347,7 @@ public final class PlannerTypeA extends EnemyBase {
       // The voice plays on every call, but the phase changes only while stateCount for fifthAction
       // is 1.
       if (stateCount[fifthAction] == 1) {
-        character.setPhase(4);
+        character.playEnter(4);
       }
     }
   }

@@ -36,7 +36,7 @@ public final class PlannerTypeB extends EnemyBase {
             || (state == ninthAction || (state == tenthAction || (state == twelfthAction || (state == thirteenthAction
                     || state == fourteenthAction))))));
 
-    if (character.getPhase() == 8 || character.getPhase() == 9) {
+    if (character.getMode() == 8 || character.getMode() == 9) {
       disable = false;
     }
 
@@ -48,7 +48,7 @@ public final class PlannerTypeB extends EnemyBase {
     if (!getTextureSizeLow()) {
       return 0;
     }
-    double sizeBase = (double) enemyData.power;
+    double sizeBase = (double) enemyData.attackPower;
     if (state == sixthAction) {
       sizeBase *= 1.0D;
     }
@@ -109,10 +109,10 @@ public final class PlannerTypeB extends EnemyBase {
 
   @Override
   public final boolean isVisible() {
-    if (character.getPhase() == 8) {
+    if (character.getMode() == 8) {
       return false;
     }
-    if (character.getPhase() == 9) {
+    if (character.getMode() == 9) {
       return false;
     }
     // 18 is the value of sixteenthAction here.
@@ -247,7 +247,7 @@ public final class PlannerTypeB extends EnemyBase {
     }
 
     // No other sum here reaches 20000, so outside phase 5 action 1 wins unless hp is 0 or less.
-    if (((character.getPhase() != 5))) {
+    if (((character.getMode() != 5))) {
       actionWeights[1] = 20000;
     }
 
@@ -309,7 +309,7 @@ public final class PlannerTypeB extends EnemyBase {
 
   @Override
   public final boolean isRageReady() {
-    return !(state == 3 || state == 4 || (state == 5) || (state == 6)) && canUseRage;
+    return !(state == 3 || state == 4 || (state == 5) || (state == 6)) && canMove;
   }
 
   @Override
@@ -337,7 +337,7 @@ public final class PlannerTypeB extends EnemyBase {
     if (state == tenthAction) {
       // Phase 9 is set only while stateCount for tenthAction is 1.
       if (stateCount[tenthAction] == 1) {
-        character.setPhase(9);
+        character.playEnter(9);
       }
     }
 
@@ -345,7 +345,7 @@ public final class PlannerTypeB extends EnemyBase {
       SoundManager.playVoiceSlot(21);
 
       if (stateCount[fifthAction] == 1) {
-        character.setPhase(4);
+        character.playEnter(4);
       }
     }
   }

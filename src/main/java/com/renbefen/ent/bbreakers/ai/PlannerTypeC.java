@@ -32,7 +32,7 @@ public final class PlannerTypeC extends EnemyBase {
     boolean disable = state == sixthAction || (state == seventhAction || (state == eighthAction
             || (state == ninthAction || (state == tenthAction))));
 
-    if (character.getPhase() == 8 || character.getPhase() == 9) {
+    if (character.getMode() == 8 || character.getMode() == 9) {
       disable = false;
     }
 
@@ -44,7 +44,7 @@ public final class PlannerTypeC extends EnemyBase {
     if (!getTextureSizeLow()) {
       return 0;
     }
-    double sizeBase = (double) enemyData.power;
+    double sizeBase = (double) enemyData.attackPower;
     if (state == sixthAction) {
       sizeBase *= 1.0D;
     }
@@ -94,10 +94,10 @@ public final class PlannerTypeC extends EnemyBase {
 
   @Override
   public final boolean isVisible() {
-    if (character.getPhase() == 8) {
+    if (character.getMode() == 8) {
       return false;
     }
-    if (character.getPhase() == 9) {
+    if (character.getMode() == 9) {
       return false;
     }
     // 18 is the value of thirteenthAction here.
@@ -233,7 +233,7 @@ public final class PlannerTypeC extends EnemyBase {
       actionWeights[tenthAction] += 10000;
     }
 
-    if (((character.getPhase() != 5))) {
+    if (((character.getMode() != 5))) {
       actionWeights[1] = 20000;
     }
 
@@ -291,7 +291,7 @@ public final class PlannerTypeC extends EnemyBase {
 
   @Override
   public final boolean isRageReady() {
-    return !(state == 3 || state == 4 || (state == 5) || (state == 6)) && canUseRage;
+    return !(state == 3 || state == 4 || (state == 5) || (state == 6)) && canMove;
   }
 
   @Override
@@ -321,7 +321,7 @@ public final class PlannerTypeC extends EnemyBase {
       // Phase 9 is set only while stateCount is 1; it then turns getTextureSizeLow and isVisible
       // false.
       if (stateCount[tenthAction] == 1) {
-        character.setPhase(9);
+        character.playEnter(9);
       }
     }
 
@@ -329,7 +329,7 @@ public final class PlannerTypeC extends EnemyBase {
       SoundManager.playVoiceSlot(21);
 
       if (stateCount[fifthAction] == 1) {
-        character.setPhase(4);
+        character.playEnter(4);
       }
     }
   }

@@ -233,7 +233,7 @@ public final class PlayerCharacter implements TouchListener {
 			fatigueByMotion[8] = ini.getDouble(5);
 			fatigueByMotion[12] = ini.getDouble(6);
 			fatigueByMotion[18] = ini.getDouble(9);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -351,8 +351,6 @@ public final class PlayerCharacter implements TouchListener {
 			hitCounter++;
 			animation.setTexture(2, hitEffectSprite);
 
-			// applyHit() switches to motion 9 before it calls strike() again. Motion 9 is not in
-			// this list, so the nested call never re-enters this branch.
 			if (actionSet.isMoving() && (motion == 2 || motion == 3 || motion == 4 || motion == 5 || motion == 20)) {
 				applyHit();
 			} else {
@@ -511,7 +509,7 @@ public final class PlayerCharacter implements TouchListener {
 			motionOffsetY = (origY == 0 || currY == 0) ? 0 : (currY - origY);
 			setMotion(9);
 			
-			strike(actionSet.getBitmapConfigValueOrZero());
+			takeDamage(actionSet.getTextureSizeHigh());
 		}
 	}
 
@@ -558,7 +556,7 @@ public final class PlayerCharacter implements TouchListener {
 			GameSettings.gold = 1;
 		}
 		// This check runs last, so it overrides the minimum of 1 set just above.
-		if (scene.isEnding()) {
+		if (scene.isBoosted()) {
 			GameSettings.gold = 0;
 		}
 	}
@@ -600,7 +598,7 @@ public final class PlayerCharacter implements TouchListener {
 		flashTimer = GameConfig.scaleToUnits(0.7);
 
 		// During the ending, hp never drops below one tenth of max.
-		if (scene.isEnding() && hp < SaveManager.saveData[12] / 10) {
+		if (scene.isBoosted() && hp < SaveManager.saveData[12] / 10) {
 			hp = SaveManager.saveData[12] / 10;
 		}
 
@@ -656,13 +654,13 @@ public final class PlayerCharacter implements TouchListener {
 	}
 
 	@Override
-	public final void attachScene(final BaseScene parent) {
+	public final void bindScene(final BaseScene parent) {
 		effectLayer = (EffectLayer) parent;
 		scene = (StoryScene) effectLayer.t();
 		effectLayer.a(animation, 0);
 	}
 
-	public final void setVisible(boolean sw) {
+	public final void setActive(boolean sw) {
 		visible = sw;
 	}
 
@@ -914,20 +912,20 @@ public final class PlayerCharacter implements TouchListener {
 			}
 		}
 		if (side == 0) {
-			scene.animateGauge(28, hp / (double) SaveManager.saveData[12], 0.2f);
+			scene.setSpriteAlpha(28, hp / (double) SaveManager.saveData[12], 0.2f);
 			if (flashTimer > 0) {
 				flashTimer--;
 				// The second gauge catches up only once the delay set by takeDamage() runs out.
 				if (flashTimer == 0) {
-					scene.animateGauge(12, hp / (double) SaveManager.saveData[12], 0.5f);
+					scene.setSpriteAlpha(12, hp / (double) SaveManager.saveData[12], 0.5f);
 				}
 			}
 
 			if (weaponKind == 0) {
-				scene.setGauge(13, hitCounter
+				scene.setSpriteAlpha(13, hitCounter
 						/ (double) finisherHits);
 			} else if (weaponKind == 1) {
-				scene.animateGauge(13, stamina / staminaMax
+				scene.setSpriteAlpha(13, stamina / staminaMax
 						, 0.01f);
 			}
 		}
@@ -1133,7 +1131,7 @@ public final class PlayerCharacter implements TouchListener {
 							int phaseX = 0;
 							int phaseY = motionOffsetY;
 							int phaseN = frameInMotion + repeatCount * animation.getLayerCount(motion); 
-							consumed = actionSet.setSlotCheck(animation.getImagePositions(0, nextFrame, (int) position.getCurrent() - 200 + phaseX, phaseY + 160, phaseN));
+							consumed = actionSet.tryUseItems(animation.getImagePositions(0, nextFrame, (int) position.getCurrent() - 200 + phaseX, phaseY + 160, phaseN));
 						} else {
 							consumed = false;
 						}
@@ -1155,7 +1153,7 @@ public final class PlayerCharacter implements TouchListener {
 								addDelay(GameConfig.scaleToUnits(0.5));
 								blockTimer = 0;
 								strike(3);
-								scene.triggerEffect(1, GameConfig.scaleToUnits(0.05));
+								scene.setChoice(1, GameConfig.scaleToUnits(0.05));
 
 							} else if (comboReset) {
 								if (!isNeutral() && position.getCurrent() >= 0) {

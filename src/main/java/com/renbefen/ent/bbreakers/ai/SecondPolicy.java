@@ -18,7 +18,7 @@ public final class SecondPolicy extends EnemyBase {
 	@Override
 	public final boolean getTextureSizeLow() {
 		boolean flag = true;
-		if (this.character.getStatus() == 8 || this.character.getStatus() == 9) {
+		if (this.character.getMode() == 8 || this.character.getMode() == 9) {
 			flag = false;
 			return flag;
 		}
@@ -38,7 +38,7 @@ public final class SecondPolicy extends EnemyBase {
 			return 0;
 		}
 
-		double d = (double) (enemyData.baseDamage);
+		double d = (double) (enemyData.attackPower);
 
 		if (state == 10) {
 			d *= 1;
@@ -124,7 +124,7 @@ public final class SecondPolicy extends EnemyBase {
 
 	@Override
 	public final boolean isVisible() {
-		return (this.character.getStatus() == 8 || this.character.getStatus() == 9) ? false : (state == 6 || state == 21) ? false : this.canAttack;
+		return (this.character.getMode() == 8 || this.character.getMode() == 9) ? false : (state == 6 || state == 21) ? false : this.canAttack;
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public final class SecondPolicy extends EnemyBase {
 			this.actionWeights[10] += 10000;
 		}
 
-		if (this.character.getStatus() != 5) {
+		if (this.character.getMode() != 5) {
 			// This is assigned, not added. It outranks every 10000 bonus, and only the hp bonus on
 			// action 6 beats it.
 			this.actionWeights[1] = 20000;
@@ -374,7 +374,7 @@ public final class SecondPolicy extends EnemyBase {
 		// This is read after super.chooseAction(); it fires only while the count for state 15 is
 		// 1.
 		if (state == 15 && this.stateCount[15] == 1) {
-			this.character.trigger(4);
+			this.character.playEnter(4);
 		}
 
 	}

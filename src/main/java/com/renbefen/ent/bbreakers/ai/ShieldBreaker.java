@@ -61,7 +61,7 @@ public final class ShieldBreaker  extends EnemyBase {
         // Never true while the character is in state 8 or 9; otherwise true only in states 12–19
         // or 21.
         boolean attacking = true;
-        if (this.character.getState() == this.stateEight || this.character.getState() == this.stateNine) {
+        if (this.character.getMode() == this.stateEight || this.character.getMode() == this.stateNine) {
             attacking = false;
         } else if (this.state != this.stateTwelve && this.state != this.stateThirteen && this.state != this.stateFourteen && this.state != this.stateSeventeen && this.state != this.stateEighteen && this.state != this.stateTwentyOne && this.state != this.stateNineteen && this.state != this.stateFifteen && this.state != this.stateSixteen) {
             attacking = false;
@@ -75,7 +75,7 @@ public final class ShieldBreaker  extends EnemyBase {
         if (!getTextureSizeLow()) {
             damage = 0;
         } else {
-            double value = (double) this.enemyData.baseDamage;
+            double value = (double) this.enemyData.attackPower;
             if (this.state == this.stateTwelve) {
                 value *= 1.0d;
             }
@@ -140,7 +140,7 @@ public final class ShieldBreaker  extends EnemyBase {
     @Override
     public final boolean isVisible() {
         // States 6 and 20, or character state 8 or 9, hide it regardless of canAttack.
-        if (this.character.getState() == this.stateEight || this.character.getState() == this.stateNine || this.state == 6 || this.state == this.stateTwenty) {
+        if (this.character.getMode() == this.stateEight || this.character.getMode() == this.stateNine || this.state == 6 || this.state == this.stateTwenty) {
             return false;
         }
         return this.canAttack;
@@ -309,7 +309,7 @@ public final class ShieldBreaker  extends EnemyBase {
         }
         // Set outright instead of added, so it also overrides the zero given to action 1 while
         // buffed.
-        if (this.character.getState() != 5) {
+        if (this.character.getMode() != 5) {
             this.actionWeights[1] = 20000;
         }
         // This weight outranks the 20000 for action 1.
@@ -354,22 +354,22 @@ public final class ShieldBreaker  extends EnemyBase {
         super.chooseAction();
         // Fires only while the state's count is 1, not on every call in the state.
         if (this.state == this.stateNineteen && this.stateCount[this.stateNineteen] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         if (this.state == this.stateTwentyOne && this.stateCount[this.stateTwentyOne] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         if (this.state == this.stateFifteen && this.stateCount[this.stateFifteen] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         if (this.state == this.stateSixteen && this.stateCount[this.stateSixteen] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         // Voice slot 21 repeats on every call in state 11.
         if (this.state == this.stateEleven) {
             SoundManager.playVoiceSlot(21);
             if (this.stateCount[this.stateEleven] == 1) {
-                this.character.changeState(4);
+                this.character.playEnter(4);
             }
         }
     }

@@ -59,7 +59,7 @@ public final class StrikeBreaker  extends EnemyBase {
     @Override
     public final boolean getTextureSizeLow() {
         // Character state 8 or 9 rules it out first; state 17 and 18 never count.
-        return (this.character.getState() == this.stateEight || this.character.getState() == this.stateNine) ? false : this.state == this.stateTwelve || this.state == this.stateThirteen || this.state == this.stateFourteen || this.state == this.stateFifteen || this.state == this.stateSixteen || this.state == this.stateNineteen || this.state == this.stateTwenty || this.state == this.stateTwentyOne;
+        return (this.character.getMode() == this.stateEight || this.character.getMode() == this.stateNine) ? false : this.state == this.stateTwelve || this.state == this.stateThirteen || this.state == this.stateFourteen || this.state == this.stateFifteen || this.state == this.stateSixteen || this.state == this.stateNineteen || this.state == this.stateTwenty || this.state == this.stateTwentyOne;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class StrikeBreaker  extends EnemyBase {
         if (!getTextureSizeLow()) {
             damage = 0;
         } else {
-            double value = (double) this.enemyData.baseDamage;
+            double value = (double) this.enemyData.attackPower;
             if (this.state == this.stateTwelve) {
                 value *= 1.0d;
             }
@@ -133,7 +133,7 @@ public final class StrikeBreaker  extends EnemyBase {
 
     @Override
     public final boolean isVisible() {
-        if (this.character.getState() == this.stateEight || this.character.getState() == this.stateNine || this.state == 6 || this.state == this.stateEighteen) {
+        if (this.character.getMode() == this.stateEight || this.character.getMode() == this.stateNine || this.state == 6 || this.state == this.stateEighteen) {
             return false;
         }
         return this.canAttack;
@@ -290,7 +290,7 @@ public final class StrikeBreaker  extends EnemyBase {
             int index = this.stateTwelve;
             weights[index] = weights[index] + 10000;
         }
-        if (this.character.getState() != 5) {
+        if (this.character.getMode() != 5) {
             this.actionWeights[1] = 20000;
         }
         if (this.hp <= 0) {
@@ -334,21 +334,21 @@ public final class StrikeBreaker  extends EnemyBase {
         super.chooseAction();
         // A count of 1 limits the character switch to one call per stay in the state.
         if (this.state == this.stateTwelve && this.stateCount[this.stateTwelve] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         if (this.state == this.stateTwentyOne && this.stateCount[this.stateTwentyOne] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         if (this.state == this.stateThirteen && this.stateCount[this.stateThirteen] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         if (this.state == this.stateTwenty && this.stateCount[this.stateTwenty] == 1) {
-            this.character.changeState(this.stateNine);
+            this.character.playEnter(this.stateNine);
         }
         if (this.state == this.stateEleven) {
             SoundManager.playVoiceSlot(21);
             if (this.stateCount[this.stateEleven] == 1) {
-                this.character.changeState(4);
+                this.character.playEnter(4);
             }
         }
     }

@@ -73,7 +73,7 @@ public final class Striker extends EnemyBase {
   public final boolean getTextureSizeLow() {
     // True only outside character phases 8 and 9 and in one of the listed states.
     // getTextureSizeHigh, getBitmapConfig, isEnabled and resetCamera all depend on it.
-    return character.getPhase() != 8 && character.getPhase() != 9 && (state == 12 || state == 13  || state == 14 || 
+    return character.getMode() != 8 && character.getMode() != 9 && (state == 12 || state == 13  || state == 14 || 
             state == 15 || state == 16 || state == 17 || state == 18 || state == 19 || state == 21 || 
             state == 22 || state == 23 || state == 26 || state == 27);
   }
@@ -126,7 +126,7 @@ public final class Striker extends EnemyBase {
 
   @Override
   public final boolean isVisible() {
-    return character.getPhase() != 8 && character.getPhase() != 9 && state != 6 && state != 20 && canAttack;
+    return character.getMode() != 8 && character.getMode() != 9 && state != 6 && state != 20 && canAttack;
   }
 
   @Override
@@ -259,7 +259,7 @@ public final class Striker extends EnemyBase {
       actionWeights[13] += 10000;
     }
     // Outside phase 5, action 1 gets 20000, which outweighs every 10000 forced choice above.
-    if (character.getPhase() != 5) {
+    if (character.getMode() != 5) {
       actionWeights[1] = 20000;
     }
     if (hp <= 0) {
@@ -336,20 +336,20 @@ public final class Striker extends EnemyBase {
     super.chooseAction();
     // The phase change happens only while stateCount for that state is 1.
     if (state == 18 && stateCount[18] == 1) {
-      character.changePhase(9);
+      character.playEnter(9);
     }
     if (state == 15 && stateCount[15] == 1) {
-      character.changePhase(9);
+      character.playEnter(9);
     }
     if (state == 23 && stateCount[23] == 1) {
-      character.changePhase(9);
+      character.playEnter(9);
     }
     if (state == 11) {
       // The voice plays on every call in state 11, while the phase change below happens only at
       // count 1.
       SoundManager.playVoiceSlot(21);
       if (stateCount[11] == 1) {
-        character.changePhase(4);
+        character.playEnter(4);
       }
     }
   }

@@ -85,7 +85,7 @@ public final class SupportUnit extends EnemyBase {
     @Override
     public final boolean getTextureSizeLow()
     {
-        if (character.getStatus() == typeEight || character.getStatus() == typeNine) return false;
+        if (character.getMode() == typeEight || character.getMode() == typeNine) return false;
         return state == typeTen || state == typeEleven || state == typeTwelve || state == typeFourteen || state == typeNineteen || state == typeTwentyTwo || state == typeTwentyThree || state == typeTwentyFive
                 || state == typeTwentySeven || state == typeTwentyNine || state == typeThirtyOne || state == typeThirtyThree || state == typeThirtyFive
                 || state == typeThirtySix;
@@ -139,7 +139,7 @@ public final class SupportUnit extends EnemyBase {
     @Override
     public final boolean isVisible()
     {
-        return character.getStatus() != typeEight && character.getStatus() != typeNine && state != 6 && state != typeTwentyOne && canAttack;
+        return character.getMode() != typeEight && character.getMode() != typeNine && state != 6 && state != typeTwentyOne && canAttack;
     }
 
     @Override
@@ -275,7 +275,7 @@ public final class SupportUnit extends EnemyBase {
         if (state == typeTwenty) actionWeights[typeTen] += 10000;
         // This is an assignment, not an addition. It overrides the buff zeroing and every 10000
         // weight; only the 99999 death weight beats it.
-        if (character.getStatus() != 5) actionWeights[1] = 20000;
+        if (character.getMode() != 5) actionWeights[1] = 20000;
         if (hp <= 0) actionWeights[6] += 99999;
 
         int max = 0;
@@ -324,7 +324,7 @@ public final class SupportUnit extends EnemyBase {
             // The voice slot plays on every call in state 15; status 4 is applied only on the
             // first.
             SoundManager.playVoiceSlot(typeTwentyOne);
-            if (stateCount[typeFifteen] == 1) this.character.applyStatus(4);
+            if (stateCount[typeFifteen] == 1) this.character.playEnter(4);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class ThirdPolicy extends EnemyBase {
 	@Override
 	public final boolean getTextureSizeLow() {
 		boolean flag = true;
-		if (this.character.getStatus() == 8 || this.character.getStatus() == 9) {
+		if (this.character.getMode() == 8 || this.character.getMode() == 9) {
 			flag = false;
 			return flag;
 		}
@@ -38,7 +38,7 @@ public final class ThirdPolicy extends EnemyBase {
 			return 0;
 		}
 
-		double d = (double) (enemyData.baseDamage);
+		double d = (double) (enemyData.attackPower);
 
 		if (state == 10) {
 			d *= 1;
@@ -115,7 +115,7 @@ public final class ThirdPolicy extends EnemyBase {
 
 	@Override
 	public final boolean isVisible() {
-		return (this.character.getStatus() == 8 || this.character.getStatus() == 9) ? false : (state == 6 || state == 21) ? false : this.canAttack;
+		return (this.character.getMode() == 8 || this.character.getMode() == 9) ? false : (state == 6 || state == 21) ? false : this.canAttack;
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public final class ThirdPolicy extends EnemyBase {
 			this.actionWeights[10] += 10000;
 		}
 
-		if (this.character.getStatus() != 5) {
+		if (this.character.getMode() != 5) {
 			// This is assigned, not added. Only the hp bonus on action 6 beats 20000.
 			this.actionWeights[1] = 20000;
 		}
@@ -360,19 +360,19 @@ public final class ThirdPolicy extends EnemyBase {
 
 		// This fires only while the count read after super.chooseAction() is 1.
 		if (state == 11 && this.stateCount[11] == 1) {
-			this.character.trigger(9);
+			this.character.playEnter(9);
 		}
 
 		if (state == 13 && this.stateCount[13] == 1) {
-			this.character.trigger(9);
+			this.character.playEnter(9);
 		}
 
 		if (state == 12 && this.stateCount[12] == 1) {
-			this.character.trigger(9);
+			this.character.playEnter(9);
 		}
 
 		if (state == 15 && this.stateCount[15] == 1) {
-			this.character.trigger(4);
+			this.character.playEnter(4);
 		}
 
 	}
