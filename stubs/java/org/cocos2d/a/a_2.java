@@ -1,11 +1,11 @@
+// Stand-in for the absent cocos2d-android engine: CCActionManager (actions live on their nodes).
 package org.cocos2d.a;
 
-import javax.microedition.khronos.opengles.GL10;
-import android.content.Context;
-import android.view.MotionEvent;
-import android.view.KeyEvent;
-
 public class a_2 {
-    public static a_2 a() { return null; }
-    public void c(org.cocos2d.f.g target) { }
+    private static final a_2 shared = new a_2();
+
+    public static a_2 a() { return shared; }
+
+    /** removeAllActions(target). */
+    public void c(org.cocos2d.f.g target) { target.l(); }
 }

@@ -1,12 +1,15 @@
+// Stand-in for the absent cocos2d-android engine: key-event dispatcher (no layer handles keys).
 package org.cocos2d.b;
 
-import javax.microedition.khronos.opengles.GL10;
-import android.content.Context;
-import android.view.MotionEvent;
 import android.view.KeyEvent;
 
 public class a_2 {
-    public static a_2 a() { return null; }
-    public void a(KeyEvent e) { }
-    public void b(KeyEvent e) { }
+    private static final a_2 shared = new a_2();
+    KeyEvent lastDown, lastUp;
+
+    public static a_2 a() { return shared; }
+
+    public void a(KeyEvent e) { lastDown = e; }
+
+    public void b(KeyEvent e) { lastUp = e; }
 }

@@ -1,19 +1,48 @@
+// Stand-in for the absent cocos2d-android engine: CCLayer (touch phases a began, b cancelled, c ended, d moved).
 package org.cocos2d.d;
 
-import javax.microedition.khronos.opengles.GL10;
-import android.content.Context;
 import android.view.MotionEvent;
-import android.view.KeyEvent;
 
 public class a_2 extends org.cocos2d.f.g {
-    protected a_2() { }
+    private boolean touchOn, accelOn, keysOn;
+
+    protected a_2() { z_asLayer(); }
+
+    /** Touch began. */
     public boolean a(MotionEvent ev) { return false; }
-    public void a(boolean v) { }
+
+    /** Accelerometer enabled: stored only. */
+    public void a(boolean v) { accelOn = v; }
+
+    /** Callback entry point of CallFunc actions and menu items. */
     public void a(Object sender, String selector) { }
-    public void a(String selector, float interval) { }
+
+    /** schedule: g() is then called every interval seconds (0 = every frame) while running. */
+    public void a(String selector, float interval) { z_schedule(interval); }
+
+    /** Touch cancelled. */
     public boolean b(MotionEvent ev) { return false; }
-    public void b(boolean v) { }
+
+    /** Keys enabled: stored only. */
+    public void b(boolean v) { keysOn = v; }
+
+    /** Touch ended. */
     public boolean c(MotionEvent ev) { return false; }
-    public void c(boolean v) { }
+
+    /** Touch enabled. */
+    public void c(boolean v) { touchOn = v; }
+
+    /** Touch moved. */
     public boolean d(MotionEvent ev) { return false; }
+
+    @Override
+    protected boolean z_touch(int phase, MotionEvent ev, float x, float y) {
+        if (!touchOn) return false;
+        switch (phase) {
+            case 0: return a(ev);
+            case 1: return d(ev);
+            case 2: return c(ev);
+            default: return b(ev);
+        }
+    }
 }

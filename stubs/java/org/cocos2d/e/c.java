@@ -1,16 +1,32 @@
+// Stand-in for the absent cocos2d-android engine: CCMenuItem (activate calls target.a(item, selector)).
 package org.cocos2d.e;
 
-import javax.microedition.khronos.opengles.GL10;
-import android.content.Context;
-import android.view.MotionEvent;
-import android.view.KeyEvent;
-
 public class c extends org.cocos2d.f.g {
-    protected c(org.cocos2d.f.g target, String selector) { }
+    private final org.cocos2d.f.g target;
+    private final String selector;
+    boolean selected;
     protected boolean e_3 = true;
-    public void a() { }
-    public void a(boolean enabled) { }
-    public void d() { }
-    public void d(int tag) { }
-    public void e() { }
+
+    protected c(org.cocos2d.f.g target, String selector) {
+        this.target = target;
+        this.selector = selector;
+        a(0.5f, 0.5f);
+    }
+
+    /** activate. */
+    public void a() {
+        if (e_3 && target instanceof org.cocos2d.d.a_2) ((org.cocos2d.d.a_2) target).a(this, selector);
+    }
+
+    /** setIsEnabled. */
+    public void a(boolean enabled) { e_3 = enabled; }
+
+    /** selected. */
+    public void d() { selected = true; }
+
+    /** stopActionByTag. */
+    public void d(int tag) { z_stopTag(tag); }
+
+    /** unselected. */
+    public void e() { selected = false; }
 }

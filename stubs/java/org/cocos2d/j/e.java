@@ -1,14 +1,19 @@
+// Stand-in for the absent cocos2d-android engine: CGSize.
 package org.cocos2d.j;
-
-import javax.microedition.khronos.opengles.GL10;
-import android.content.Context;
-import android.view.MotionEvent;
-import android.view.KeyEvent;
 
 public class e {
     public float a, b;        // width, height
-    public static e a() { return null; }
-    public static e a(float w, float h) { return null; }
-    public static e b() { return null; }
-    public float c() { return 0; }
+
+    public static e a() { return new e(); }
+
+    public static e a(float w, float h) {
+        e s = new e();
+        s.a = w;
+        s.b = h;
+        return s;
+    }
+
+    public static e b() { return new e(); }
+
+    public float c() { return a; }
 }

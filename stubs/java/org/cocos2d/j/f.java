@@ -1,10 +1,11 @@
+// Stand-in for the absent cocos2d-android engine: ccBlendFunc.
 package org.cocos2d.j;
 
-import javax.microedition.khronos.opengles.GL10;
-import android.content.Context;
-import android.view.MotionEvent;
-import android.view.KeyEvent;
-
 public class f {
-    public f(int src, int dst) { }
+    private final int src, dst;
+
+    public f(int src, int dst) {
+        this.src = src;
+        this.dst = dst;
+    }
 }

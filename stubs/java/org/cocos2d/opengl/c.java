@@ -1,15 +1,30 @@
+// Stand-in for the absent cocos2d-android engine: CCTexture2D (size only, no GL upload).
 package org.cocos2d.opengl;
 
-import javax.microedition.khronos.opengles.GL10;
-import android.content.Context;
-import android.view.MotionEvent;
-import android.view.KeyEvent;
-
 public class c {
-    public static void a(android.graphics.Bitmap.Config cfg) { }
-    public static void a(int v) { }
-    public static void b(int maxSize) { }
-    public float d() { return 0; }
-    public float e() { return 0; }
-    public static int k() { return 0; }
+    private static android.graphics.Bitmap.Config pixelFormat;
+    private static int textOption;
+    private static int maxSize;
+
+    private final float width, height;
+
+    private c(float width, float height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public static void a(android.graphics.Bitmap.Config cfg) { pixelFormat = cfg; }
+
+    public static void a(int v) { textOption = v; }
+
+    public static void b(int maxSize) { c.maxSize = maxSize; }
+
+    public float d() { return width; }
+
+    public float e() { return height; }
+
+    public static int k() { return maxSize; }
+
+    /** A texture of the given pixel size (engine plumbing, obscure name on purpose). */
+    public static c z_new(float width, float height) { return new c(width, height); }
 }

@@ -1,10 +1,9 @@
+// Stand-in for the absent cocos2d-android engine: instant action without argument (taken as hide).
 package org.cocos2d.a.b;
 
-import javax.microedition.khronos.opengles.GL10;
-import android.content.Context;
-import android.view.MotionEvent;
-import android.view.KeyEvent;
-
 public class b extends org.cocos2d.a.a.a_2 {
-    public static b f() { return null; }
+    public static b f() { return new b(); }
+
+    @Override
+    protected void z_update(float t) { z_target.e(false); }
 }

@@ -1,10 +1,10 @@
+// Stand-in for the absent cocos2d-android engine: CCDelayTime.
 package org.cocos2d.a.c;
 
-import javax.microedition.khronos.opengles.GL10;
-import android.content.Context;
-import android.view.MotionEvent;
-import android.view.KeyEvent;
-
 public class b extends org.cocos2d.a.a.a_2 {
-    public static b d(float duration) { return null; }
+    public static b d(float duration) {
+        b d = new b();
+        d.z_duration = duration;
+        return d;
+    }
 }

@@ -1,10 +1,15 @@
+// Stand-in for the absent cocos2d-android engine: CCFadeIn.
 package org.cocos2d.a.c;
 
-import javax.microedition.khronos.opengles.GL10;
-import android.content.Context;
-import android.view.MotionEvent;
-import android.view.KeyEvent;
-
 public class c extends org.cocos2d.a.a.a_2 {
-    public static c d(float duration) { return null; }
+    public static c d(float duration) {
+        c f = new c();
+        f.z_duration = duration;
+        return f;
+    }
+
+    @Override
+    protected void z_update(float t) {
+        if (z_rgba() != null) z_rgba().a((int) (255 * t));
+    }
 }

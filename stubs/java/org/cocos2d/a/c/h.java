@@ -1,10 +1,10 @@
+// Stand-in for the absent cocos2d-android engine: two-float interval action of unknown kind (timed, no effect).
 package org.cocos2d.a.c;
 
-import javax.microedition.khronos.opengles.GL10;
-import android.content.Context;
-import android.view.MotionEvent;
-import android.view.KeyEvent;
-
 public class h extends org.cocos2d.a.a.a_2 {
-    public static h a(float duration, float value) { return null; }
+    public static h a(float duration, float value) {
+        h a = new h();
+        a.z_duration = duration;
+        return a;
+    }
 }
