@@ -134,7 +134,7 @@ public final class SecurityVerifier {
                         productId, orderId, purchaseTime, developerPayload);
                 purchases.add(purchase);
             } catch (JSONException e) {
-                DebugLog.returnZero6();
+                DebugLog.returnZero();
                 return null;
             }
         }
