@@ -12,7 +12,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
-import net.cyvenor.util.CancelableWaiting;
+import net.cyvenor.util.WaitingCancelable;
 import net.cyvenor.util.MessageDialog;
 import net.cyvenor.util.SdkInitializer;
 import net.cyvenor.util.ServerMaintenanceException;
@@ -24,7 +24,7 @@ import org.apache.http.conn.ConnectionPoolTimeoutException;
  * Activity to show details of App.
  *
  */
-public class AppDetailActivity extends Activity implements CancelableWaiting {
+public class AppDetailActivity extends Activity implements WaitingCancelable {
     DaoApp daoApp = null;
     final Handler handler = new Handler();
     boolean showing = true;
@@ -77,7 +77,7 @@ public class AppDetailActivity extends Activity implements CancelableWaiting {
         // This state makes canceling the progress leave the activity open while the jump is
         // prepared.
         waitingState = AppDetailActivity.WAITING_STATE_PREPARE_JUMP_MARKET;
-        SdkInitializer.showProgress(this);
+        SdkInitializer.showWaiting(this);
         new Thread() {
             @Override
             public void run() {
@@ -94,7 +94,7 @@ public class AppDetailActivity extends Activity implements CancelableWaiting {
                         }
                         // Hidden before the URL check, so the progress also closes when no URL was
                         // obtained.
-                        SdkInitializer.hideProgress();
+                        SdkInitializer.dismissWaiting();
                         if(url != null) {
                             final String fUrl = url;
                             MLog.d("AppListActivity.jumpMarket", "url="+fUrl);
@@ -159,7 +159,7 @@ public class AppDetailActivity extends Activity implements CancelableWaiting {
                             public void run() {
                                 if(self != null && self.showing){
                                     daoApp.setViewData( self );
-                                    SdkInitializer.hideProgress();
+                                    SdkInitializer.dismissWaiting();
                                 }
                             }
                 });
@@ -245,7 +245,7 @@ public class AppDetailActivity extends Activity implements CancelableWaiting {
 
         waitingState = AppDetailActivity.WAITING_STATE_REFRESH_APP_INFO;
 
-        SdkInitializer.showProgress(this, true);
+        SdkInitializer.showWaiting(this, true);
         new Thread( detailLoader ).start();
 
         MLog.d("AppDetailActivity", daoApp.getAppId() );
@@ -283,7 +283,7 @@ public class AppDetailActivity extends Activity implements CancelableWaiting {
     @Override
     protected void onPause() {
         // Hidden so the progress does not stay over the next screen.
-        SdkInitializer.hideProgress();
+        SdkInitializer.dismissWaiting();
         super.onPause();
     }
 
@@ -292,7 +292,7 @@ public class AppDetailActivity extends Activity implements CancelableWaiting {
         super.onRestart();
 
         waitingState = AppDetailActivity.WAITING_STATE_REFRESH_APP_INFO;
-        SdkInitializer.showProgress(this, true);
+        SdkInitializer.showWaiting(this, true);
 
         new Thread( detailLoader ).start();
         MLog.d("AppDetailActivity", daoApp.getAppId() );
@@ -302,7 +302,7 @@ public class AppDetailActivity extends Activity implements CancelableWaiting {
     protected void onResume() {
         super.onResume();
         waitingState = AppDetailActivity.WAITING_STATE_REFRESH_APP_INFO;
-        SdkInitializer.showProgress(this, true);
+        SdkInitializer.showWaiting(this, true);
         new Thread( detailLoader ).start();
         MLog.d("AppDetailActivity", daoApp.getAppId() );
 
@@ -313,7 +313,7 @@ public class AppDetailActivity extends Activity implements CancelableWaiting {
         // Canceling during a refresh closes this screen. Under a WallActivity, showing is cleared
         // first so late loader results are not applied, then the parent shows the previous screen.
         if(waitingState == AppDetailActivity.WAITING_STATE_REFRESH_APP_INFO){
-            SdkInitializer.hideProgress();
+            SdkInitializer.dismissWaiting();
             if(getParent() != null && getParent() instanceof WallActivity) {
                 this.showing = false;
                 ((WallActivity)getParent()).showPreviousActivity();

@@ -252,7 +252,7 @@ public class AppRequest {
 	/**
 	 * POSTで指定したURLにアクセス、コンテンツ取得
 	 */
-	public String post(String targetURL, List<NameValuePair> params) {
+	public String post(String targetURL, List<NameValuePair> params) throws java.io.IOException {
 		try {
 			String postedString = null;
 

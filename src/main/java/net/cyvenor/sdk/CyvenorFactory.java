@@ -264,7 +264,7 @@ public final class CyvenorFactory {
      * @return campaign info
      * 
      */
-    protected static DaoApp getDaoApp(String id) {
+    protected static DaoApp getDaoApp(String id) throws java.io.IOException {
         DaoApp result = null;
         try {
             Log.d("CyvenorSDK", id);
@@ -469,7 +469,7 @@ public final class CyvenorFactory {
         } catch (Throwable t) {
             // Every failure reaches the caller as the original Throwable, whether it is a request
             // error or the Exception built from an unparseable body, even though this method
-            // declares none.
+            // declares only IOException.
             throw CyvenorFactory.<RuntimeException>rethrow(t);
         }
         return result;

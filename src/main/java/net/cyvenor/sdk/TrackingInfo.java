@@ -144,7 +144,7 @@ public class TrackingInfo implements Runnable {
 		return isTracking; // 正常な値が取れたときだけ true
 	}
 
-	protected void sendReport() {
+	protected void sendReport() throws java.io.IOException {
 		// Any unlisted type, including TYPE_VIEW, is sent as a view.
 		switch (this.type) {
             case TYPE_INSTALL: // Install送信
@@ -168,7 +168,7 @@ public class TrackingInfo implements Runnable {
         }
 	}
 
-	private void sendView(AppInformation appInfo) {
+	private void sendView(AppInformation appInfo) throws java.io.IOException {
 		// リクエストを発行する
 		String url = Const.getUrl("view");
 
@@ -187,7 +187,7 @@ public class TrackingInfo implements Runnable {
 		request.post(url, nameValuePairs);
 	}
 
-	private void sendSession(AppInformation appInfo) {
+	private void sendSession(AppInformation appInfo) throws java.io.IOException {
 		// セッションデータを送信する
 		// リクエストを発行する
 		String url = Const.getUrl("access");
@@ -207,7 +207,7 @@ public class TrackingInfo implements Runnable {
 		request.post(url, nameValuePairs);
 	}
 
-	private void sendInstall(AppInformation appInfo) {
+	private void sendInstall(AppInformation appInfo) throws java.io.IOException {
 		SharedPreferences pref = appInfo.getActivity().getSharedPreferences("CYVENOR_SDK_PREFERENCE", Context.MODE_PRIVATE);
 		// The flag is keyed by application id in a separate preference file, and the comparison
 		// ignores case.
@@ -236,7 +236,7 @@ public class TrackingInfo implements Runnable {
 		editor.commit();
 	}
 
-	private void sendClose(AppInformation appInfo) {
+	private void sendClose(AppInformation appInfo) throws java.io.IOException {
 		// セッションクローズを送信する
 		// リクエストを発行する
 		String url = Const.getUrl("access");

@@ -140,7 +140,7 @@ public abstract class PromotionLayoutBase extends LinearLayout {
      * @param aContext
      *            Context
      */
-    abstract void initViews(final Context aContext);
+    protected abstract void initViews(final Context aContext);
 
     /**
      * 通信中表示用のViewを非表示。 オーバーライドする場合は super を呼ぶこと
@@ -150,7 +150,7 @@ public abstract class PromotionLayoutBase extends LinearLayout {
      * @param url
      *            String WebViewにロードされたURL
      */
-    public void hideLoadingView(final WebView view, final String url) {
+    protected void hideLoadingView(final WebView view, final String url) {
         loadingView.setVisibility(View.GONE);
     }
 
@@ -162,7 +162,7 @@ public abstract class PromotionLayoutBase extends LinearLayout {
      * @param url
      *            String WebViewにロードされたURL
      */
-    public void showErrorView(final WebView view, final String url) {
+    protected void showErrorView(final WebView view, final String url) {
         progressBar.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
     }

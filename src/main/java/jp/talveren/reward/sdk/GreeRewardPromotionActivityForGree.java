@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import jp.talveren.reward.compress.PromotionView;
 import jp.talveren.reward.compress.Logger;
 
 /**
@@ -18,7 +17,7 @@ import jp.talveren.reward.compress.Logger;
 public class GreeRewardPromotionActivityForGree extends Activity
 {
 
-    private PromotionView promotionView;
+    private GreeRewardPromotionLayout promotionView;
 
 
     @Override
@@ -28,7 +27,7 @@ public class GreeRewardPromotionActivityForGree extends Activity
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Bundle extras = getIntent()
                 .getExtras();
-        promotionView = new PromotionView(this);
+        promotionView = new GreeRewardPromotionLayout(this);
 
         boolean isFirst = true;
         try
@@ -41,14 +40,14 @@ public class GreeRewardPromotionActivityForGree extends Activity
                 // is logged and isFirst stays true.
                 throw new PackageManager.NameNotFoundException();
             }
-            if (Logger.isFlagSet(appInfo, "IS_FIRST"))
+            if (Logger.getMetaDataBoolean(appInfo, "IS_FIRST"))
             {
                 isFirst = false;
             }
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            Logger.error("GreeRewardPromotionActivityForGree", "init", e);
+            Logger.logError("GreeRewardPromotionActivityForGree", "init", e);
         }
 
         // Site key, site id and media id are set only when the IS_FIRST metadata flag is not
