@@ -21,7 +21,7 @@ public class b {
     private int orientation = 1;
     private boolean showFps, flagB;
     private float period = 1f / 30f;
-    private g running, next;   // scenes, held as nodes for package access
+    g running, next;   // scenes, held as nodes for package access
     private g touchMenu;
     private Handler handler;
     private final Runnable frame = new Runnable() {

@@ -1,0 +1,101 @@
+package com.renbefen.ent.bbreakers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.cocos2d.f.Probe;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Drives the game the way a player does: launches MainActivity, lets frames pass and touches the
+ * screen where a button is shown.
+ */
+public final class Game {
+
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+
+	private Game(ActivityController<MainActivity> controller) {
+		this.controller = controller;
+		this.activity = controller.get();
+	}
+
+	/** Launches MainActivity (create, start, resume). */
+	public static Game start() {
+		return new Game(Robolectric.buildActivity(MainActivity.class).setup());
+	}
+
+	/** Lets n frames of 1/30 s pass on the main looper. */
+	public void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+		}
+	}
+
+	/** The layer of the screen being shown. */
+	public Object screen() {
+		return Probe.layer();
+	}
+
+	/** Lets frames pass until the shown screen is of the given class. */
+	public <T> T waitFor(Class<T> screenClass, int maxFrames) {
+		for (int i = 0; i < maxFrames; i++) {
+			if (screenClass.isInstance(Probe.layer())) {
+				return screenClass.cast(Probe.layer());
+			}
+			frames(1);
+		}
+		fail("expected " + screenClass.getSimpleName() + " but showing " + Probe.layer());
+		return null;
+	}
+
+	/** Lets frames pass until the named button is shown and enabled, then taps it. */
+	public void tap(String name) {
+		for (int i = 0; i < 300 && Probe.item(name) == null; i++) {
+			frames(1);
+		}
+		final org.cocos2d.e.c item = Probe.item(name);
+		assertNotNull("button " + name + " on " + Probe.layer(), item);
+		final float[] at = Probe.centre(item);
+		touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
+		touch(MotionEvent.ACTION_UP, at[0], at[1]);
+		frames(1);
+	}
+
+	/** Touches the window at (x, y), y down. */
+	public void touch(int action, float x, float y) {
+		final long now = SystemClock.uptimeMillis();
+		final MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		glView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A tap with a small move between down and up, as a finger gives. */
+	public void tapAt(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, x + 1, y);
+		touch(MotionEvent.ACTION_UP, x + 1, y);
+		frames(1);
+	}
+
+	public View glView() {
+		return activity.rootLayout.getChildAt(0);
+	}
+
+	/** The last Android dialog the game showed (dialogs come through the timer handler). */
+	public AlertDialog dialog() {
+		frames(10);
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+}
