@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.renbefen.ent.bbreakers.scene2.BaseScene;
+
 import java.time.Duration;
 
 import org.cocos2d.f.Probe;
@@ -60,9 +62,9 @@ public final class Game {
 		return null;
 	}
 
-	/** Lets frames pass until the named button is shown and enabled, then taps it. */
+	/** Lets frames pass until the screen takes input and the named button is shown, then taps it. */
 	public void tap(String name) {
-		for (int i = 0; i < 300 && Probe.item(name) == null; i++) {
+		for (int i = 0; i < 300 && (Probe.item(name) == null || busy()); i++) {
 			frames(1);
 		}
 		final org.cocos2d.e.c item = Probe.item(name);
@@ -87,6 +89,11 @@ public final class Game {
 		touch(MotionEvent.ACTION_MOVE, x + 1, y);
 		touch(MotionEvent.ACTION_UP, x + 1, y);
 		frames(1);
+	}
+
+	/** True while the shown screen ignores input (fading, or its first half second). */
+	public boolean busy() {
+		return !(Probe.layer() instanceof BaseScene) || ((BaseScene) Probe.layer()).isBusy();
 	}
 
 	public View glView() {
