@@ -1,20 +1,13 @@
-// Stand-in for the Google Analytics Android SDK v1 tracker (a jar never published to Maven): keeps the last page names in memory, sends nothing.
+// Stand-in for the Google Analytics Android SDK v1 tracker (a jar never published to Maven): logs page views, sends nothing.
 package com.google.android.apps.analytics;
 
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import android.util.Log;
 
 public class GoogleAnalyticsTracker {
-    private static final int KEPT_PAGES = 100;
     private static final GoogleAnalyticsTracker instance = new GoogleAnalyticsTracker();
 
-    /** Account id of the last session started. */
-    public volatile String accountId = null;
-    /** The last KEPT_PAGES page names tracked, oldest first. */
-    public final List<String> pages = Collections.synchronizedList(new ArrayList<String>());
+    private String accountId;
 
     public static GoogleAnalyticsTracker getInstance() {
         return instance;
@@ -28,11 +21,6 @@ public class GoogleAnalyticsTracker {
      * Tracks a page view.
      */
     public void a(String page) {
-        synchronized (pages) {
-            pages.add(page);
-            if (pages.size() > KEPT_PAGES) {
-                pages.remove(0);
-            }
-        }
+        Log.d("GoogleAnalyticsTracker", accountId + " " + page);
     }
 }
