@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -52,7 +53,7 @@ public final class TwitterServer {
     public final List<String> statuses = Collections.synchronizedList(new ArrayList<String>());
 
     public TwitterServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/oauth/request_token", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -92,7 +93,7 @@ public final class TwitterServer {
      * System properties that point twitter4j 2.2.5 at a server on this machine's port.
      */
     public static Properties properties(int port) {
-        String base = "http://127.0.0.1:" + port + "/";
+        String base = "http://localhost:" + port + "/";
         Properties properties = new Properties();
         properties.setProperty("twitter4j.oauth.requestTokenURL", base + "oauth/request_token");
         properties.setProperty("twitter4j.oauth.authorizationURL", base + "oauth/authorize");

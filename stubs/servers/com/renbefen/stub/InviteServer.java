@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public final class InviteServer {
     private final Map<String, Integer> pending = new HashMap<String, Integer>();
 
     public InviteServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/b-breakers/invite/invite.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -82,4 +82,43 @@ public final class Probe {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** Texts of the labels (plain and atlas) of the running scene that are shown, one a line. */
+	public static String texts() {
+		final StringBuilder all = new StringBuilder();
+		for (g node : shownNodes()) {
+			if (node instanceof c || node instanceof f) {
+				try {
+					final Field text = (node instanceof c ? c.class : f.class).getDeclaredField("text");
+					text.setAccessible(true);
+					all.append(text.get(node)).append('\n');
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		return all.toString();
+	}
+
+	/** Resource id of the last sound effect or voice the sound engine played. */
+	public static int lastSound() {
+		try {
+			final Field f = org.cocos2d.h.a_2.class.getDeclaredField("lastEffect");
+			f.setAccessible(true);
+			return (Integer) f.get(org.cocos2d.h.a_2.a());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs one engine frame (scene change, actions, ticks) on the calling thread. */
+	public static void frame() {
+		try {
+			final java.lang.reflect.Method m = b.class.getDeclaredMethod("frame");
+			m.setAccessible(true);
+			m.invoke(b.a());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
 }

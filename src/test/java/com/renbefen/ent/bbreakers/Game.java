@@ -105,4 +105,50 @@ public final class Game {
 		frames(10);
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
+
+	/**
+	 * Lets n frames pass with the engine's work on a thread of its own, as the GL thread does on a
+	 * device, while the main looper keeps running: a dialog asked for with requestDialog is then
+	 * shown during its 250 ms sleep, before a following request replaces it.
+	 */
+	public void glFrames(int n) throws Throwable {
+		final Throwable[] failure = new Throwable[1];
+		org.cocos2d.f.b.a().h();
+		try {
+			for (int i = 0; i < n && failure[0] == null; i++) {
+				final Thread gl = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							Probe.frame();
+						} catch (Throwable t) {
+							failure[0] = t;
+						}
+					}
+				});
+				gl.start();
+				while (gl.isAlive()) {
+					if (gl.getState() == Thread.State.TIMED_WAITING) {
+						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+					}
+					gl.join(1);
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+			}
+		} finally {
+			org.cocos2d.f.b.a().i();
+		}
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+	}
+
+	/** Launches the game to the title with the first-start page and the tutorial done (slots 2, 4). */
+	public static Game startPastTutorial() {
+		final Game game = start();
+		game.waitFor(com.renbefen.ent.bbreakers.scene.TitleScene.class, 200);
+		SaveManager.saveData[2] = 1;
+		SaveManager.saveData[4] = 1;
+		return game;
+	}
 }
