@@ -327,7 +327,7 @@ public final class EquipLayer extends BaseScene {
 		}
 
 		System.gc();
-		needsRefresh = true;
+		firstRun = true;
 	}
 
 	/**

@@ -619,7 +619,7 @@ public final class ShopScene extends BaseScene {
 							}
 
 							rowCount--;
-							dirty = true;
+							idle = true;
 						}
 					}
 					if (shopMode == 2) {
