@@ -75,8 +75,13 @@ public class TutorialTest {
 		g.frames(60);
 		assertEquals(116, s.lastIndex);
 		assertTrue(s.textMover.getHp() < hp);
-		for (int i = 0; i < 10 && s.lastIndex < 120; i++) {
-			swipe(g, 0, -100);
+		// A jump that is hit sends the lesson back to step 110, whose text waits for a tap.
+		for (int i = 0; i < 40 && s.lastIndex <= 117; i++) {
+			if (s.waiting) {
+				g.tapAt(240, 400);
+			} else if (s.lastIndex == 116) {
+				swipe(g, 0, -100);
+			}
 			g.frames(20);
 		}
 		assertTrue(s.lastIndex >= 120);
