@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import com.renbefen.ent.bbreakers.Game;
 import com.renbefen.ent.bbreakers.R;
 import com.renbefen.ent.bbreakers.SaveManager;
-import com.renbefen.stub.InviteServer;
 
 import game.util.LicenseKeys;
 
@@ -20,29 +19,15 @@ import java.io.IOException;
 import java.net.ServerSocket;
 
 import org.cocos2d.f.Probe;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
-	private InviteServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new InviteServer(0);
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
-	}
+	@Rule
+	public final InviteServerRule invite = new InviteServerRule();
 
 	@Test
 	public void friendCodeGivesBpThenStartOpensTutorial() throws IOException {
@@ -64,11 +49,11 @@ public class FirstStartTest {
 		assertEquals(game.activity.getString(R.string.p_neterror2), shadowOf(game.dialog()).getMessage());
 		assertEquals(0, SaveManager.saveData[3]);
 
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("http.proxyPort", String.valueOf(invite.server.getPort()));
 		enter(game, friend);
 		assertEquals(game.activity.getString(R.string.f_24), shadowOf(game.dialog()).getMessage());
 		assertEquals(100, SaveManager.saveData[3]);
-		assertEquals(1, server.getPending(friend));
+		assertEquals(1, invite.server.getPending(friend));
 		assertNull(Probe.item("input"));
 		assertTrue(new LicenseKeys().verifyKeyFor(4242, SaveManager.texts[0]));
 

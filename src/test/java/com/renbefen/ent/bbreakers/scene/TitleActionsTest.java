@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import com.renbefen.ent.bbreakers.Game;
 import com.renbefen.ent.bbreakers.R;
 import com.renbefen.ent.bbreakers.SaveManager;
-import com.renbefen.stub.InviteServer;
 
 import game.util.LicenseKeys;
 
@@ -22,8 +21,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.zip.CRC32;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TitleActionsTest {
-	private InviteServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new InviteServer(0);
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
-	}
+	@Rule
+	public final InviteServerRule invite = new InviteServerRule();
 
 	@Test
 	public void titleButtonsLeadWhereTheMapSays() throws Exception {
@@ -59,7 +44,7 @@ public class TitleActionsTest {
 		game.tap("CHECK");
 		awaitMessage(game, game.activity.getString(R.string.f_36, 2, 200));
 		assertEquals(200, SaveManager.saveData[3]);
-		assertEquals(0, server.getPending(code));
+		assertEquals(0, invite.server.getPending(code));
 
 		game.tap("renbefen");
 		Intent intent = shadowOf(game.activity).getNextStartedActivity();
@@ -92,7 +77,7 @@ public class TitleActionsTest {
 	public void checkWithoutServerSaysNoBonus() throws Exception {
 		Game game = Game.start();
 		game.waitFor(TitleScene.class, 200);
-		server.stop();
+		invite.server.stop();
 		game.tap("CHECK");
 		awaitMessage(game, game.activity.getString(R.string.f_38));
 		assertEquals(0, SaveManager.saveData[3]);
@@ -114,7 +99,7 @@ public class TitleActionsTest {
 	private void invite(String code) throws Exception {
 		CRC32 crc = new CRC32();
 		crc.update((code + code).getBytes("UTF-8"));
-		InputStream in = new URL("http://localhost:" + server.getPort() + "/b-breakers/invite/invite.php?inviteid="
+		InputStream in = new URL("http://localhost:" + invite.server.getPort() + "/b-breakers/invite/invite.php?inviteid="
 				+ code + "&invitedate=" + crc.getValue() + "&hash=1").openStream();
 		assertEquals('1', in.read());
 		in.close();
