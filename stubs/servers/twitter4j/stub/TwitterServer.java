@@ -1,17 +1,12 @@
 // Stand-in for the Twitter API on this machine (OAuth 1.0a tokens, authorize, statuses/update.json), for twitter4j 2.2.5 in tests.
 package twitter4j.stub;
 
+import com.renbefen.stub.LocalServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
@@ -33,13 +28,12 @@ import javax.crypto.spec.SecretKeySpec;
  * HMAC-SHA1 oauth_signature. GET /oauth/authorize stands for the user approving the app: it
  * redirects to the request's callback with an oauth_verifier.
  */
-public final class TwitterServer {
+public final class TwitterServer extends LocalServer {
     public static final String CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
     public static final String CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
     private static final long USER_ID = 1;
     private static final String SCREEN_NAME = "standin";
 
-    private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
     /** token -> token secret, for request and access tokens */
     private final Map<String, String> secrets = new HashMap<String, String>();
@@ -53,7 +47,7 @@ public final class TwitterServer {
     public final List<String> statuses = Collections.synchronizedList(new ArrayList<String>());
 
     public TwitterServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        super(port);
         server.createContext("/oauth/request_token", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -79,14 +73,6 @@ public final class TwitterServer {
             }
         });
         server.start();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -174,7 +160,7 @@ public final class TwitterServer {
     private Map<String, String> signedParams(HttpExchange exchange, String tokenSecret) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
         params.putAll(parseForm(exchange.getRequestURI().getRawQuery()));
-        params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+        params.putAll(parseForm(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
         Map<String, String> oauth = oauthHeader(exchange);
         params.putAll(oauth);
         String signature = params.remove("oauth_signature");
@@ -260,35 +246,7 @@ public final class TwitterServer {
         return prefix + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
     }
 
-    private static String quote(String text) {
-        StringBuilder quoted = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                quoted.append('\\').append(c);
-            } else if (c < 0x20) {
-                quoted.append(String.format("\\u%04x", (int) c));
-            } else {
-                quoted.append(c);
-            }
-        }
-        return quoted.append('"').toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static void reply(HttpExchange exchange, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        respond(exchange, code, type + "; charset=utf-8", body);
     }
 }

@@ -3,14 +3,9 @@ package com.renbefen.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
@@ -23,34 +18,25 @@ import java.util.zip.CRC32;
  * written twice, as the game computes it). check.php answers how many of those invitations are
  * pending for inviteid and clears them.
  */
-public final class InviteServer {
-    private final HttpServer server;
+public final class InviteServer extends LocalServer {
     /** invite code -> invitations not yet collected by check.php */
     private final Map<String, Integer> pending = new HashMap<String, Integer>();
 
     public InviteServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        super(port);
         server.createContext("/b-breakers/invite/invite.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                reply(exchange, invite(parseQuery(exchange.getRequestURI().getRawQuery())));
+                reply(exchange, invite(parseQuery(exchange.getRequestURI().getRawQuery(), new HashMap<String, String>())));
             }
         });
         server.createContext("/b-breakers/invite/check.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                reply(exchange, check(parseQuery(exchange.getRequestURI().getRawQuery())));
+                reply(exchange, check(parseQuery(exchange.getRequestURI().getRawQuery(), new HashMap<String, String>())));
             }
         });
         server.start();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -90,27 +76,7 @@ public final class InviteServer {
         return String.valueOf(count);
     }
 
-    private static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
-        Map<String, String> params = new HashMap<String, String>();
-        if (query == null) {
-            return params;
-        }
-        for (String pair : query.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
-                        URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return params;
-    }
-
     private static void reply(HttpExchange exchange, String body) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        respond(exchange, 200, "text/plain; charset=UTF-8", body);
     }
 }

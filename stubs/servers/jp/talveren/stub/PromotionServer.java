@@ -1,14 +1,10 @@
 // Stand-in for the promotion page server of the jp.talveren SDK: the signed pages i, r, c and q.
 package jp.talveren.stub;
 
+import com.renbefen.stub.LocalServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -22,8 +18,7 @@ import java.util.Map;
  * Serves "/3.0.<siteId><page>?<query>&digest=<sha1(query + siteKey)>" for the site the test
  * names, with the campaigns it adds. A wrong site or digest gets 403.
  */
-public final class PromotionServer {
-    private final HttpServer server;
+public final class PromotionServer extends LocalServer {
     private final String siteId;
     private final String siteKey;
     private final Map<Integer, String> campaigns = new LinkedHashMap<>();
@@ -31,24 +26,11 @@ public final class PromotionServer {
 
     /** Starts serving on the loopback address; port 0 takes any free port. */
     public PromotionServer(int port, String siteId, String siteKey) throws IOException {
+        super(port);
         this.siteId = siteId;
         this.siteKey = siteKey;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /** The value for the manifest's BASE_URL. */
-    public String getBaseUrl() {
-        return "http://localhost:" + getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public synchronized void addCampaign(int id, String title) {
@@ -76,14 +58,7 @@ public final class PromotionServer {
             send(exchange, 403, "<html><head><title>Forbidden</title></head><body></body></html>");
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> params = parseQuery(query, new HashMap<>());
         String page = path.substring(prefix.length());
         params.put("page", page);
         String html;
@@ -130,12 +105,7 @@ public final class PromotionServer {
     }
 
     private static void send(HttpExchange exchange, int status, String html) throws IOException {
-        byte[] body = html.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        respond(exchange, status, "text/html; charset=UTF-8", html);
     }
 
     private static String escape(String text) {

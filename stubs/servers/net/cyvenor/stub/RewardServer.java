@@ -1,18 +1,14 @@
 // Stand-in for the offer-wall reward server of the net.cyvenor SDK: list, detail, view, tap, watch, result, errorfinal, image, rewardinfo.
 package net.cyvenor.stub;
 
+import com.renbefen.stub.LocalServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +24,7 @@ import javax.imageio.ImageIO;
  * Serves the apps the test registers. A user (cuid) earns an app's reward once: tap, then watch
  * when the app's sdk_flag is 0, then result answers "OK:developerReward:userReward".
  */
-public final class RewardServer {
+public final class RewardServer extends LocalServer {
     /** One advertised app; the test sets its fields. */
     public static final class App {
         public final String id;
@@ -51,7 +47,6 @@ public final class RewardServer {
         }
     }
 
-    private final HttpServer server;
     private final Map<String, App> apps = new LinkedHashMap<>();
     private final Set<String> tapped = new HashSet<>();
     private final Set<String> watched = new HashSet<>();
@@ -61,22 +56,9 @@ public final class RewardServer {
 
     /** Starts serving on the loopback address; port 0 takes any free port. */
     public RewardServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        super(port);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /** The value for the manifest's net.cyvenor.sdk.SERVER_URL. */
-    public String getBaseUrl() {
-        return "http://localhost:" + getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public synchronized App addApp(String id, String name, int userReward) {
@@ -108,8 +90,8 @@ public final class RewardServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> params = new HashMap<>();
-        parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        parseQuery(exchange.getRequestURI().getRawQuery(), params);
+        parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         params.put("path", path);
         byte[] body;
         String type = "text/plain; charset=UTF-8";
@@ -131,11 +113,7 @@ public final class RewardServer {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        respond(exchange, 200, type, body);
     }
 
     /** The body for path, or null for an unknown path or app. */
@@ -257,32 +235,5 @@ public final class RewardServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return png.toByteArray();
-    }
-
-    private static void parse(String form, Map<String, String> into) {
-        if (form == null || form.isEmpty()) {
-            return;
-        }
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-    }
-
-    private static String quote(String text) {
-        StringBuilder quoted = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                quoted.append('\\').append(c);
-            } else if (c < 0x20) {
-                quoted.append(String.format("\\u%04x", (int) c));
-            } else {
-                quoted.append(c);
-            }
-        }
-        return quoted.append('"').toString();
     }
 }
