@@ -80,10 +80,7 @@ public final class BillingService {
         }
         Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
         intent.setPackage("com.android.vending");
-        try {
-            bound = activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-        } catch (SecurityException e) {
-        }
+        bound = activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         if (!bound) {
             BillingStatus.setResult(false);
         }

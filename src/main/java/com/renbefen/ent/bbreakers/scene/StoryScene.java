@@ -392,11 +392,8 @@ public final class StoryScene extends ScaledLayer
         return storyMode;
     }
 
-    /** Records whether the battle layer takes touches; the layer already receives them. */
-    boolean touchEnabled = false;
-
+    /** The battle layer already receives touches (BaseScene enables them), so nothing changes. */
     public final void setTouchEnabled(boolean enabled)
     {
-        touchEnabled = enabled;
     }
 }
