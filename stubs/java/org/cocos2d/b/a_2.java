@@ -5,11 +5,9 @@ import android.view.KeyEvent;
 
 public class a_2 {
     private static final a_2 shared = new a_2();
-    KeyEvent lastDown, lastUp;
-
     public static a_2 a() { return shared; }
 
-    public void a(KeyEvent e) { lastDown = e; }
+    public void a(KeyEvent e) { }
 
-    public void b(KeyEvent e) { lastUp = e; }
+    public void b(KeyEvent e) { }
 }

@@ -4,15 +4,15 @@ package org.cocos2d.d;
 import android.view.MotionEvent;
 
 public class a_2 extends org.cocos2d.f.g {
-    private boolean touchOn, accelOn, keysOn;
+    private boolean touchOn;
 
     protected a_2() { z_asLayer(); }
 
     /** Touch began. */
     public boolean a(MotionEvent ev) { return false; }
 
-    /** Accelerometer enabled: stored only. */
-    public void a(boolean v) { accelOn = v; }
+    /** Accelerometer enabled: nothing to do. */
+    public void a(boolean v) { }
 
     /** Callback entry point of CallFunc actions and menu items. */
     public void a(Object sender, String selector) { }
@@ -23,8 +23,8 @@ public class a_2 extends org.cocos2d.f.g {
     /** Touch cancelled. */
     public boolean b(MotionEvent ev) { return false; }
 
-    /** Keys enabled: stored only. */
-    public void b(boolean v) { keysOn = v; }
+    /** Keys enabled: nothing to do. */
+    public void b(boolean v) { }
 
     /** Touch ended. */
     public boolean c(MotionEvent ev) { return false; }

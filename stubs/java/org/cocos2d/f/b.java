@@ -18,8 +18,6 @@ public class b {
 
     private static b shared;
     private org.cocos2d.opengl.b view;
-    private int orientation = 1;
-    private boolean showFps, flagB;
     private float period = 1f / 30f;
     g running, next;   // scenes, held as nodes for package access
     private g touchMenu;
@@ -36,14 +34,14 @@ public class b {
         return shared;
     }
 
-    /** setDisplayFPS: stored only. */
-    public void a(boolean show) { showFps = show; }
+    /** setDisplayFPS: nothing is drawn. */
+    public void a(boolean show) { }
 
     /** setAnimationInterval: frame period in seconds, also the fixed dt given to actions. */
     public void a(float seconds) { period = seconds; }
 
-    /** setDeviceOrientation: stored only (portrait assumed). */
-    public void a(int orientation) { this.orientation = orientation; }
+    /** setDeviceOrientation: portrait is assumed. */
+    public void a(int orientation) { }
 
     /** replaceScene: applied at the start of the next frame. */
     public void a(org.cocos2d.d.b scene) {
@@ -71,8 +69,8 @@ public class b {
         return org.cocos2d.j.e.a(480f, 800f);
     }
 
-    /** Unknown flag set after a texture purge: stored only. */
-    public void b(boolean v) { flagB = v; }
+    /** Unknown flag set after a texture purge: nothing to do. */
+    public void b(boolean v) { }
 
     /** runWithScene: the scene becomes the running one and the frame loop starts. */
     public void b(org.cocos2d.d.b scene) {

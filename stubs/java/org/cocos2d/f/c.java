@@ -3,7 +3,6 @@ package org.cocos2d.f;
 
 public class c extends org.cocos2d.f.i {
     private String text;
-    private Object userData;
 
     public static c a(String text, String fontName, float fontSize) {
         c l = new c();
@@ -21,7 +20,7 @@ public class c extends org.cocos2d.f.i {
     }
 
     /** setUserData. */
-    public void a(Object data) { userData = data; }
+    public void a(Object data) { }
 
     public void a(String text) { this.text = text; }
 }

@@ -2,8 +2,6 @@
 package org.cocos2d.opengl;
 
 public class c {
-    private static android.graphics.Bitmap.Config pixelFormat;
-    private static int textOption;
     private static int maxSize;
 
     private final float width, height;
@@ -13,9 +11,9 @@ public class c {
         this.height = height;
     }
 
-    public static void a(android.graphics.Bitmap.Config cfg) { pixelFormat = cfg; }
+    public static void a(android.graphics.Bitmap.Config cfg) { }
 
-    public static void a(int v) { textOption = v; }
+    public static void a(int v) { }
 
     public static void b(int maxSize) { c.maxSize = maxSize; }
 
