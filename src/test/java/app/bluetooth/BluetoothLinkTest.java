@@ -49,10 +49,15 @@ public class BluetoothLinkTest {
 		// A record split across two writes, then two records in one write.
 		peer.write(new byte[] { 0x00, (byte) 0x95, (byte) 0x80 });
 		peer.flush();
-		Thread.sleep(50);
+		final long deadline = System.currentTimeMillis() + 2000;
+		while (socket.getInputStream().available() > 0 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(5);
+		}
 		peer.write(new byte[] { 0x01, 0x11, 0x11, 0x00, 0x01, 0x24, (byte) 0x9f, (byte) 0xff, (byte) 0xff });
 		peer.flush();
-		Thread.sleep(100);
+		while (CommandQueue.entries.size() < 3 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(5);
+		}
 		assertEquals(-32767, CommandQueue.removeValue((short) 149));
 		assertEquals(1, CommandQueue.removeValue(CommandQueue.startCode));
 		assertEquals(-1, CommandQueue.removeValue((short) 9375));

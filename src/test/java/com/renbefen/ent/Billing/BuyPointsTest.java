@@ -17,7 +17,6 @@ import com.renbefen.ent.bbreakers.scene.NavigationLauncher;
 import com.renbefen.ent.bbreakers.scene.PurchaseLayer;
 import com.renbefen.ent.bbreakers.scene.ShopScene;
 import com.renbefen.ent.bbreakers.scene.StageSelectScene;
-import com.renbefen.ent.bbreakers.scene.TitleScene;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,10 +52,7 @@ public class BuyPointsTest {
 
 	/** Title, START (tutorial done), shop, BP tab, purchase: the purchase screen. */
 	private void openShopBpTab() {
-		game = Game.start();
-		game.waitFor(TitleScene.class, 200);
-		SaveManager.saveData[2] = 1;
-		SaveManager.saveData[4] = 1;
+		game = Game.startPastTutorial();
 		game.tap("START");
 		game.waitFor(StageSelectScene.class, 200);
 		game.tap("shop");

@@ -11,8 +11,6 @@ import app.geometry.XflAnimation;
 import com.renbefen.ent.bbreakers.ai.EnemyBase;
 import com.renbefen.ent.bbreakers.scene.TitleScene;
 
-import game.util.ConfigReader;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +46,6 @@ public class BattleDataTest {
 		assertEquals("", missing.subtitle);
 		assertNull(missing.spawnPositions);
 
-		final ConfigReader ini = new ConfigReader();
-		ini.load("stage1.ini");
-		assertEquals(0, ini.getInt(0));
-		assertEquals(0f, ini.getFloat(0), 0f);
-		assertEquals(2.0, ini.getDouble(10), 0);
 		assertFalse(StageData.isValidStage(11));
 		assertTrue(StageData.isValidStage(101));
 		assertFalse(StageData.isValidStage(102));

@@ -18,6 +18,7 @@ import org.cocos2d.f.Probe;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the game the way a player does: launches MainActivity, lets frames pass and touches the
@@ -112,29 +113,39 @@ public final class Game {
 	 * shown during its 250 ms sleep, before a following request replaces it.
 	 */
 	public void glFrames(int n) throws Throwable {
+		for (int i = 0; i < n; i++) {
+			onGlThread(new Runnable() {
+				@Override
+				public void run() {
+					Probe.frame();
+				}
+			});
+		}
+	}
+
+	/** Runs work on a thread of its own, the engine's loop stopped, as glFrames runs a frame. */
+	private void onGlThread(final Runnable work) throws Throwable {
 		final Throwable[] failure = new Throwable[1];
 		org.cocos2d.f.b.a().h();
 		try {
-			for (int i = 0; i < n && failure[0] == null; i++) {
-				final Thread gl = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						try {
-							Probe.frame();
-						} catch (Throwable t) {
-							failure[0] = t;
-						}
+			final Thread gl = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						work.run();
+					} catch (Throwable t) {
+						failure[0] = t;
 					}
-				});
-				gl.start();
-				while (gl.isAlive()) {
-					if (gl.getState() == Thread.State.TIMED_WAITING) {
-						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-					}
-					gl.join(1);
 				}
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+			});
+			gl.start();
+			while (gl.isAlive()) {
+				if (gl.getState() == Thread.State.TIMED_WAITING) {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+				}
+				gl.join(1);
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
 		} finally {
 			org.cocos2d.f.b.a().i();
 		}
@@ -150,5 +161,41 @@ public final class Game {
 		SaveManager.saveData[2] = 1;
 		SaveManager.saveData[4] = 1;
 		return game;
+	}
+
+	/**
+	 * As tap, but the touch is taken on the engine's own thread (see glFrames), so a dialog the
+	 * button asks for is shown during requestDialog's pause, before the next frame.
+	 */
+	public void glTap(String name) throws Throwable {
+		for (int i = 0; i < 300 && (Probe.item(name) == null || busy()); i++) {
+			frames(1);
+		}
+		final org.cocos2d.e.c item = Probe.item(name);
+		assertNotNull("button " + name + " on " + Probe.layer(), item);
+		final float[] at = Probe.centre(item);
+		onGlThread(new Runnable() {
+			@Override
+			public void run() {
+				touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
+				touch(MotionEvent.ACTION_UP, at[0], at[1]);
+			}
+		});
+		glFrames(1);
+	}
+
+	/** Gives the enemies' random source (seeded by the clock) a fixed state, so battles repeat. */
+	public static void fixRandom() {
+		ReflectionHelpers.setField(game.util.XorShiftRandom.INSTANCE, "stateA", 88675123L);
+		ReflectionHelpers.setField(game.util.XorShiftRandom.INSTANCE, "stateB", 123456789L);
+		ReflectionHelpers.setField(game.util.XorShiftRandom.INSTANCE, "stateC", 362436069L);
+		ReflectionHelpers.setField(game.util.XorShiftRandom.INSTANCE, "stateD", 521288629L);
+	}
+
+	/** Puts the sound volumes back to the game's defaults for the next test. */
+	public static void restoreVolumes() {
+		com.renbefen.ent.bbreakers.scene2.SoundManager.bgmVolume = 0.1f;
+		com.renbefen.ent.bbreakers.scene2.SoundManager.seVolume = 0.1f;
+		com.renbefen.ent.bbreakers.scene2.SoundManager.fadeVolume = 0.2f;
 	}
 }

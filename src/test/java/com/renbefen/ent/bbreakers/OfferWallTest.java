@@ -17,11 +17,10 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.renbefen.ent.bbreakers.reward.CustomReceiver;
-import com.renbefen.ent.bbreakers.reward.CyvenorRewardManager;
+import com.renbefen.ent.bbreakers.reward.RewardManager;
 import com.renbefen.ent.bbreakers.scene.RewardLayer;
 import com.renbefen.ent.bbreakers.scene.ShopScene;
 import com.renbefen.ent.bbreakers.scene.StageSelectScene;
-import com.renbefen.ent.bbreakers.scene.TitleScene;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,10 +71,7 @@ public class OfferWallTest {
 		app.price = "120";
 		app.sdkFlag = 0;
 		app.packageName = "com.example.puzzle";
-		Game game = Game.start();
-		game.waitFor(TitleScene.class, 200);
-		SaveManager.saveData[2] = 1;
-		SaveManager.saveData[4] = 1;
+		Game game = Game.startPastTutorial();
 		int bp = SaveManager.saveData[3];
 		game.tap("START");
 		game.waitFor(StageSelectScene.class, 200);
@@ -130,9 +125,10 @@ public class OfferWallTest {
 
 	@Test
 	public void earnedPointsAreHandedOutOnce() {
-		CyvenorRewardManager manager = new CyvenorRewardManager();
-		CustomReceiver receiver = CustomReceiver.getInstance(RuntimeEnvironment.getApplication(), "Default");
-		ReflectionHelpers.setField(manager, "receiver", receiver);
+		Game game = Game.start();
+		// The game's manager, started on resume, keeps the receiver of key "Default".
+		RewardManager manager = RewardManager.getInstance();
+		CustomReceiver receiver = CustomReceiver.getInstance(game.activity, "Default");
 		receiver.retrieve(30, null);
 		receiver.retrieve(20, null);
 		assertEquals(50, manager.getPoints());

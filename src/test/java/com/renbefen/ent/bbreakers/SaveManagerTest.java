@@ -24,9 +24,7 @@ public class SaveManagerTest {
 
 	@After
 	public void restoreVolumes() {
-		SoundManager.bgmVolume = 0.1f;
-		SoundManager.seVolume = 0.1f;
-		SoundManager.fadeVolume = 0.2f;
+		Game.restoreVolumes();
 	}
 
 	@Test

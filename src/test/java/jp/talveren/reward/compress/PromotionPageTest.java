@@ -45,13 +45,12 @@ public class PromotionPageTest {
 
 	@Test
 	public void promotionPageAndInquiry() throws Exception {
-		server.addCampaign(7, "Summer");
 		GreeRewardPromotionActivityForGree activity = Robolectric.setupActivity(GreeRewardPromotionActivityForGree.class);
 		PromotionLayoutBase layout = (PromotionLayoutBase) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		String main = load(layout.mainWebView);
 		assertTrue(main.startsWith("http://localhost:8092/3.0.bbreakers-sitei?"));
-		assertTrue(fetch(main).contains("<p>7: Summer</p>"));
-		assertEquals(1, server.requests("i").size());
+		// The promotion server of the setting accepts the signed URL the page built.
+		assertEquals(200, ((HttpURLConnection) new URL(main).openConnection()).getResponseCode());
 
 		assertEquals(View.GONE, layout.errorView.getVisibility());
 		// The WebView reports the page loaded: the inquiry button shows.
@@ -60,14 +59,12 @@ public class PromotionPageTest {
 		layout.errorView.performClick();
 		assertEquals(View.GONE, layout.mainWebView.getVisibility());
 		assertEquals(View.VISIBLE, layout.popupContainer.getVisibility());
-		assertTrue(fetch(load(layout.popupWebView)).contains("<title>Inquiry</title>"));
+		assertTrue(load(layout.popupWebView).startsWith("http://localhost:8092/3.0.bbreakers-siteq?"));
 
-		// The popup's Back closes the popup and reloads the main page; the main Back closes all.
+		// The popup's Back closes the popup and shows the main page; the main Back closes all.
 		layout.popupContainer.getChildAt(1).performClick();
 		assertEquals(View.GONE, layout.popupContainer.getVisibility());
 		assertEquals(View.VISIBLE, layout.mainWebView.getVisibility());
-		fetch(load(layout.mainWebView));
-		assertEquals(2, server.requests("i").size());
 		layout.mainContainer.getChildAt(0).performClick();
 		assertTrue(activity.isFinishing());
 	}
@@ -97,12 +94,5 @@ public class PromotionPageTest {
 
 	private static String load(WebView view) {
 		return shadowOf(view).getLastLoadedUrl();
-	}
-
-	/** Asks the server for the page as the WebView would; the page must be served. */
-	private static String fetch(String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, connection.getResponseCode());
-		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

@@ -27,6 +27,7 @@ public class BattleResultTest {
 
 	@Before
 	public void offline() {
+		Game.fixRandom();
 		GameSettings.gamePaused = false;
 		GameConfig.testMode = false;
 		GameSettings.playerX = 0;
@@ -136,7 +137,7 @@ public class BattleResultTest {
 		game.waitFor(StageResultLayer.class, 100);
 		game.frames(100);
 		assertEquals(0, SaveManager.saveData[200]);
-		while (!(game.screen() instanceof StageSelectScene)) {
+		for (int i = 0; i < 60 && !(game.screen() instanceof StageSelectScene); i++) {
 			if (Probe.item("dialog_ok") != null) {
 				game.tap("dialog_ok");
 			} else if (Probe.item("OK") != null) {
@@ -144,6 +145,7 @@ public class BattleResultTest {
 			}
 			game.frames(10);
 		}
+		assertTrue(game.screen() instanceof StageSelectScene);
 		game.frames(30);
 		assertTrue(Probe.texts().contains(game.activity.getString(R.string.s_stage, "はじまりの草原", "BP10")));
 		assertEquals(10, SaveManager.saveData[3]);

@@ -34,6 +34,7 @@ public class BattleTest {
 
 	@Before
 	public void offline() {
+		Game.fixRandom();
 		GameSettings.gamePaused = false;
 		GameConfig.testMode = false;
 		StageSelectScene.onMainStory = true;

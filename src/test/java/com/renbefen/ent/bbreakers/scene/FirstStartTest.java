@@ -30,7 +30,7 @@ public class FirstStartTest {
 	public final InviteServerRule invite = new InviteServerRule();
 
 	@Test
-	public void friendCodeGivesBpThenStartOpensTutorial() throws IOException {
+	public void friendCodeGivesBpThenStartOpensTutorial() throws Throwable {
 		Game game = Game.start();
 		game.waitFor(TitleScene.class, 200);
 		game.frames(30);
@@ -68,11 +68,8 @@ public class FirstStartTest {
 	}
 
 	/** Taps input, types the text into the game's text dialog and presses OK; returns that dialog. */
-	private static AlertDialog enter(Game game, String text) {
-		// On a device the UI thread shows the text dialog (and clears this flag) during the 250 ms
-		// pause of requestDialog, before the next frame; here both share one looper.
-		game.activity.inputSubmitted = false;
-		game.tap("input");
+	private static AlertDialog enter(Game game, String text) throws Throwable {
+		game.glTap("input");
 		AlertDialog input = game.dialog();
 		game.activity.inputField.setText(text);
 		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

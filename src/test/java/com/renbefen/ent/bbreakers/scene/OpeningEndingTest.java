@@ -50,10 +50,7 @@ public class OpeningEndingTest {
 	}
 
 	static Game toEnding() {
-		final Game g = Game.start();
-		g.waitFor(TitleScene.class, 200);
-		SaveManager.saveData[2] = 1;
-		SaveManager.saveData[4] = 1;
+		final Game g = Game.startPastTutorial();
 		SaveManager.saveData[151] = 5;
 		SaveManager.saveData[150] = 4;
 		g.tap("START");

@@ -22,9 +22,7 @@ public class OptionsTest {
 
 	@After
 	public void restoreVolumes() {
-		SoundManager.bgmVolume = 0.1f;
-		SoundManager.seVolume = 0.1f;
-		SoundManager.fadeVolume = 0.2f;
+		Game.restoreVolumes();
 	}
 
 	@Test

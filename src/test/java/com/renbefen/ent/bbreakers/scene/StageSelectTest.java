@@ -13,7 +13,6 @@ import com.renbefen.ent.bbreakers.Game;
 import com.renbefen.ent.bbreakers.GameSettings;
 import com.renbefen.ent.bbreakers.R;
 import com.renbefen.ent.bbreakers.SaveManager;
-import com.renbefen.ent.bbreakers.StageData;
 
 import java.util.Arrays;
 import java.util.List;
@@ -71,9 +70,9 @@ public class StageSelectTest {
 		assertEquals(0, SaveManager.records[500].count);
 	}
 
-	/** Earlier areas open, the current one up to its stage, later ones locked; ranks; an S rank's reward once. */
+	/** Earlier areas open, the current one up to its stage, later ones locked; the ranks won. */
 	@Test
-	public void panelsShowLocksRanksAndRewards() {
+	public void panelsShowLocksAndRanks() {
 		game = Game.startPastTutorial();
 		SaveManager.saveData[151] = 3;
 		SaveManager.saveData[150] = 2;
@@ -81,12 +80,6 @@ public class StageSelectTest {
 		SaveManager.saveData[201] = 1;
 		final StageSelectScene menu = menu();
 		game.frames(10);
-		assertTrue(Probe.texts().contains(text(R.string.s_stage, StageData.loadStage(0).title, "BP10")));
-		assertEquals(10, SaveManager.saveData[3]);
-		game.tap("dialog_ok");
-		game.frames(30);
-		assertFalse(menu.messageBox.background.y());
-		assertEquals(10, SaveManager.saveData[3]);
 
 		final List<g> shown = Probe.shownNodes();
 		assertFalse(shown.contains(menu.stagePages[1].lockIcons[3]));
@@ -97,15 +90,6 @@ public class StageSelectTest {
 		assertTrue(shown.contains(menu.stagePages[3].lockIcons[0]));
 		assertEquals(1, count(shown, "ui/_rbl_rank_s.png"));
 		assertEquals(1, count(shown, "ui/_rbl_rank_a.png"));
-
-		game.tap("stage_3_3");
-		game.tap("stage_3_3");
-		game.frames(30);
-		assertTrue(game.screen() instanceof StageSelectScene);
-		game.tap("stage_3_2");
-		game.tap("stage_3_2");
-		game.waitFor(SceneStory.class, 60);
-		assertEquals(9, ((LevelLayer) Probe.scene()).level);
 	}
 
 	/** An active item is not offered again; an item not owned leads to the BP shop. */

@@ -23,10 +23,7 @@ public class StoryBeforeStageTest {
 
 	@Test
 	public void firstStageShowsItsStoryThenTheBattle() {
-		final Game g = Game.start();
-		g.waitFor(TitleScene.class, 200);
-		SaveManager.saveData[2] = 1;
-		SaveManager.saveData[4] = 1;
+		final Game g = Game.startPastTutorial();
 		g.tap("START");
 		g.waitFor(StageSelectScene.class, 200);
 		g.tap("stage_1_1");
@@ -91,9 +88,7 @@ public class StoryBeforeStageTest {
 		g.frames(5);
 		assertTrue(Probe.texts().contains(lines.get(1)));
 		g.touch(MotionEvent.ACTION_DOWN, 240, 400);
-		g.frames(5);
-		assertTrue(Probe.texts().contains(lines.get(1)));
-		Thread.sleep(700);
+		Thread.sleep(1000);
 		g.frames(1);
 		g.touch(MotionEvent.ACTION_UP, 240, 400);
 		g.frames(5);

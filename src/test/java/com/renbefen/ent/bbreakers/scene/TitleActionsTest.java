@@ -34,8 +34,7 @@ public class TitleActionsTest {
 
 	@Test
 	public void titleButtonsLeadWhereTheMapSays() throws Exception {
-		Game game = Game.start();
-		game.waitFor(TitleScene.class, 200);
+		Game game = Game.startPastTutorial();
 		game.frames(30);
 		String code = new LicenseKeys().generateKey(SaveManager.saveData[1]);
 		invite(code);
@@ -59,8 +58,6 @@ public class TitleActionsTest {
 		game.waitFor(OptionScene.class, 100);
 		game.tap("BACK");
 		game.waitFor(TitleScene.class, 100);
-		SaveManager.saveData[2] = 1;
-		SaveManager.saveData[4] = 1;
 		game.tap("START");
 		game.waitFor(StageSelectScene.class, 200);
 
@@ -83,9 +80,10 @@ public class TitleActionsTest {
 		assertEquals(0, SaveManager.saveData[3]);
 	}
 
-	/** Lets frames and real time pass (the check runs on its own thread) until the message shows. */
+	/** Lets frames and up to 10 s real time pass (the check runs on its own thread) until the message shows. */
 	private static void awaitMessage(Game game, String text) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		final long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
 			AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			if (shown != null && text.equals(shadowOf(shown).getMessage())) {
 				return;

@@ -210,10 +210,7 @@ public class TwoPlayerTest {
 
 	/** From the start through the main menu's multi to the lobby, with its notice closed. */
 	private BluetoothLobbyScene lobby() {
-		game = Game.start();
-		game.waitFor(TitleScene.class, 200);
-		SaveManager.saveData[2] = 1;
-		SaveManager.saveData[4] = 1;
+		game = Game.startPastTutorial();
 		SaveManager.saveData[153] = SaveManager.saveData[151];
 		SaveManager.saveData[152] = SaveManager.saveData[150];
 		game.tap("START");
