@@ -3,7 +3,6 @@ package twitter4j.stub;
 
 import com.renbefen.stub.LocalServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -48,30 +47,10 @@ public final class TwitterServer extends LocalServer {
 
     public TwitterServer(int port) throws IOException {
         super(port);
-        server.createContext("/oauth/request_token", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                requestToken(exchange);
-            }
-        });
-        server.createContext("/oauth/authorize", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                authorize(exchange);
-            }
-        });
-        server.createContext("/oauth/access_token", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                accessToken(exchange);
-            }
-        });
-        server.createContext("/1/statuses/update.json", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                updateStatus(exchange);
-            }
-        });
+        server.createContext("/oauth/request_token", this::requestToken);
+        server.createContext("/oauth/authorize", this::authorize);
+        server.createContext("/oauth/access_token", this::accessToken);
+        server.createContext("/1/statuses/update.json", this::updateStatus);
         server.start();
     }
 
