@@ -29,4 +29,10 @@ public class c extends org.cocos2d.f.g {
 
     /** unselected. */
     public void e() { selected = false; }
+
+    /** The selector name: the button's word when the screen is printed (engine plumbing). */
+    public String z_name() { return selector; }
+
+    /** isEnabled (engine plumbing). */
+    public boolean z_enabled() { return e_3; }
 }

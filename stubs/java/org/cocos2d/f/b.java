@@ -15,6 +15,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class b {
     public int f_2;
+    /** When set, the draw pass prints each new screen as text (set by the start command's host). */
+    public static boolean z_print;
+    private String printed;
 
     private static b shared;
     private org.cocos2d.opengl.b view;
@@ -178,5 +181,53 @@ public class b {
         for (g n : nodes) {
             if (n.running) n.a((GL10) null);
         }
+        if (z_print) {
+            String screen = z_screen();
+            String key = screen.replaceAll("(?m)^label .*\n", "");
+            if (!key.equals(printed)) {
+                printed = key;
+                System.out.print(screen);
+            }
+        }
+    }
+
+    /**
+     * The running screen as text: the scene's and its layers' classes, each shown button with its
+     * word and its centre in window pixels (y down), then the shown label texts.
+     */
+    public String z_screen() {
+        StringBuilder out = new StringBuilder("== screen:");
+        ArrayList<g> nodes = new ArrayList<g>();
+        if (running != null) running.collect(nodes, true);
+        StringBuilder labels = new StringBuilder();
+        for (g n : nodes) {
+            if (n == running || n instanceof org.cocos2d.d.a_2 && !(n instanceof org.cocos2d.e.a_2)) {
+                out.append(' ').append(n.getClass().getSimpleName());
+            } else if (n instanceof org.cocos2d.e.c && n.w > 0f && n.h > 0f) {
+                float[] at = centre(n);
+                out.append("\nbutton ").append(((org.cocos2d.e.c) n).z_name())
+                        .append(" at ").append(Math.round(at[0])).append(',').append(Math.round(at[1]))
+                        .append(((org.cocos2d.e.c) n).z_enabled() ? "" : " (off)");
+            } else if (n instanceof c || n instanceof f) {
+                String text = n instanceof c ? ((c) n).text : ((f) n).text;
+                if (text != null && !text.isEmpty()) labels.append("\nlabel ").append(text.replace('\n', ' '));
+            }
+        }
+        return out.append(labels).append('\n').toString();
+    }
+
+    /** Window point (x, y with y down) at the centre of the node's content rectangle. */
+    static float[] centre(g n) {
+        float s0 = 1f, s1 = 1f, t0 = 0f, t1 = 0f;
+        for (g m = n; m != null; m = m.parent) {
+            final float apx = m.ax * m.w, apy = m.ay * m.h;
+            final float m0 = m.x + (m.relAnchor ? 0f : apx) - m.sx * apx;
+            final float m1 = m.y + (m.relAnchor ? 0f : apy) - m.sy * apy;
+            t0 = m.sx * t0 + m0;
+            t1 = m.sy * t1 + m1;
+            s0 *= m.sx;
+            s1 *= m.sy;
+        }
+        return new float[] { t0 + s0 * n.w / 2f, a().b().b - (t1 + s1 * n.h / 2f) };
     }
 }

@@ -2,7 +2,7 @@
 package org.cocos2d.f;
 
 public class c extends org.cocos2d.f.i {
-    private String text;
+    String text;
 
     public static c a(String text, String fontName, float fontSize) {
         c l = new c();

@@ -2,7 +2,7 @@
 package org.cocos2d.f;
 
 public class f extends org.cocos2d.f.g implements org.cocos2d.g.b {
-    private String text = "";
+    String text = "";
     private int itemWidth, itemHeight, opacity = 255;
     private org.cocos2d.j.g color = org.cocos2d.j.g.k;
 

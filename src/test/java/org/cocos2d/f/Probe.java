@@ -42,8 +42,8 @@ public final class Probe {
 	/** The shown, enabled menu item whose selector is the given name, or null. */
 	public static org.cocos2d.e.c item(String name) {
 		for (g node : shownNodes()) {
-			if (node instanceof org.cocos2d.e.c && name.equals(selector((org.cocos2d.e.c) node))
-					&& enabled((org.cocos2d.e.c) node) && node.w > 0f && node.h > 0f) {
+			if (node instanceof org.cocos2d.e.c && name.equals(((org.cocos2d.e.c) node).z_name())
+					&& ((org.cocos2d.e.c) node).z_enabled() && node.w > 0f && node.h > 0f) {
 				return (org.cocos2d.e.c) node;
 			}
 		}
@@ -52,35 +52,7 @@ public final class Probe {
 
 	/** Window point (x, y with y down) at the centre of the node's content rectangle. */
 	public static float[] centre(g n) {
-		float s0 = 1f, s1 = 1f, t0 = 0f, t1 = 0f;
-		for (g m = n; m != null; m = m.parent) {
-			final float apx = m.ax * m.w, apy = m.ay * m.h;
-			final float m0 = m.x + (m.relAnchor ? 0f : apx) - m.sx * apx;
-			final float m1 = m.y + (m.relAnchor ? 0f : apy) - m.sy * apy;
-			t0 = m.sx * t0 + m0;
-			t1 = m.sy * t1 + m1;
-			s0 *= m.sx;
-			s1 *= m.sy;
-		}
-		return new float[] { t0 + s0 * n.w / 2f, b.a().b().b - (t1 + s1 * n.h / 2f) };
-	}
-
-	private static String selector(org.cocos2d.e.c item) {
-		return (String) read(item, "selector");
-	}
-
-	private static boolean enabled(org.cocos2d.e.c item) {
-		return (Boolean) read(item, "e_3");
-	}
-
-	private static Object read(org.cocos2d.e.c item, String field) {
-		try {
-			final Field f = org.cocos2d.e.c.class.getDeclaredField(field);
-			f.setAccessible(true);
-			return f.get(item);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return b.centre(n);
 	}
 
 	/** Texts of the labels (plain and atlas) of the running scene that are shown, one a line. */
@@ -88,13 +60,7 @@ public final class Probe {
 		final StringBuilder all = new StringBuilder();
 		for (g node : shownNodes()) {
 			if (node instanceof c || node instanceof f) {
-				try {
-					final Field text = (node instanceof c ? c.class : f.class).getDeclaredField("text");
-					text.setAccessible(true);
-					all.append(text.get(node)).append('\n');
-				} catch (ReflectiveOperationException e) {
-					throw new AssertionError(e);
-				}
+				all.append(node instanceof c ? ((c) node).text : ((f) node).text).append('\n');
 			}
 		}
 		return all.toString();

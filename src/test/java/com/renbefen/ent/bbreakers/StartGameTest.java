@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 
 import com.renbefen.ent.bbreakers.scene.FriendFirstScene;
+import com.renbefen.ent.bbreakers.scene.SplashScene;
 import com.renbefen.ent.bbreakers.scene.TitleScene;
 
 import java.io.File;
@@ -26,6 +27,7 @@ public class StartGameTest {
 	@Test
 	public void startShowsTitleNoticeOnceAndKeepsTheSave() {
 		Game game = Game.start();
+		game.waitFor(SplashScene.class, 1);
 		game.waitFor(TitleScene.class, 200);
 		game.frames(30);
 		AlertDialog notice = game.dialog();
