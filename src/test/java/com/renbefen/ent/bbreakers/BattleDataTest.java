@@ -48,7 +48,7 @@ public class BattleDataTest {
 
 		assertFalse(StageData.isValidStage(11));
 		assertTrue(StageData.isValidStage(101));
-		assertFalse(StageData.isValidStage(102));
+		assertFalse(StageData.isValidStage(116));
 	}
 
 	/** The ini's enemy code picks the class (exact match, so FEN1 is not FEN); an unknown code none. */
