@@ -29,8 +29,8 @@ import twitter4j.stub.TwitterServer;
  * the engine's frames, taps the game's view at each "x,y" window pixel (y down) of the property
  * touches (separated by spaces) or of the file named by touchFile (one a line; "back" presses the
  * BACK key), and lets the property frames (default 150) frames of 1/30 s pass before the first
- * touch and after each. The engine stand-in's draw pass prints each new screen; Android dialogs
- * and toasts are printed as they show.
+ * touch and after each. The engine stand-in's draw pass prints each new screen, and the screen is
+ * printed again after each touch's frames; Android dialogs and toasts are printed as they show.
  *
  * Not a test (surefire leaves it out): mvn test -Dtest=Play -Dtouches="240,520 240,600"
  */
@@ -68,6 +68,7 @@ public class Play {
 				game.tapAt(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 			}
 			run(game, frames);
+			System.out.print(org.cocos2d.f.b.a().z_screen());
 		}
 		invite.stop();
 		reward.stop();
