@@ -92,6 +92,13 @@ public final class Game {
 		frames(1);
 	}
 
+	/** Lets frames pass, at most maxFrames, until the shown screen takes input. */
+	public void settle(int maxFrames) {
+		for (int i = 0; i < maxFrames && busy(); i++) {
+			frames(1);
+		}
+	}
+
 	/** True while the shown screen ignores input (fading, or its first half second). */
 	public boolean busy() {
 		return !(Probe.layer() instanceof BaseScene) || ((BaseScene) Probe.layer()).isBusy();

@@ -62,7 +62,7 @@ public class BattleResultTest {
 		final int[] before = counts(4000, 500, 4003);
 		game.tap("OK");
 		final StageResultLayer drops = game.waitFor(StageResultLayer.class, 100);
-		settle();
+		game.settle(100);
 		game.frames(45);
 		final int[] gained = new int[3];
 		for (int id : drops.rewardSlots) {
@@ -162,7 +162,7 @@ public class BattleResultTest {
 		game.tap("OK");
 		game.tap("OK");
 		final StageResultLayer drops = game.waitFor(StageResultLayer.class, 100);
-		settle();
+		game.settle(100);
 		final int[] after = counts(4000, 500, 4003);
 		final List<Integer> won = Arrays.asList(drops.rewardSlots[0], drops.rewardSlots[1]);
 		assertEquals(0, (int) won.get(1));
@@ -191,14 +191,7 @@ public class BattleResultTest {
 			game.frames(1);
 		}
 		game.waitFor(ResultScene.class, 1);
-		settle();
-	}
-
-	/** Lets a screen fade in and run its setup. */
-	private void settle() {
-		for (int i = 0; i < 100 && game.busy(); i++) {
-			game.frames(1);
-		}
+		game.settle(100);
 	}
 
 	private static List<Integer> rank(boolean won, int seconds, int life, int combo, int weapon) {

@@ -37,9 +37,7 @@ public class NavigatorTest {
 		game.waitFor(ShopScene2.class, 60);
 		game.tap("CHANGE");
 		navi = game.waitFor(CharacterSelectScene.class, 60);
-		for (int i = 0; i < 60 && game.busy(); i++) {
-			game.frames(1);
-		}
+		game.settle(60);
 	}
 
 	private boolean locked() {

@@ -36,9 +36,7 @@ public class ShopTest {
 		game.waitFor(StageSelectScene.class, 200);
 		game.tap("shop");
 		shop = game.waitFor(ShopScene.class, 60);
-		for (int i = 0; i < 60 && game.busy(); i++) {
-			game.frames(1);
-		}
+		game.settle(60);
 	}
 
 	/** Taps the row under the centre one; the list moves up by one row. */

@@ -33,14 +33,7 @@ public class StatusEquipTest {
 		game.waitFor(StageSelectScene.class, 200);
 		game.tap("status");
 		game.waitFor(ShopScene2.class, 60);
-		settle();
-	}
-
-	/** Lets frames pass until the screen has faded in and takes input. */
-	private void settle() {
-		for (int i = 0; i < 60 && game.busy(); i++) {
-			game.frames(1);
-		}
+		game.settle(60);
 	}
 
 	/** The weapon slot lists owned weapons with ATK/DEF before and after; yes equips, and the save keeps it. */
@@ -53,7 +46,7 @@ public class StatusEquipTest {
 		assertTrue(Probe.texts().contains("300\n100\n20\nブロンズソード\n10\n"));
 		game.tap("lweapon");
 		game.waitFor(EquipLayer.class, 60);
-		settle();
+		game.settle(60);
 		game.tapAt(300, 505);
 		game.frames(15);
 		// ATK 100 + 10 now, 100 + 25 with the iron sword; DEF 20 + 10 + 10 + 2 both ways.
@@ -64,7 +57,7 @@ public class StatusEquipTest {
 		game.frames(15);
 		game.tap("back");
 		game.waitFor(ShopScene2.class, 60);
-		settle();
+		game.settle(60);
 		assertTrue(Probe.texts().contains("アイアンソード\n25\n"));
 		Arrays.fill(SaveManager.saveData, 0);
 		SaveManager.loadSave();
@@ -97,7 +90,7 @@ public class StatusEquipTest {
 
 		game.tap("laccessory2");
 		final EquipLayer equip = game.waitFor(EquipLayer.class, 60);
-		settle();
+		game.settle(60);
 		final float row1 = Probe.centre(equip.listItems[1].background)[1];
 		game.tap("select");
 		game.tap("dialog_yes");
@@ -112,7 +105,7 @@ public class StatusEquipTest {
 		game.frames(10);
 		game.tap("back");
 		game.waitFor(ShopScene2.class, 60);
-		settle();
+		game.settle(60);
 		assertFalse(Probe.shownNodes().contains(((ShopScene2) game.screen()).nodes.findItem("locked").node));
 		Arrays.fill(SaveManager.saveData, 0);
 		SaveManager.loadSave();
