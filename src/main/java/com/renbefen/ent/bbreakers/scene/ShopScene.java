@@ -366,7 +366,7 @@ public final class ShopScene extends BaseScene {
 			// The "nobp" tag makes dialog_yes open the purchase scene instead of buying.
 			dialog.setTag("nobp");
 			dialog.fadeIn();
-			dialog.showMode(0);
+			dialog.showMode(1);
 			dialog.titleLabel.a(String.format(StringResources.getString(R.string.s_nobp), itemCatalog.getItemName(selectedItemId)));
 		} else if (shopMode != 0 || !itemCatalog.hasMaterials(selectedItemId)) {
 			if (shopMode == 0 && SaveManager.saveData[15] < itemCatalog.getSpeedBonus(selectedItemId)) {
