@@ -55,7 +55,8 @@ public final class TwitterServer extends LocalServer {
     }
 
     /**
-     * System properties that point twitter4j 2.2.5 at a server on this machine's port.
+     * System properties that point twitter4j 2.2.5 at a server on this machine's port, and keep it
+     * off the JVM's http.proxyHost, which it would otherwise take as its own proxy.
      */
     public static Properties properties(int port) {
         String base = "http://localhost:" + port + "/";
@@ -66,6 +67,7 @@ public final class TwitterServer extends LocalServer {
         properties.setProperty("twitter4j.oauth.authenticationURL", base + "oauth/authenticate");
         properties.setProperty("twitter4j.restBaseURL", base + "1/");
         properties.setProperty("twitter4j.http.useSSL", "false");
+        properties.setProperty("twitter4j.http.proxyHost", "");
         return properties;
     }
 

@@ -17,6 +17,8 @@ public class b {
     public int f_2;
     /** When set, the draw pass prints each new screen as text (set by the start command's host). */
     public static boolean z_print;
+    /** Asset names by the path a texture is read from, for the print (filled by the same host). */
+    public static final java.util.Map<String, String> z_names = new java.util.HashMap<String, String>();
     private String printed;
 
     private static b shared;
@@ -183,7 +185,7 @@ public class b {
         }
         if (z_print) {
             String screen = z_screen();
-            String key = screen.replaceAll("(?m)^label .*\n", "");
+            String key = screen.replaceAll("(?m)^(label|sprite) .*\n", "");
             if (!key.equals(printed)) {
                 printed = key;
                 System.out.print(screen);
@@ -193,13 +195,14 @@ public class b {
 
     /**
      * The running screen as text: the scene's and its layers' classes, each shown button with its
-     * word and its centre in window pixels (y down), then the shown label texts.
+     * word and its centre in window pixels (y down), each other shown sprite with its image's name
+     * and its centre, then the shown label texts.
      */
     public String z_screen() {
         StringBuilder out = new StringBuilder("== screen:");
         ArrayList<g> nodes = new ArrayList<g>();
         if (running != null) running.collect(nodes, true);
-        StringBuilder labels = new StringBuilder();
+        StringBuilder sprites = new StringBuilder(), labels = new StringBuilder();
         for (g n : nodes) {
             if (n == running || n instanceof org.cocos2d.d.a_2 && !(n instanceof org.cocos2d.e.a_2)) {
                 out.append(' ').append(n.getClass().getSimpleName());
@@ -211,9 +214,14 @@ public class b {
             } else if (n instanceof c || n instanceof f) {
                 String text = n instanceof c ? ((c) n).text : ((f) n).text;
                 if (text != null && !text.isEmpty()) labels.append("\nlabel ").append(text.replace('\n', ' '));
+            } else if (n instanceof i && n.w > 0f && n.h > 0f && ((i) n).c() > 0 && !(n.parent instanceof org.cocos2d.e.c)) {
+                String path = ((i) n).e() == null ? null : ((i) n).e().z_path;
+                float[] at = centre(n);
+                sprites.append("\nsprite ").append(z_names.containsKey(path) ? z_names.get(path) : path)
+                        .append(" at ").append(Math.round(at[0])).append(',').append(Math.round(at[1]));
             }
         }
-        return out.append(labels).append('\n').toString();
+        return out.append(sprites).append(labels).append('\n').toString();
     }
 
     /** Window point (x, y with y down) at the centre of the node's content rectangle. */

@@ -40,6 +40,7 @@ public class l {
                 // missing or unreadable asset: 0x0 texture
             }
             tex = org.cocos2d.opengl.c.z_new(w, h);
+            tex.z_path = path;
             cache.put(path, tex);
         }
         return tex;

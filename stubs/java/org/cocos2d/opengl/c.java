@@ -5,6 +5,8 @@ public class c {
     private static int maxSize;
 
     private final float width, height;
+    /** The asset path the texture was read from (engine plumbing, obscure name on purpose). */
+    public String z_path;
 
     private c(float width, float height) {
         this.width = width;
