@@ -219,6 +219,8 @@ public class Play {
 			final EditText field = find(EditText.class, null);
 			if (field != null) {
 				field.setText(arg);
+			} else {
+				System.out.println("== no text field is shown");
 			}
 			break;
 		case "press":
@@ -228,6 +230,8 @@ public class Play {
 			}
 			if (view != null) {
 				view.performClick();
+			} else {
+				System.out.println("== nothing shows " + arg);
 			}
 			break;
 		case "pick":
@@ -237,6 +241,8 @@ public class Play {
 				final View item = list.getChildAt(row - list.getFirstVisiblePosition());
 				list.performItemClick(item != null ? item : list.getAdapter().getView(row, null, list), row,
 						list.getItemIdAtPosition(row));
+			} else {
+				System.out.println("== no list shows row " + arg);
 			}
 			break;
 		case "swipe":
@@ -267,7 +273,6 @@ public class Play {
 
 	private void launchGame() {
 		game = Game.start();
-		org.cocos2d.f.b.a().h();
 		stack.add(game.controller);
 	}
 
@@ -294,6 +299,8 @@ public class Play {
 	 */
 	private void frame(Runnable touch) throws Throwable {
 		final long start = System.currentTimeMillis();
+		// How far the main looper's clock has gone in this frame; it keeps up with the wall clock.
+		long idled = 0;
 		if (gameOnTop() && !game.activity.isFinishing()) {
 			final Throwable[] failure = new Throwable[1];
 			org.cocos2d.f.b.a().h();
@@ -309,9 +316,10 @@ public class Play {
 			});
 			gl.start();
 			while (gl.isAlive()) {
-				if (gl.getState() == Thread.State.TIMED_WAITING || gl.getState() == Thread.State.WAITING) {
-					Thread.sleep(10);
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+				final long behind = System.currentTimeMillis() - start - idled;
+				if (behind > 0 && (gl.getState() == Thread.State.TIMED_WAITING || gl.getState() == Thread.State.WAITING)) {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind));
+					idled += behind;
 				}
 				gl.join(1);
 			}
@@ -323,7 +331,7 @@ public class Play {
 		if (left > 0) {
 			Thread.sleep(left);
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, System.currentTimeMillis() - start - idled)));
 		check();
 	}
 
