@@ -82,7 +82,7 @@ import twitter4j.stub.TwitterServer;
  * the screen again after each token, and prints Android screens, dialogs, toasts, web pages and
  * the intents sent outside the app as they show.
  *
- * Not a test (surefire leaves it out): mvn test -Dtest=Play -Dtouches="240,520 240,600"
+ * Not a test (surefire leaves it out): mvn test -Dtest=Play -Dtouches="press:OK 240,412 240,652"
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
