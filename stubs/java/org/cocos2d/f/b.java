@@ -217,7 +217,7 @@ public class b {
             } else if (n instanceof i && n.w > 0f && n.h > 0f && ((i) n).c() > 0 && !(n.parent instanceof org.cocos2d.e.c)) {
                 String path = ((i) n).e() == null ? null : ((i) n).e().z_path;
                 float[] at = centre(n);
-                sprites.append("\nsprite ").append(z_names.containsKey(path) ? z_names.get(path) : path)
+                sprites.append("\nsprite ").append(z_names.getOrDefault(path, path))
                         .append(" at ").append(Math.round(at[0])).append(',').append(Math.round(at[1]));
             }
         }
