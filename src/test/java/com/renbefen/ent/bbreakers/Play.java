@@ -73,14 +73,14 @@ import twitter4j.stub.TwitterServer;
 /**
  * The start command's host, standing in for the phone, its user and its browser: it launches
  * MainActivity (or the activity named by the property activity, with the properties extra.NAME as
- * its extras) under Robolectric with the server stand-ins beside it and the store stand-in bound
- * where the device's store would be, runs the engine's frames and touches on a thread of their own
- * while the main looper runs, each frame taking 1/30 s, and plays the tokens of the property
- * touches (separated by spaces) or of the file or pipe named by touchFile (one a line, read as the
- * game runs; # starts a comment).
+ * its extras, a value int:n or boolean:b given as that type) under Robolectric with the server
+ * stand-ins beside it and the store stand-in bound where the device's store would be, runs the
+ * engine's frames and touches on a thread of their own while the main looper runs, each frame
+ * taking 1/30 s, and plays the tokens of the property touches (separated by spaces) or of the file
+ * or pipe named by touchFile (one a line, read as the game runs; # starts a comment).
  * The tokens are listed in the README. The engine stand-in prints each new game screen; Play prints
- * the screen again after each token, and prints Android screens, dialogs, toasts, web pages and
- * the intents sent outside the app as they show.
+ * the screen again after each token, and prints Android screens, dialogs, toasts, web pages, the
+ * intents sent outside the app and the statuses posted on the Twitter stand-in as they show.
  *
  * Not a test (surefire leaves it out): mvn test -Dtest=Play -Dtouches="press:OK 240,412 240,652"
  */
@@ -93,6 +93,9 @@ public class Play {
 	private Dialog dialog;
 	private String dialogText, screenText, browserUrl;
 	private Toast toast;
+	private TwitterServer twitter;
+	/** How many of the Twitter stand-in's statuses have been printed. */
+	private int tweets;
 	/** The page each web view has loaded. */
 	private final Map<WebView, String> pages = new HashMap<>();
 
@@ -106,7 +109,7 @@ public class Play {
 		for (String[] row : rows("stubs/servers/net/cyvenor/stub/apps.txt")) {
 			reward.addApp(row[0], row[1], Integer.parseInt(row[2])).price = row[3];
 		}
-		final TwitterServer twitter = new TwitterServer(0);
+		twitter = new TwitterServer(0);
 		System.getProperties().putAll(TwitterServer.properties(twitter.getPort()));
 		final String start = System.getProperty("activity");
 		PromotionServer promotion = null;
@@ -146,7 +149,14 @@ public class Play {
 			final Intent intent = new Intent(app, Class.forName(start));
 			for (String name : System.getProperties().stringPropertyNames()) {
 				if (name.startsWith("extra.")) {
-					intent.putExtra(name.substring(6), System.getProperty(name));
+					final String value = System.getProperty(name);
+					if (value.startsWith("int:")) {
+						intent.putExtra(name.substring(6), Integer.parseInt(value.substring(4)));
+					} else if (value.startsWith("boolean:")) {
+						intent.putExtra(name.substring(6), Boolean.parseBoolean(value.substring(8)));
+					} else {
+						intent.putExtra(name.substring(6), value);
+					}
 				}
 			}
 			stack.add(Robolectric.buildActivity(Class.forName(start).asSubclass(Activity.class), intent).setup());
@@ -337,10 +347,13 @@ public class Play {
 
 	/**
 	 * After a frame: starts the app's own activities that were asked for and prints the intents sent
-	 * outside it, ends finished activities, loads the pages web views ask for, and prints what
-	 * newly shows: an Android screen, a dialog, a toast.
+	 * outside it and the statuses posted on the Twitter stand-in, ends finished activities, loads the
+	 * pages web views ask for, and prints what newly shows: an Android screen, a dialog, a toast.
 	 */
 	private void check() throws Exception {
+		while (tweets < twitter.statuses.size()) {
+			System.out.println("== tweet posted: " + twitter.statuses.get(tweets++));
+		}
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 			final boolean own = intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName());
