@@ -149,13 +149,13 @@ public class Play {
 			final Intent intent = new Intent(app, Class.forName(start));
 			for (String name : System.getProperties().stringPropertyNames()) {
 				if (name.startsWith("extra.")) {
-					final String value = System.getProperty(name);
+					final String key = name.substring(6), value = System.getProperty(name);
 					if (value.startsWith("int:")) {
-						intent.putExtra(name.substring(6), Integer.parseInt(value.substring(4)));
+						intent.putExtra(key, Integer.parseInt(value.substring(4)));
 					} else if (value.startsWith("boolean:")) {
-						intent.putExtra(name.substring(6), Boolean.parseBoolean(value.substring(8)));
+						intent.putExtra(key, Boolean.parseBoolean(value.substring(8)));
 					} else {
-						intent.putExtra(name.substring(6), value);
+						intent.putExtra(key, value);
 					}
 				}
 			}
