@@ -11,7 +11,7 @@ final class AcceptThread extends Thread
 {
 	/**
 	 * Static, so the listening socket is opened once and shared by every AcceptThread; later
-	 * instances reuse it and never open a new one.
+	 * instances reuse it until cancel closes it, after which the next instance opens a new one.
 	 */
 	private static BluetoothServerSocket	serverSocket	= null;
 	BluetoothSocket							socket			= null;
@@ -43,6 +43,18 @@ final class AcceptThread extends Thread
 	public final void cancel()
 	{
 		cancelled = true;
+		final BluetoothServerSocket tmp = AcceptThread.serverSocket;
+		AcceptThread.serverSocket = null;
+		if (tmp != null)
+		{
+			try
+			{
+				tmp.close();
+			}
+			catch (final IOException e)
+			{
+			}
+		}
 	}
 
 	@Override
@@ -59,7 +71,7 @@ final class AcceptThread extends Thread
 			{
 				DebugLog.trace();
 			}
-			// Cancel is only seen between accepts; a thread blocked in accept() keeps waiting.
+			// Cancel also closes the listening socket, which ends a thread blocked in accept().
 			if (cancelled)
 			{
 				break;
@@ -85,15 +97,28 @@ final class AcceptThread extends Thread
 			}
 			if (socket != null)
 			{
-				synchronized (BluetoothManager.instance)
+				final BluetoothManager manager = BluetoothManager.instance;
+				if (manager == null)
+				{
+					try
+					{
+						socket.close();
+					}
+					catch (final IOException e)
+					{
+					}
+					socket = null;
+					return;
+				}
+				synchronized (manager)
 				{
 					// Only a manager still listening or connecting takes the socket; in any other
 					// state it is closed and the thread ends.
-					switch (BluetoothManager.instance.state)
+					switch (manager.state)
 					{
 						case BluetoothManager.STATE_LISTEN:
 						case BluetoothManager.STATE_CONNECTING:
-							BluetoothManager.instance.onConnected(AcceptThread.serverSocket, socket,
+							manager.onConnected(AcceptThread.serverSocket, socket,
 									socket.getRemoteDevice());
 							break;
 						case BluetoothManager.STATE_CONNECTED:
