@@ -144,8 +144,8 @@ public final class BluetoothManager
 		else
 		{
 			hasAdapter = true;
-			// When Bluetooth is off, this returns false and adapterEnabled stays false; nothing
-			// here reads the adapter again after the user answers.
+			// When Bluetooth is off, this returns false and adapterEnabled stays false until
+			// loadBondedDevices reads the adapter again after the user answers.
 			if (!adapter.isEnabled())
 			{
 				adapterEnabled = false;
@@ -300,6 +300,10 @@ public final class BluetoothManager
 
 	public final void loadBondedDevices()
 	{
+		if (hasAdapter && adapter != null && !adapterEnabled)
+		{
+			adapterEnabled = adapter.isEnabled();
+		}
 		// Without an enabled adapter, the previous list (initially empty) is kept.
 		if (hasAdapter && adapterEnabled)
 		{
@@ -320,6 +324,10 @@ public final class BluetoothManager
 
 	public final boolean isAdapterEnabled()
 	{
+		if (!adapterEnabled)
+		{
+			loadBondedDevices();
+		}
 		return adapterEnabled;
 	}
 
