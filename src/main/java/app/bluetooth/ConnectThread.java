@@ -45,17 +45,34 @@ final class ConnectThread extends Thread
 		cancelled = true;
 	}
 
+	private void closeSocket()
+	{
+		if (socket == null)
+		{
+			return;
+		}
+		try
+		{
+			socket.close();
+		}
+		catch (final IOException e)
+		{
+		}
+	}
+
 	@Override
 	public final void run()
 	{
 		DebugLog.trace();
 		if (BluetoothManager.instance == null)
 		{
+			closeSocket();
 			return;
 		}
 		DebugLog.trace();
 		if (BluetoothManager.instance.adapter == null)
 		{
+			closeSocket();
 			return;
 		}
 		DebugLog.trace();
@@ -72,7 +89,7 @@ final class ConnectThread extends Thread
 
 		// Cancel is only checked at these points; a connect() already under way is not
 		// interrupted.
-		if (cancelled) { return; }
+		if (cancelled) { closeSocket(); return; }
 		DebugLog.trace();
 		// Make a connection to the BluetoothSocket
 		try
