@@ -20,7 +20,7 @@ final class ConnectedThread extends Thread
 	private DataInputStream		input	= null;
 	private DataOutputStream	output	= null;
 	private BluetoothSocket		socket	= null;
-	private boolean				stopped	= false;
+	private volatile boolean	stopped	= false;
 
 	private ConnectedThread(final BluetoothSocket socket)
 	{
@@ -179,6 +179,7 @@ final class ConnectedThread extends Thread
 				// Any read error, including the remote side closing, sends stop codes and ends the
 				// loop.
 				requestStop();
+				closeStreams();
 				break;
 			}
 		}
