@@ -161,8 +161,16 @@ public final class XflAnimation extends g
 			{
 				DebugLog.returnZero();
 
-				textures[index] = AssetLoader.loadImage("xfl/" + this.name + "/" + Integer.toString(index) + ".png");
-				textures[index].a(true);
+				// A failing texture leaves its entry null and loading continues; drawing skips
+				// null textures.
+				try
+				{
+					textures[index] = AssetLoader.loadImage("xfl/" + this.name + "/" + Integer.toString(index) + ".png");
+					textures[index].a(true);
+				}
+				catch(Exception ignore)
+				{
+				}
 			}
 
 			org.cocos2d.opengl.c.b(prevResize);
