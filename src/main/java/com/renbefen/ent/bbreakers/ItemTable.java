@@ -98,7 +98,7 @@ public final class ItemTable {
 				String materialStr = parts[10].trim() + ":0:";
 				String[] tokens = materialStr.split(":");
 				if (tokens.length > 1) {
-					for (int i = 0; i < tokens.length; i++) {
+					for (int i = 0; i < tokens.length && i < this.materialCosts[index].length; i++) {
 						this.materialCosts[index][i] = AppUtils
 								.parseIntOrZero(tokens[i]);
 					}
