@@ -435,6 +435,11 @@ public final class ActionPlannerThree extends EnemyBase {
                 this.character.playEnter(9);
             }
         }
+        if (state == actionId22) {
+            if (this.stateCount[actionId22] == 1) {
+                this.character.playEnter(9);
+            }
+        }
         if (state == actionId23) {
             if (this.stateCount[actionId23] == 1) {
                 this.character.playEnter(9);
