@@ -164,7 +164,7 @@ public abstract class EnemyBase implements Combatant {
    private void transitionTo(int newState, boolean isRemote) {
       this.stateFrame = 0;
       this.stateCount[newState] = this.stateCount[newState] + 1;
-      if (newState == this.prevState) {
+      if (newState == this.state) {
          ++this.repeatCount;
       } else {
          this.repeatCount = 0;
@@ -617,7 +617,7 @@ public abstract class EnemyBase implements Combatant {
             if(Math.abs(this.hitOffset) >= 5 && Math.abs(this.hitOffset) <= 30) {
                action = 1;
                --this.stateFrame;
-               --this.hitOffset;
+               this.hitOffset -= Integer.signum(this.hitOffset);
             } else {
                action = this.chooseNextAction();
                // The locally chosen action is broadcast here, so the transition below is marked
