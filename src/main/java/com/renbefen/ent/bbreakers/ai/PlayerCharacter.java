@@ -638,7 +638,7 @@ public final class PlayerCharacter implements TouchListener {
 				// starts a swipe.
 				if (weaponKind == 0 && CollisionUtils.isWithinRange((int)screenPosition.a, (int)screenPosition.b, 1, 290, 85, 50)) {
 					if (scene.getMode() == 5 && hp >= 0) {
-						triggerFinisher();
+						finisherPending = true;
 					}
 				} else {
 					swipe.onPress((int)screenPosition.a, (int)screenPosition.b);
@@ -818,7 +818,7 @@ public final class PlayerCharacter implements TouchListener {
 		return motion;
 	}
 	public final boolean isFinisherReady() {
-		return hitCounter > finisherHits;
+		return hitCounter >= finisherHits;
 	}
 	@Override
 	public final void update() {

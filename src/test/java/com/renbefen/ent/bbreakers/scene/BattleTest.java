@@ -192,8 +192,8 @@ public class BattleTest {
 	}
 
 	/**
-	 * The sword's second button: nothing until more than 20 hits have filled the gauge, then the
-	 * finisher. Stage 2-4 (FEN10, no counters) against a level 20 player in heavy armour.
+	 * The sword's second button: nothing until 20 hits have filled the gauge, then the finisher
+	 * on the next frame. Stage 2-4 (FEN10, no counters) against a level 20 player in heavy armour.
 	 */
 	@Test
 	public void finisherButton() {
@@ -218,6 +218,7 @@ public class BattleTest {
 		final int hp = s.chapterData.getScore();
 		game.touch(MotionEvent.ACTION_DOWN, finisher[0], finisher[1]);
 		game.touch(MotionEvent.ACTION_UP, finisher[0], finisher[1]);
+		game.frames(1);
 		assertEquals(24, s.textMover.getMotion());
 		game.frames(60);
 		assertTrue(s.chapterData.getScore() < hp);
