@@ -58,7 +58,7 @@ public final class EquipLayer extends BaseScene {
 	protected org.cocos2d.f.f rightTopTime;
 	protected org.cocos2d.f.f leftBottomTime;
 	protected org.cocos2d.f.f rightBottomTime;
-	org.cocos2d.j.c touchPoint = org.cocos2d.j.c.a(0, 0);
+	org.cocos2d.j.c touchPoint = null;
 	Long touchTime = 0l;
 	protected DialogWindow confirmDialog;
 	protected int dragStartOffset;
@@ -211,7 +211,7 @@ public final class EquipLayer extends BaseScene {
 		if (equipType == 5) {
 			return;
 		}
-		if (selectedIndex >= 0) {
+		if (selectedIndex >= 0 && selectedIndex < itemCount) {
 			selectedItemId = listItems[selectedIndex].itemId;
 			// A negative count uses dialog mode 0 with the name only. Otherwise mode 1 also shows
 			// the speed bonus.
