@@ -63,7 +63,7 @@ public final class FriendScene extends BaseScene
       String temp = MainActivity.getInstance().pendingValue;
 
       for (int i = 1; i < 100; i++) {
-        if ((SaveManager.texts[i] == null) || (!SaveManager.texts[i].equals(SaveManager.texts[0])))
+        if ((SaveManager.texts[i] == null) || (!SaveManager.texts[i].equals(temp)))
           continue;
         MainActivity.getInstance().messageTitle = StringResources.getString(R.string.f_27);
         MainActivity.getInstance().messageText = StringResources.getString(R.string.f_28);
