@@ -189,7 +189,7 @@ public final class OpeningScene extends BaseScene {
 			// 文をフェードアウトして次のページへ
 			for (int i = 0; i < pageLabels.length; ++i) {
 				pageLabels[i].a(org.cocos2d.a.c.j.a(org.cocos2d.a.c.d.d(1f), org.cocos2d.a.c.b.d(1f),
-						org.cocos2d.a.b.a_2.a(this, "nextscene")));
+						org.cocos2d.a.b.a_2.a(this, "nextscene" + (i == 0 ? "" : String.valueOf(i)))));
 			}			
 	
 			
