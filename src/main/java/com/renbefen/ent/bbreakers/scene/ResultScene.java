@@ -489,8 +489,10 @@ try{
 		level.e(expm2);
 		
 		if(lvup){
-			// Raised by one only, even when the score covers several levels.
-			SaveManager.saveData[10]++;
+			// Raised once for each level span the score covers, up to the level limit.
+			do{
+				SaveManager.saveData[10]++;
+			}while(SaveManager.saveData[10]<99 && SaveManager.saveData[11]>=levels.getBaseValue(SaveManager.saveData[10]+1));
 			float nextExpm = (float)(levels.getBaseValue(SaveManager.saveData[10]+1)-levels.getBaseValue(SaveManager.saveData[10]));
 			// Example: level 6, base(7)=900, exp 633 gives 33/300 = 0.11. The sequence then goes
 			// to 0 and on to this value.

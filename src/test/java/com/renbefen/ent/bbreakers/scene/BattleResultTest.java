@@ -57,7 +57,7 @@ public class BattleResultTest {
 		final int exp = (int) ((120 - time) * 1.3 + (1.0 - left * 0.01) * 270);
 		assertEquals(exp, SaveManager.saveData[11]);
 		assertTrue(Probe.texts().contains(String.valueOf(exp)));
-		assertEquals("one level per result", 2, SaveManager.saveData[10]);
+		assertEquals("each level the EXP reaches", exp >= 300 ? 3 : 2, SaveManager.saveData[10]);
 
 		final int[] before = counts(4000, 500, 4003);
 		game.tap("OK");
@@ -107,7 +107,7 @@ public class BattleResultTest {
 	}
 
 	/**
-	 * EXP = time left x 1.3 + beaten share x stage EXP: one level per result, none at 99, a fifth
+	 * EXP = time left x 1.3 + beaten share x stage EXP: each level it reaches, none at 99, a fifth
 	 * for a lost special stage.
 	 */
 	@Test
@@ -115,7 +115,7 @@ public class BattleResultTest {
 		game = Game.startPastTutorial();
 		results(3, -5, 10, 100, 0);
 		assertEquals((int) (110 * 1.3 + 1.05 * 270), SaveManager.saveData[11]);
-		assertEquals(2, SaveManager.saveData[10]);
+		assertEquals(3, SaveManager.saveData[10]);
 
 		SaveManager.saveData[10] = 99;
 		results(3, -5, 10, 100, 0);
