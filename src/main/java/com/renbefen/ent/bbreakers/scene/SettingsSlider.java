@@ -52,8 +52,8 @@ public final class SettingsSlider {
 	}
 
 	public final void resetRange(final float minValue, final float maxValue) {
-		this.minValue = 0.05f; // Magic Number
-		this.maxValue = 1f; // Magic Number
+		this.minValue = minValue;
+		this.maxValue = maxValue;
 	}
 
 	public final void setLabels(final String topText,
