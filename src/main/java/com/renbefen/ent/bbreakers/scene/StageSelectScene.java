@@ -288,7 +288,7 @@ public final class StageSelectScene extends BaseScene {
 			if (pageIndex == 0) {
 				layout.findItem("acusaftt").node.e(false);
 				layout.findItem("sbmedhsz").node.e(true);
-			} else if (pageIndex == 4) {
+			} else if (pageIndex == maxPages - 2) {
 				layout.findItem("acusaftt").node.e(true);
 				layout.findItem("sbmedhsz").node.e(false);
 			} else {
@@ -338,7 +338,7 @@ public final class StageSelectScene extends BaseScene {
 	}
 
 	private boolean isTouchInRect(org.cocos2d.j.c p, int x, int y, int w, int h) {
-		return CollisionUtils.rectsOverlap((short) (int) p.a, (short) (int) p.b, 30, 30, 60, y, 420, 140) && CollisionUtils.rectsOverlap((short) (int) touchPoint.a, (short) (int) touchPoint.b, 420, 140, 60, y, 420, 140);
+		return CollisionUtils.rectsOverlap((short) (int) p.a, (short) (int) p.b, 30, 30, x, y, w, h) && CollisionUtils.rectsOverlap((short) (int) touchPoint.a, (short) (int) touchPoint.b, 30, 30, x, y, w, h);
 	}
 
 	private void scrollToSubStory(float timer) {
@@ -761,10 +761,10 @@ public final class StageSelectScene extends BaseScene {
 				} else if (data.equals("sbmedhsz")) {
 					SoundManager.playSe(7);
 					if (onMainStory) {
-						if (pageIndex < 7) {
+						if (pageIndex < maxPages - 2) {
 							scrollPages(1, 0.1F);
 						}
-					} else if (extraOffset < extraStages.length + 2) {
+					} else if (extraOffset < extraStages.length - 1) {
 						scrollPages(1, 0.1F);
 					}
 				} else if (data.equals("status")) {
@@ -855,11 +855,11 @@ public final class StageSelectScene extends BaseScene {
 			// Rows at y 515, 375 and 235 are the three visible slots, so the slot chosen is
 			// extraOffset plus the row. Both the press point and the release point must fall on
 			// the row.
-			if (isTouchInRect(v, 60, 515, 420, 140)) {
+			if (!onMainStory && isTouchInRect(v, 60, 515, 420, 140)) {
 				selectExtraStage(extraOffset + 0);
-			} else if (isTouchInRect(v, 60, 375, 420, 140)) {
+			} else if (!onMainStory && isTouchInRect(v, 60, 375, 420, 140)) {
 				selectExtraStage(extraOffset + 1);
-			} else if (isTouchInRect(v, 60, 235, 420, 140)) {
+			} else if (!onMainStory && isTouchInRect(v, 60, 235, 420, 140)) {
 				selectExtraStage(extraOffset + 2);
 			} else if (touchPoint.a - v.a > 120.0F && Math.abs(touchPoint.a - v.a) > 240.0F && Math.abs(touchPoint.b - v.b) < 100.0F) {
 				scrollToSubStory(0.2F);

@@ -90,6 +90,17 @@ public class StageSelectTest {
 		assertTrue(shown.contains(menu.stagePages[3].lockIcons[0]));
 		assertEquals(1, count(shown, "ui/_rbl_rank_s.png"));
 		assertEquals(1, count(shown, "ui/_rbl_rank_a.png"));
+
+		// Once the stage reward's message is closed, the down arrow scrolls to the last two panels
+		// (areas 4 and 5), then hides.
+		game.tap("dialog_ok");
+		game.frames(15);
+		for (int k = 0; k < 6 && Probe.item("sbmedhsz") != null; k++) {
+			game.tap("sbmedhsz");
+			game.frames(20);
+		}
+		assertEquals(3, menu.pageIndex);
+		assertNull(Probe.item("sbmedhsz"));
 	}
 
 	/** An active item is not offered again; an item not owned leads to the BP shop. */
