@@ -272,7 +272,7 @@ public final class StoryScene extends ScaledLayer
             org.cocos2d.a.a_2.a().c(sprites[0]);
             org.cocos2d.a.a_2.a().c(sprites[15]);
             org.cocos2d.a.a_2.a().c(sprites[16]);
-            org.cocos2d.a.a_2.a().c(sprites[0]);
+            org.cocos2d.a.a_2.a().c(LABELS[0]);
 
             LABELS[0].a(lines[index].trim());
             setCharacterSprite("story/" + voiceFiles[index].trim(), false);
