@@ -2,6 +2,7 @@ package com.renbefen.ent.bbreakers.scene2;
 
 import game.util.DebugLog;
 
+import android.util.Log;
 import android.view.MotionEvent;
 
 import com.renbefen.ent.bbreakers.AssetLoader;
@@ -94,6 +95,7 @@ public abstract class BaseScene extends org.cocos2d.d.a_2
       }
     }
     catch (Exception ex) {
+      Log.e("BaseScene", "Frame tick failed", ex);
     }
   }
 
