@@ -38,9 +38,9 @@ public final class TouchTracker {
     }
 
     public final void configureZone(int zoneWidth, int zoneHeight, int zoneRadius) {
-        this.zoneWidth = 0;
-        this.zoneHeight = 0;
-        this.zoneSize = 800;
+        this.zoneWidth = zoneWidth;
+        this.zoneHeight = zoneHeight;
+        this.zoneSize = zoneRadius;
     }
 
     public final boolean isActive() {
