@@ -23,6 +23,6 @@ public final class XorShiftRandom {
         stateC = stateD;
         stateD = stateA;
         stateA = (stateA ^ (stateA >> 19) ^ (temp ^ (temp >> 8)));
-        return (stateA) % (max - min + 1) + min;
+        return Math.floorMod(stateA, (long) (max - min + 1)) + min;
     }
 }

@@ -11,6 +11,8 @@ import app.geometry.XflAnimation;
 import com.renbefen.ent.bbreakers.ai.EnemyBase;
 import com.renbefen.ent.bbreakers.scene.TitleScene;
 
+import game.util.XorShiftRandom;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,12 @@ public class BattleDataTest {
 
 		assertEquals("MageUnit", EnemyBase.createEnemy(999).getClass().getSimpleName());
 		assertNull(EnemyBase.createEnemy(55));
+
+		// The AI's weights and frame rolls take 0..bound-1, never less.
+		for (int i = 0; i < 200; i++) {
+			final int roll = XorShiftRandom.nextInt(30);
+			assertTrue(String.valueOf(roll), roll >= 0 && roll < 30);
+		}
 	}
 
 	/** xfl/<name>/: info, <s>.bs frames with parts, <s>.cmd commands a line per frame. */
