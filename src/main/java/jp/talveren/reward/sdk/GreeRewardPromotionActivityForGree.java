@@ -54,7 +54,7 @@ public class GreeRewardPromotionActivityForGree extends Activity
         // reported as set.
         if (isFirst)
         {
-            if (Logger.getEnvironment() == "sandbox")
+            if ("sandbox".equals(Logger.getEnvironment()))
             {
                 promotionView.setSiteKey("YOUR_SANDBOX_SITE_KEY");
                 promotionView.setSiteId("YOUR_SANDBOX_SITE_ID");
