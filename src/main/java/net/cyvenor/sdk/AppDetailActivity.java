@@ -44,7 +44,7 @@ public class AppDetailActivity extends Activity implements WaitingCancelable {
 
     Activity lastActivity;
     /**
-     * Set at the end of onCreate. The loader touches views only while it is non-null and showing.
+     * Set in onCreate before the loader starts. The loader touches views only while it is non-null and showing.
      */
     AppDetailActivity self;
 
@@ -91,6 +91,9 @@ public class AppDetailActivity extends Activity implements WaitingCancelable {
                             url = daoApp.getJumpUrl();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toastErrorMessage(
+                                    "Can not access market " +(
+                                        e.getMessage() != null ? e.getMessage():""));
                         }
                         // Hidden before the URL check, so the progress also closes when no URL was
                         // obtained.
@@ -106,7 +109,16 @@ public class AppDetailActivity extends Activity implements WaitingCancelable {
                             try {
                                 runOnUiThread(new Runnable(){
                                     public void run() {
-                                        startActivity(intent);
+                                        try {
+                                            startActivity(intent);
+                                        } catch (Exception ex) {
+                                            MLog.e("AppDetailActivity.jumpMarket", "market intent "
+                                                    + ex.getClass().getName() + " "
+                                                    + ex.getMessage());
+                                            toastErrorMessage(
+                                                    "Can not access market " +(
+                                                        ex.getMessage() != null ? ex.getMessage():""));
+                                        }
                                     }
                                 });
 
@@ -150,10 +162,11 @@ public class AppDetailActivity extends Activity implements WaitingCancelable {
             try{
                 String appId = daoApp.getAppId();
                 MLog.d("AppDetailActivity", "app id : " + daoApp.getAppId());
-                // If a null app comes back, the next line throws, and the generic catch turns it
-                // into an error dialog.
-                daoApp = CyvenorFactory.getDaoApp(appId);
-                MLog.d("AppDetailActivity", "Loaded app = " + daoApp.getAppId() + " campaign id : " + daoApp.getCampaignId());
+                // If a null app comes back, the next line throws before daoApp is replaced, and the
+                // generic catch turns it into an error dialog.
+                DaoApp loaded = CyvenorFactory.getDaoApp(appId);
+                MLog.d("AppDetailActivity", "Loaded app = " + loaded.getAppId() + " campaign id : " + loaded.getCampaignId());
+                daoApp = loaded;
                 handler.post(
                         new Runnable(){
                             public void run() {
@@ -224,11 +237,12 @@ public class AppDetailActivity extends Activity implements WaitingCancelable {
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
 
-        // If the layout cannot be inflated, the activity stays open without content or loading.
+        // If the layout cannot be inflated, the activity closes without content or loading.
         try{
             setContentView( Const.getProperLayoutId("cyvenor_detail") );
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
             return;
         }
 
@@ -242,6 +256,8 @@ public class AppDetailActivity extends Activity implements WaitingCancelable {
 
         Bundle bundle = getIntent().getExtras();
         daoApp = (DaoApp)bundle.getSerializable("httpDataList");
+        // Set before the loader starts, so the loader thread sees it even when it ends early.
+        self = this;
 
         waitingState = AppDetailActivity.WAITING_STATE_REFRESH_APP_INFO;
 
@@ -255,9 +271,6 @@ public class AppDetailActivity extends Activity implements WaitingCancelable {
             CyvenorFactory.sendView(daoApp.getAppId());
         } catch (Exception e) {
         }
-        // Runnables posted to handler run after onCreate returns, so self is set by the time they
-        // check it.
-        self = this;
     }
 
     /* (non-Javadoc)
