@@ -203,7 +203,9 @@ public class AppInformation {
 	 */
 	protected TrackingInfo pollTrackingInfo() {
 		Queue tracking_queue = getTrackingQueue();
-		return (TrackingInfo)tracking_queue.poll();
+		TrackingInfo info = (TrackingInfo)tracking_queue.poll();
+		setTrackingQueue(tracking_queue);
+		return info;
 	}
 	
 	/**
@@ -270,7 +272,7 @@ public class AppInformation {
 	 * @param arg_scenario
 	 */
 	protected void setScenario(String arg_scenario) {
-		if (arg_scenario == null && "".equalsIgnoreCase(arg_scenario)) return;
+		if (arg_scenario == null || "".equalsIgnoreCase(arg_scenario)) return;
 		scenario = arg_scenario;
 		}
 
