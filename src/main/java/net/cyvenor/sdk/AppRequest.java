@@ -261,7 +261,7 @@ public class AppRequest {
 			if (params.size() > 0) {
 				for (int i = 0; i < params.size(); i++) {
 					NameValuePair param = params.get(i);
-					Log.d("RewardSDK", param.getName() + "=" + param.getValue());
+					Log.d("RewardSDK", param.getName());
 				}
 			}
 			Log.d("RewardSDK", "postUrl=" + targetURL);
