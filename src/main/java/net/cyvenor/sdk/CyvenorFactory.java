@@ -724,11 +724,11 @@ public final class CyvenorFactory {
         List params = new ArrayList();
         String uri = Const.getUrl("track");
         String url = request.createGetUrl(uri, params);
-        // This changes the flags on the current activity's own intent, not on the ACTION_VIEW
-        // intent launched below.
-        activeActivity.getIntent().addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // This sets the single-top flag on the ACTION_VIEW intent that is launched
+        // below.
         Uri track = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, track);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The "installed" mark is written only after startActivity returns. If no activity can
         // handle the URL, the exception leaves the preference unmarked.
         activeActivity.startActivity(intent);
