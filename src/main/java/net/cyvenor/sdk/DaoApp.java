@@ -66,7 +66,7 @@ public class DaoApp implements Serializable {
 	 */
 	public void setRowViewData(View row) {
 		setCommonViewData(row);
-		loadImage(row, "cyvenor_app_icon", img, "cyvenor_app_list_progress");
+		loadImage(row, "cyvenor_app_icon", icon, "cyvenor_app_list_progress");
 	}
 
 	/**
