@@ -41,8 +41,9 @@ public class DaoReward {
 	protected static DaoReward getInstance(AppInformation appInformation) {
 		synchronized (lock) {
 			if (singleInstance == null) {
-				singleInstance = new DaoReward();
-				singleInstance.load(appInformation);
+				DaoReward instance = new DaoReward();
+				instance.load(appInformation);
+				singleInstance = instance;
 			}
 		}
 		return singleInstance;
