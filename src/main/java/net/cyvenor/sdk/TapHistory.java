@@ -264,6 +264,7 @@ public class TapHistory implements Comparable {
 			this.deCount++;
 			this.waitTime = System.currentTimeMillis() + (1000 * 60) * math(this.deCount);
 			MLog.d(TAG_THIS, "Extended time: " + math(this.deCount) + " minutes");
+			this.changeStatus = true;
 		}
 	}
 
@@ -421,7 +422,7 @@ public class TapHistory implements Comparable {
 				status = STATUS_BEFORE_INSTALLING_RETRY;
 				lastResponse = "";
 			} else {
-				if ("OK".equalsIgnoreCase(myResult)) {
+				if ("OK".equalsIgnoreCase(myResult.trim())) {
 					createTime = System.currentTimeMillis();
 					// An sdkFlag of 0 waits for confirmation on the device. Any other value waits
 					// for advertiser approval.
