@@ -76,7 +76,7 @@ public class TrackingInfo implements Runnable {
 			Log.d("CyvenorSDK", "Start tracking thread!");
 			sendReport();
 		} catch (Exception e) {
-			Log.d("CyvenorSDK", e.getMessage());
+			Log.d("CyvenorSDK", String.valueOf(e.getMessage()));
 			// Backoff example: 30 s doubles to 60 s, 120 s and so on. The limit is 172,800,000 ms.
 			// The last delay scheduled is 30000 × 4096 = 122,880,000 ms, so there are at most 12
 			// retries.
