@@ -63,11 +63,16 @@ public final class HttpClient {
 			throw new ConnectTimeoutException(e.getMessage());
 		}
 		if (body != null) {
-			OutputStream out = connection.getOutputStream();
 			try {
-				out.write(body);
-			} finally {
-				out.close();
+				OutputStream out = connection.getOutputStream();
+				try {
+					out.write(body);
+				} finally {
+					out.close();
+				}
+			} catch (IOException e) {
+				connection.disconnect();
+				throw e;
 			}
 		}
 		return connection;
