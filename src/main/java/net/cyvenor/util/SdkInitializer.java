@@ -43,15 +43,20 @@ public final class SdkInitializer {
 			});
 		}
 		dialog.show();
-		waitingDialog = dialog;
+		synchronized (SdkInitializer.class) {
+			waitingDialog = dialog;
+		}
 	}
 
 	/**
 	 * Dismisses the waiting dialog if one is shown. May be called from any thread.
 	 */
 	public static void dismissWaiting() {
-		final ProgressDialog dialog = waitingDialog;
-		waitingDialog = null;
+		final ProgressDialog dialog;
+		synchronized (SdkInitializer.class) {
+			dialog = waitingDialog;
+			waitingDialog = null;
+		}
 		if (dialog == null) {
 			return;
 		}
