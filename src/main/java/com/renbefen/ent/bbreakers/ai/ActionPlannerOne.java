@@ -229,15 +229,15 @@ public final class ActionPlannerOne extends EnemyBase {
             actionWeights[actionId8] += 10000;
         }
         if (state == actionId8) {
-            // State 8 repeats until waitTurns passes 40, then 9 follows, which forces 12. Only
-            // state 10 clears waitTurns.
+            // State 8 repeats until waitTurns passes 40, then 9 follows, which forces 12. States 9
+            // and 10 clear waitTurns.
             if (waitTurns > 40) {
                 actionWeights[actionId9] += 10000;
             } else {
                 actionWeights[actionId8] += 10000;
             }
         }
-        if (state == actionId10) {
+        if (state == actionId9 || state == actionId10) {
             waitTurns = 0;
         }
         if (state == actionId9) {
