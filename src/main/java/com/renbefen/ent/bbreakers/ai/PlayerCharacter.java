@@ -733,7 +733,7 @@ public final class PlayerCharacter implements TouchListener {
 	}
 
 	@Override
-	public final void onTouchMove(final MotionEvent e) {
+	public final void onTouchCancel(final MotionEvent e) {
 
 		if (hitStun <= 0) {
 
@@ -794,7 +794,7 @@ public final class PlayerCharacter implements TouchListener {
 	}
 
 	@Override
-	public final void onTouchCancel(final MotionEvent e) {
+	public final void onTouchMove(final MotionEvent e) {
 
 		if (hitStun <= 0) {
 

@@ -488,7 +488,7 @@ public abstract class BaseScene extends org.cocos2d.d.a_2
 
       for(h2=0; h2<handlers.size(); h2++) {
         TouchListener l = (TouchListener)handlers.get(h2);
-        l.onTouchMove(ev);
+        l.onTouchCancel(ev);
       }
     } catch(Exception e) { }
 
@@ -525,7 +525,7 @@ public abstract class BaseScene extends org.cocos2d.d.a_2
 
       for(h2=0; h2<handlers.size(); h2++) {
         TouchListener l = (TouchListener)handlers.get(h2);
-        l.onTouchCancel(ev);
+        l.onTouchMove(ev);
       }
 
       if(dragging) {
