@@ -238,11 +238,11 @@ public final class BluetoothLobbyScene extends BaseScene {
         // タイムアウト前で、状態 0, 1（接続待ち）以外なら結果を判定
         if (BluetoothManager.instance != null
                 && System.currentTimeMillis() - startTime <= 60000L
-                && BluetoothManager.instance.getState() != 1
-                && BluetoothManager.instance.getState() != 0) {
+                && BluetoothManager.instance.getState() != BluetoothManager.STATE_CONNECTING
+                && BluetoothManager.instance.getState() != BluetoothManager.STATE_NONE) {
             // Only state 3 counts as connected; other states in this branch change nothing and are
             // polled again next frame.
-            if (BluetoothManager.instance.getState() == 3) {
+            if (BluetoothManager.instance.getState() == BluetoothManager.STATE_CONNECTED) {
                 // Both states are cleared so update stops calling this after success.
                 hostState = joinState = -1;
                 MainActivity.getInstance().messageTitle = StringResources

@@ -128,7 +128,7 @@ public final class StageSelectScene extends BaseScene {
 			layout.findItem("multi").node.e(false);
 			// With connection state 2 this device waits in mode 2 for the other side's choice.
 			// Otherwise it picks the stage itself in mode 1.
-			if (BluetoothManager.instance.getConnectState() == 2) {
+			if (BluetoothManager.instance.getConnectState() == BluetoothManager.CLIENT) {
 				StageState stageState = state;
 				stageState.mode = 2;
 			} else {
@@ -147,7 +147,7 @@ public final class StageSelectScene extends BaseScene {
 		a(messageBox.background, 9);
 
 		if (GameSettings.gamePaused) {
-			if (BluetoothManager.instance.getConnectState() == 2) {
+			if (BluetoothManager.instance.getConnectState() == BluetoothManager.CLIENT) {
 				messageBox.showMode(5);
 				messageBox.titleLabel.a(StringResources.getString( R.string.c_selectwait));
 				messageBox.fadeIn();
