@@ -43,7 +43,7 @@ public final class ActionPlannerOne extends EnemyBase {
      * True only in an attacking state, and only while the character mode is neither 8 nor 9.
      */
     @Override
-    public final boolean getTextureSizeLow() {
+    public final boolean isAttacking() {
         if (this.character.getMode() == 8 || this.character.getMode() == 9) {
             return false;
         }
@@ -51,8 +51,8 @@ public final class ActionPlannerOne extends EnemyBase {
     }
 
     @Override
-    public final int getTextureSizeHigh() {
-        if (getTextureSizeLow()) {
+    public final int getAttackPower() {
+        if (isAttacking()) {
             int multi = 0;
             double m = enemyData.attackPower;
             if(state == actionId12) {
@@ -86,9 +86,9 @@ public final class ActionPlannerOne extends EnemyBase {
 
     @Override
     public final int getBitmapConfig() {
-        // Starts at 40% of getTextureSizeHigh, then scales by state. Power 135 in state 14 gives
+        // Starts at 40% of getAttackPower, then scales by state. Power 135 in state 14 gives
         // 54 × 1.2 = 64.8, returned as 64. Outside attacking states the result is 0.
-        double num = getTextureSizeHigh() * 0.4;
+        double num = getAttackPower() * 0.4;
         if(state == actionId15) {
             num *= 1.1;
         }
@@ -131,7 +131,7 @@ public final class ActionPlannerOne extends EnemyBase {
 
     @Override
     public final boolean isEnabled() {
-        if (!getTextureSizeLow() || !isVisible()) {
+        if (!isAttacking() || !isVisible()) {
             return false;
         }
         if (this.state == actionId14) {
@@ -298,7 +298,7 @@ public final class ActionPlannerOne extends EnemyBase {
         if (state == actionId11) {
             this.buffTime = 8;
         }
-        if(getTextureSizeLow()) {
+        if(isAttacking()) {
             rage += 50;
         }
     }
@@ -332,7 +332,7 @@ public final class ActionPlannerOne extends EnemyBase {
     public final void chooseAction() {
         super.chooseAction();
         if (state == actionId12) {
-            // The mode is set only when the count equals 1. Mode 9 then makes getTextureSizeLow
+            // The mode is set only when the count equals 1. Mode 9 then makes isAttacking
             // and isVisible return false.
             if (this.stateCount[actionId12] == 1) {
                 this.character.playEnter(9);

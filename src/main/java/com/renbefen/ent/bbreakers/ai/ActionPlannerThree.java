@@ -55,7 +55,7 @@ public final class ActionPlannerThree extends EnemyBase {
     }
 
     @Override
-    public final boolean getTextureSizeLow() {
+    public final boolean isAttacking() {
         if (this.character.getMode() == 8 || this.character.getMode() == 9) {
             return false;
         }
@@ -67,8 +67,8 @@ public final class ActionPlannerThree extends EnemyBase {
     }
 
     @Override
-    public final int getTextureSizeHigh() {
-        if (getTextureSizeLow()) {
+    public final int getAttackPower() {
+        if (isAttacking()) {
             int multi = 0;
             double m = enemyData.attackPower;
             if(state == actionId10) {
@@ -127,7 +127,7 @@ public final class ActionPlannerThree extends EnemyBase {
     public final int getBitmapConfig() {
         // Power 110 in state 14 gives 44 × 1.1 = 48.4, returned as 48. State 10 scales by 1.2
         // instead.
-        double num = getTextureSizeHigh() * 0.4;
+        double num = getAttackPower() * 0.4;
         if(state == actionId10) {
             num *= 1.2;
         }
@@ -179,7 +179,7 @@ public final class ActionPlannerThree extends EnemyBase {
 
     @Override
     public final boolean isEnabled() {
-        if (!getTextureSizeLow() || !isVisible()) {
+        if (!isAttacking() || !isVisible()) {
             return false;
         }
         if (this.state == actionId10) {
@@ -386,7 +386,7 @@ public final class ActionPlannerThree extends EnemyBase {
         if (state == actionId15) {
             this.buffTime = 12;
         }
-        if(getTextureSizeLow()) {
+        if(isAttacking()) {
             rage += 50;
         }
     }
@@ -419,7 +419,7 @@ public final class ActionPlannerThree extends EnemyBase {
     public final void chooseAction() {
         super.chooseAction();
         // Each attacking state in this chain sets mode 9 once, when its count is 1. Mode 9 then
-        // makes getTextureSizeLow and isVisible return false.
+        // makes isAttacking and isVisible return false.
         if (state == actionId11) {
             if (this.stateCount[actionId11] == 1) {
                 this.character.playEnter(9);

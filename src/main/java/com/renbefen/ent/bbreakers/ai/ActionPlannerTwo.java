@@ -40,7 +40,7 @@ public final class ActionPlannerTwo extends EnemyBase {
     }
 
     @Override
-    public final boolean getTextureSizeLow() {
+    public final boolean isAttacking() {
         if (this.character.getMode() == 8 || this.character.getMode() == 9) {
             return false;
         }
@@ -49,8 +49,8 @@ public final class ActionPlannerTwo extends EnemyBase {
     }
 
     @Override
-    public final int getTextureSizeHigh() {
-        if (getTextureSizeLow()) {
+    public final int getAttackPower() {
+        if (isAttacking()) {
             int multi = 0;
             double m = enemyData.attackPower;
             if(state == actionId12) {
@@ -87,7 +87,7 @@ public final class ActionPlannerTwo extends EnemyBase {
     @Override
     public final int getBitmapConfig() {
         // Power 100 in state 19 gives 40 × 1.2 = 48. Outside attacking states the result is 0.
-        double num = getTextureSizeHigh() * 0.4;
+        double num = getAttackPower() * 0.4;
         if(state == actionId15) {
             num *= 1.1;
         }
@@ -134,7 +134,7 @@ public final class ActionPlannerTwo extends EnemyBase {
 
     @Override
     public final boolean isEnabled() {
-        if (!getTextureSizeLow() || !isVisible()) {
+        if (!isAttacking() || !isVisible()) {
             return false;
         }
         if (this.state == actionId14) {
@@ -292,7 +292,7 @@ public final class ActionPlannerTwo extends EnemyBase {
         if (state == actionId11) {
             this.buffTime = 8;
         }
-        if(getTextureSizeLow()) {
+        if(isAttacking()) {
             rage += 50;
         }
     }

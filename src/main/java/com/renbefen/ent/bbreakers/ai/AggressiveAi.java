@@ -40,7 +40,7 @@ public final class AggressiveAi extends EnemyBase {
     }
 
     @Override
-    public boolean getTextureSizeLow() {
+    public boolean isAttacking() {
         // Character types 8 and 9 never count as attacking, whatever the state.
         final boolean _b;
         if (character.getMode() == 8 || character.getMode() == 9) _b = false;
@@ -62,11 +62,11 @@ public final class AggressiveAi extends EnemyBase {
     }
 
     @Override
-    public int getTextureSizeHigh() {
+    public int getAttackPower() {
         double attack;
         int _int;
         // Non-attacking states give 0, so getBitmapConfig also gives 0 for them.
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             attack = enemyData.attackPower;
             if (state == stateTwelve) attack *= 1;
             if (state == stateThirteen) attack *= 1;
@@ -88,7 +88,7 @@ public final class AggressiveAi extends EnemyBase {
     @Override
     public int getBitmapConfig() {
         // This is 40% of the hit value. In state twelve an attack of 100 gives 40 * 1.1 = 44.
-        double attack = getTextureSizeHigh() * 0.4;
+        double attack = getAttackPower() * 0.4;
         if (state == stateTwelve) attack *= 1.1;
         if (state == stateThirteen) attack *= 1.1;
         if (state == stateThirteen) attack *= 1.1;
@@ -146,7 +146,7 @@ public final class AggressiveAi extends EnemyBase {
     public boolean isEnabled() {
         final boolean _b;
         // Both an attacking state and visibility are needed before the per-state check.
-        if (!getTextureSizeLow() || !isVisible()) _b = false;
+        if (!isAttacking() || !isVisible()) _b = false;
         else if (state == stateThirteen) _b = true;
         else if (state == stateSeventeen) _b = true;
         else if (state == stateTwelve) _b = true;
@@ -272,7 +272,7 @@ public final class AggressiveAi extends EnemyBase {
         // Being in eleven sets a 12-call buff, longer than the low-hp refill of 10.
         if (state == stateEleven) buffTime = 12;
         // Rage grows by 50 on each call spent in an attacking state.
-        if (getTextureSizeLow()) rage += 50;
+        if (isAttacking()) rage += 50;
     }
 
     @Override

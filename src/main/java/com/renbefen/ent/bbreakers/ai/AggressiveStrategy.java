@@ -96,11 +96,11 @@ public final class AggressiveStrategy
   
   
   @Override
-  public final boolean getTextureSizeLow() {
+  public final boolean isAttacking() {
     boolean onflag = false;
   
     // True only outside phases 8 and 9 and while state is one of 12–19, 21–23, 26 or 27.
-    // getTextureSizeHigh, isEnabled and the rage gain in resetCamera all depend on this set.
+    // getAttackPower, isEnabled and the rage gain in resetCamera all depend on this set.
     if (this.character.getMode() == 8 || this.character.getMode() == 9 || 
       (this.state != 12 && this.state != 13 && this.state != 14 && this.state != 15 && this.state != 16 && 
       this.state != 17 && this.state != 18 && this.state != 19 && this.state != 21 && this.state != 22 && 
@@ -118,10 +118,10 @@ public final class AggressiveStrategy
 
   
   @Override
-  public final int getTextureSizeHigh() {
+  public final int getAttackPower() {
     int crop_size = 0;
     
-    if (!getTextureSizeLow())
+    if (!isAttacking())
     {
       crop_size = 0;
     }
@@ -194,9 +194,9 @@ public final class AggressiveStrategy
   
   @Override
   public final int getBitmapConfig() {
-    // Zero whenever getTextureSizeLow is false. Otherwise it is 40% of the high value with a
+    // Zero whenever isAttacking is false. Otherwise it is 40% of the high value with a
     // per-state boost, e.g. 50 in state 12 gives 20 × 1.2 = 24.
-    double param = getTextureSizeHigh() * 0.4D;
+    double param = getAttackPower() * 0.4D;
     if (this.state == 12)
     {
       param *= 1.2D;
@@ -230,7 +230,7 @@ public final class AggressiveStrategy
   
   @Override
   public final boolean resetState() {
-    // False for exactly the states getTextureSizeLow accepts, but without its phase 8/9 check.
+    // False for exactly the states isAttacking accepts, but without its phase 8/9 check.
     boolean onflag = true;
     
     if (this.state == 12 || this.state == 13 || this.state == 14 || 
@@ -296,8 +296,8 @@ public final class AggressiveStrategy
   public final boolean isEnabled() {
     boolean onflag = false;
     
-    // Stricter than getTextureSizeLow: states 14, 15 and 23 pass that check but never enable here.
-    if (getTextureSizeLow() && 
+    // Stricter than isAttacking: states 14, 15 and 23 pass that check but never enable here.
+    if (isAttacking() && 
       isVisible()) {
       
       if (this.state == 13)
@@ -573,8 +573,8 @@ public final class AggressiveStrategy
     if (this.state == 11) {
       this.buffTime = 12;
     }
-    // Rage grows by 50 on each call while in a state getTextureSizeLow accepts.
-    if (getTextureSizeLow()) {
+    // Rage grows by 50 on each call while in a state isAttacking accepts.
+    if (isAttacking()) {
       this.rage += 50;
     }
   }

@@ -39,7 +39,7 @@ public final class ArcherUnit extends EnemyBase {
      * mageId nor healerId. Size, rage gain and isEnabled all depend on it.
      */
     @Override
-    public final boolean getTextureSizeLow() {
+    public final boolean isAttacking() {
         boolean active = true;
         if (character.getMode() != mageId && character.getMode() != healerId) {
             if (state != bruteId && state != sniperId && state != guardId && state != lancerId && state != pikemanId && state != wardenId && state != sentryId && state != bomberId) {
@@ -52,9 +52,9 @@ public final class ArcherUnit extends EnemyBase {
     }
 
     @Override
-    public final int getTextureSizeHigh() {
+    public final int getAttackPower() {
         // Zero when inactive, so getBitmapConfig also returns 0.
-        if (!getTextureSizeLow()) return 0;
+        if (!isAttacking()) return 0;
 
         double size = enemyData.attackPower;
         if (state == bruteId) size *= 1;
@@ -76,7 +76,7 @@ public final class ArcherUnit extends EnemyBase {
     public final int getBitmapConfig() {
         // Starts from the already scaled size, so guard gets no second factor: 154 × 0.4 = 61.6,
         // returned as 61.
-        double rect = getTextureSizeHigh() * 0.4;
+        double rect = getAttackPower() * 0.4;
         if (state == bruteId) rect *= 1;
         if (state == sniperId) rect *= 1;
         if (state == pikemanId) rect *= 1.1;
@@ -110,7 +110,7 @@ public final class ArcherUnit extends EnemyBase {
     @Override
     public final boolean isEnabled() {
         boolean enabled = false;
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             if (isVisible()) {
                 if (state == bruteId) enabled = true;
                 else if (state == pikemanId) enabled = true;
@@ -259,7 +259,7 @@ public final class ArcherUnit extends EnemyBase {
         if (state == 11) {
             buffTime = 10;
         }
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             rage += 50;
         }
 

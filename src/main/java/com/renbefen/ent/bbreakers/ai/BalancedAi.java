@@ -38,7 +38,7 @@ public final class BalancedAi extends EnemyBase {
     }
 
     @Override
-    public boolean getTextureSizeLow() {
+    public boolean isAttacking() {
         final boolean _b;
         // Character types 8 and 9 never count as attacking.
         if (character.getMode() == 8 || character.getMode() == 9) _b = false;
@@ -58,11 +58,11 @@ public final class BalancedAi extends EnemyBase {
     }
 
     @Override
-    public int getTextureSizeHigh() {
+    public int getAttackPower() {
         double attack;
         int _int;
         // Non-attacking states give 0, and so does getBitmapConfig.
-        if (!getTextureSizeLow()) _int = 0;
+        if (!isAttacking()) _int = 0;
         else {
             attack = enemyData.attackPower;
             if (state == stateTwelve) attack *= 1;
@@ -86,7 +86,7 @@ public final class BalancedAi extends EnemyBase {
     public int getBitmapConfig() {
         // This is 40% of the hit value. With 170 that is 68, or 74 in states twelve and twenty-one
         // after truncation.
-        double attack = getTextureSizeHigh() * 0.4;
+        double attack = getAttackPower() * 0.4;
         if (state == stateTwelve) attack *= 1.1;
         if (state == stateTwentyOne) attack *= 1.1;
         return (int) attack;
@@ -140,7 +140,7 @@ public final class BalancedAi extends EnemyBase {
     public boolean isEnabled() {
         final boolean _b;
         // Needs both an attacking state and visibility.
-        if (!getTextureSizeLow() || !isVisible()) _b = false;
+        if (!isAttacking() || !isVisible()) _b = false;
         else if (state == stateTwelve) _b = true;
         else if (state == stateTwentyOne) _b = true;
         else if (state == stateTwentyTwo) _b = true;
@@ -258,7 +258,7 @@ public final class BalancedAi extends EnemyBase {
         if (state == 4) damageTaken *= 0;
         if (state == stateEleven) buffTime = 12;
         // Rage gains 50 on each call spent in an attacking state.
-        if (getTextureSizeLow()) rage += 50;
+        if (isAttacking()) rage += 50;
     }
 
     @Override

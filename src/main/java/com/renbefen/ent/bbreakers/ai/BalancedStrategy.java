@@ -68,7 +68,7 @@ public final class BalancedStrategy
   
   
   @Override
-  public final boolean getTextureSizeLow() {
+  public final boolean isAttacking() {
     boolean onflag = false;
     
     // True only outside phases 8 and 9 and while state is 12–17, 19 or 21.
@@ -84,10 +84,10 @@ public final class BalancedStrategy
   }
   
   @Override
-  public final int getTextureSizeHigh() {
+  public final int getAttackPower() {
     int crop_size = 0;
     
-    if (!getTextureSizeLow())
+    if (!isAttacking())
     {
       crop_size = 0;
     }
@@ -138,9 +138,9 @@ public final class BalancedStrategy
   
   @Override
   public final int getBitmapConfig() {
-    // Zero whenever getTextureSizeLow is false. For example, 55 in state 12 gives 22 × 1.3 = 28.6,
+    // Zero whenever isAttacking is false. For example, 55 in state 12 gives 22 × 1.3 = 28.6,
     // truncated to 28.
-    double param = getTextureSizeHigh() * 0.4D;
+    double param = getAttackPower() * 0.4D;
     if (this.state == 16)
     {
       param *= 1.1D;
@@ -210,8 +210,8 @@ public final class BalancedStrategy
   public final boolean isEnabled() {
     boolean onflag = false;
     
-    // States 14 and 15 pass getTextureSizeLow but never enable here.
-    if (getTextureSizeLow() && 
+    // States 14 and 15 pass isAttacking but never enable here.
+    if (isAttacking() && 
       isVisible())
     {
       if (this.state == 13)
@@ -448,7 +448,7 @@ public final class BalancedStrategy
     if (this.state == 11) {
       this.buffTime = 6;
     }
-    if (getTextureSizeLow()) {
+    if (isAttacking()) {
       this.rage += 50;
     }
   }

@@ -27,17 +27,17 @@ public final class BossStageOne extends EnemyBase
         super(data);
     }
 
-    @Override public boolean getTextureSizeLow()
+    @Override public boolean isAttacking()
     {
         boolean result = true;
         if(character.getMode() == 8 || character.getMode() == 9) result = false;
         else if(state != 12 && state != 13 && state != 15) result = false;
         return result;
     }
-    @Override public int getTextureSizeHigh()
+    @Override public int getAttackPower()
     {
         int result = 0;
-        if(getTextureSizeLow())
+        if(isAttacking())
         {
             double value = enemyData.attackPower;
             if(state == 12) value *= 1.0;
@@ -52,7 +52,7 @@ public final class BossStageOne extends EnemyBase
     }
     @Override public int getBitmapConfig()
     {
-        double coord = getTextureSizeHigh() * 0.1;
+        double coord = getAttackPower() * 0.1;
         if(state == 1) coord *= 0.0;
         return (int)coord;
     }
@@ -71,11 +71,11 @@ public final class BossStageOne extends EnemyBase
     @Override public boolean isEnabled()
     {
         boolean result = false;
-        if(getTextureSizeLow())
+        if(isAttacking())
         {
             if(isVisible())
             {
-                // State 15 passes getTextureSizeLow but is never enabled.
+                // State 15 passes isAttacking but is never enabled.
                 if (state == actionTwelve) result = true;
                 else if(state == actionThirteen) result = true;
             }
@@ -186,7 +186,7 @@ public final class BossStageOne extends EnemyBase
         if(state == 4) damageTaken *= 0;
         // This is set after the decrement above, so the countdown starts at a full 5.
         if(state == 11) buffTime = 5;
-        if(getTextureSizeLow()) rage += 50;
+        if(isAttacking()) rage += 50;
     }
     @Override public boolean isRageReady()
     {

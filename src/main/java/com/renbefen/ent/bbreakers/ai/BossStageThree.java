@@ -33,19 +33,19 @@ public final class BossStageThree extends EnemyBase
     {
         super(data);
     }
-    @Override public boolean getTextureSizeLow()
+    @Override public boolean isAttacking()
     {
         boolean result = true;
         if(character.getMode() == 8 || character.getMode() == 9) result = false;
         else if(state != 12 && state != 13 && state != 14 && state != 15 && state != 16 && state != 17 && state != 18 && state != 19 && state != 21) result = false;
         return result;
     }
-    @Override public int getTextureSizeHigh()
+    @Override public int getAttackPower()
     {
         int result = 0;
-        if(getTextureSizeLow())
+        if(isAttacking())
         {
-            // States 14, 15 and 21 pass getTextureSizeLow but get no multiplier below, so they use
+            // States 14, 15 and 21 pass isAttacking but get no multiplier below, so they use
             // plain attack apart from the bCount factor.
             double value = enemyData.attackPower;
             if(state == 12) value *= 1.2;
@@ -63,7 +63,7 @@ public final class BossStageThree extends EnemyBase
     @Override public int getBitmapConfig()
     {
         // Continuing the example, 154 × 0.4 × 1.1 = 67.76, returned as 67.
-        double coord = getTextureSizeHigh() * 0.4;
+        double coord = getAttackPower() * 0.4;
         if(state == 12) coord *= 1.0;
         if(state == 13) coord *= 1.0;
         if(state == 16) coord *= 1.1;
@@ -92,11 +92,11 @@ public final class BossStageThree extends EnemyBase
     @Override public boolean isEnabled()
     {
         boolean result = false;
-        if(getTextureSizeLow())
+        if(isAttacking())
         {
             if(isVisible())
             {
-                // Only 12, 16 and 14 are enabled; the other states accepted by getTextureSizeLow
+                // Only 12, 16 and 14 are enabled; the other states accepted by isAttacking
                 // are not.
                 if (state == actionTwelve) result = true;
                 else if(state == actionSixteen) result = true;
@@ -207,7 +207,7 @@ public final class BossStageThree extends EnemyBase
         if(state == 4) damageTaken *= 0;
         // This is set after the decrement, so the countdown starts at a full 10.
         if(state == 11) buffTime = 10;
-        if(getTextureSizeLow()) rage += 50;
+        if(isAttacking()) rage += 50;
     }
 
     @Override public boolean isRageReady()

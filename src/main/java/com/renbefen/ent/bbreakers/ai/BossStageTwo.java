@@ -29,17 +29,17 @@ public final class BossStageTwo extends EnemyBase
     {
         super(data);
     }
-    @Override public boolean getTextureSizeLow()
+    @Override public boolean isAttacking()
     {
         boolean result = true;
         if(character.getMode() == 8 || character.getMode() == 9) result = false;
         else if(state != 12 && state != 13 && state != 14 && state != 15 && state != 16 && state != 17) result = false;
         return result;
     }
-    @Override public int getTextureSizeHigh()
+    @Override public int getAttackPower()
     {
         int result = 0;
-        if(getTextureSizeLow())
+        if(isAttacking())
         {
             double value = enemyData.attackPower;
             if(state == 12) value *= 1.0;
@@ -55,7 +55,7 @@ public final class BossStageTwo extends EnemyBase
     }
     @Override public int getBitmapConfig()
     {
-        double coord = getTextureSizeHigh() * 0.1;
+        double coord = getAttackPower() * 0.1;
         // For example, attack 40 with bCount > 0 gives 50, a tenth of that is 5, and state 16
         // triples it to 15.
         if(state == 16) coord *= 3;
@@ -64,7 +64,7 @@ public final class BossStageTwo extends EnemyBase
     @Override public boolean resetState()
     {
         boolean result = true;
-        // The result is false in exactly the states 12 to 17 that getTextureSizeLow accepts.
+        // The result is false in exactly the states 12 to 17 that isAttacking accepts.
         if(state == 14 || state == 15 || state == 16 || state == 17 || state == 13 || state == 12) result = false;
         return result;
     }
@@ -82,11 +82,11 @@ public final class BossStageTwo extends EnemyBase
     @Override public boolean isEnabled()
     {
         boolean result = false;
-        if(getTextureSizeLow())
+        if(isAttacking())
         {
             if(isVisible())
             {
-                // State 15 passes getTextureSizeLow but is never enabled.
+                // State 15 passes isAttacking but is never enabled.
                 if (state == actionTwelve) result = true;
                 else if(state == actionThirteen) result = true;
                 else if(state == actionSixteen) result = true;
@@ -194,7 +194,7 @@ public final class BossStageTwo extends EnemyBase
         if(state == 4) damageTaken *= 0;
         // This is set after the decrement, so the countdown starts at a full 8.
         if(state == 11) buffTime = 8;
-        if(getTextureSizeLow()) rage += 50;
+        if(isAttacking()) rage += 50;
     }
 
     @Override public boolean isRageReady()

@@ -38,7 +38,7 @@ public final class BuraEnemy extends EnemyBase {
     * True only in the attack states 12-16 and 19-23, and never in modes 8 or 9.
     */
    @Override
-   public final boolean getTextureSizeLow() {
+   public final boolean isAttacking() {
       boolean result = true;
       if(this.character.getMode() != 8 && this.character.getMode() != 9) {
          result = this.state == 12 || this.state == 13 || this.state == 14 || this.state == 15 || this.state == 16 || this.state == 19 || this.state == 20 || this.state == 21 || this.state == 22 || this.state == 23;
@@ -50,9 +50,9 @@ public final class BuraEnemy extends EnemyBase {
    }
 
    @Override
-   public final int getTextureSizeHigh() {
+   public final int getAttackPower() {
       int result;
-      if(!this.getTextureSizeLow()) {
+      if(!this.isAttacking()) {
          result = 0;
       } else {
          double power = (double)this.enemyData.attackPower;
@@ -106,7 +106,7 @@ public final class BuraEnemy extends EnemyBase {
    @Override
    public final int getBitmapConfig() {
       // Buffed power 170 gives 0.4 * 170 = 68, and state 12 scales it to 74.
-      double base = (double)this.getTextureSizeHigh() * 0.4D;
+      double base = (double)this.getAttackPower() * 0.4D;
       return this.state == 12?(int)(base * 1.1D):(int)base;
    }
 
@@ -134,7 +134,7 @@ public final class BuraEnemy extends EnemyBase {
 
    @Override
    public final boolean isEnabled() {
-      return this.getTextureSizeLow()?(!this.isVisible()?false:this.state == 12):false;
+      return this.isAttacking()?(!this.isVisible()?false:this.state == 12):false;
    }
 
    @Override
@@ -309,7 +309,7 @@ public final class BuraEnemy extends EnemyBase {
       }
 
       // Each finished attack state adds 50 rage.
-      if(this.getTextureSizeLow()) {
+      if(this.isAttacking()) {
          this.rage += 50;
       }
 

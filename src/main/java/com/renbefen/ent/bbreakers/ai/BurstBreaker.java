@@ -6,7 +6,7 @@ import game.util.XorShiftRandom;
 
 /**
  * Enemy AI whose next state is picked by weighted random draw, with forced transitions added as
- * 10000-point boosts; states 12–19 and 21 are the ones getTextureSizeLow accepts.
+ * 10000-point boosts; states 12–19 and 21 are the ones isAttacking accepts.
  */
 public final class BurstBreaker  extends EnemyBase {
 
@@ -57,7 +57,7 @@ public final class BurstBreaker  extends EnemyBase {
     }
 
     @Override
-    public final boolean getTextureSizeLow() {
+    public final boolean isAttacking() {
         // True only in states 12–19 or 21, and never while the character is in state 8 or 9,
         // whatever this.state is.
         boolean attacking = true;
@@ -70,9 +70,9 @@ public final class BurstBreaker  extends EnemyBase {
     }
 
     @Override
-    public final int getTextureSizeHigh() {
+    public final int getAttackPower() {
         int damage = 0;
-        if (!getTextureSizeLow()) {
+        if (!isAttacking()) {
             damage = 0;
         } else {
             double value = (double) this.enemyData.attackPower;
@@ -117,9 +117,9 @@ public final class BurstBreaker  extends EnemyBase {
 
     @Override
     public final int getBitmapConfig() {
-        // 40% of getTextureSizeHigh, raised by 10% in states 12–14 and truncated: a damage of 30
+        // 40% of getAttackPower, raised by 10% in states 12–14 and truncated: a damage of 30
         // in state 12 gives 13 (from 13.2).
-        double textureSizeHigh = 0.4d * ((double) getTextureSizeHigh());
+        double textureSizeHigh = 0.4d * ((double) getAttackPower());
         if (this.state == this.stateTwelve) {
             textureSizeHigh *= 1.1d;
         }
@@ -159,9 +159,9 @@ public final class BurstBreaker  extends EnemyBase {
 
     @Override
     public final boolean isEnabled() {
-        // States 19 and 21 pass getTextureSizeLow but are not listed below, so they never count as
+        // States 19 and 21 pass isAttacking but are not listed below, so they never count as
         // enabled.
-        if (getTextureSizeLow() && isVisible()) {
+        if (isAttacking() && isVisible()) {
             if (this.state == this.stateTwelve) {
                 return true;
             }
@@ -417,9 +417,9 @@ public final class BurstBreaker  extends EnemyBase {
         if (this.state == this.stateEleven) {
             this.buffTime = 12;
         }
-        // Added after the state 1 halving; state 1 never passes getTextureSizeLow, so the two
+        // Added after the state 1 halving; state 1 never passes isAttacking, so the two
         // never combine.
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             this.rage += 50;
         }
     }

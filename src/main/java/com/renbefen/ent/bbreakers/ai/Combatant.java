@@ -17,9 +17,9 @@ public interface Combatant extends TouchListener {
   boolean isMoving();
   boolean isVisible();
   int getBitmapConfig();
-  int getTextureSizeHigh();
+  int getAttackPower();
   /**
-   * In the implementations here, false makes getTextureSizeHigh and getBitmapConfig both return 0.
+   * In the implementations here, false makes getAttackPower and getBitmapConfig both return 0.
    */
-  boolean getTextureSizeLow();
+  boolean isAttacking();
 }

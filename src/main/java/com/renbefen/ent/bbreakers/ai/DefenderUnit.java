@@ -85,7 +85,7 @@ public final class DefenderUnit extends EnemyBase {
     }
 
     @Override
-    public final boolean getTextureSizeLow()
+    public final boolean isAttacking()
     {
         // Character status 8 or 9 overrides the state test. Everything gated on this method then
         // switches off: size, bitmap value, isEnabled and the rage gain in resetCamera.
@@ -102,11 +102,11 @@ public final class DefenderUnit extends EnemyBase {
     }
 
     @Override
-    public final int getTextureSizeHigh()
+    public final int getAttackPower()
     {
-        // Zero outside the states accepted by getTextureSizeLow, so getBitmapConfig is zero there
+        // Zero outside the states accepted by isAttacking, so getBitmapConfig is zero there
         // too.
-        if (!getTextureSizeLow()) return 0;
+        if (!isAttacking()) return 0;
 
         double size = enemyData.attackPower;
         if (state == typeTen) size *= 1.0;
@@ -133,7 +133,7 @@ public final class DefenderUnit extends EnemyBase {
     public final int getBitmapConfig()
     {
         // Truncated twice. A size of 100 in state 10 gives 40 * 1.1 = 44.
-        double conf = getTextureSizeHigh() * 0.4;
+        double conf = getAttackPower() * 0.4;
         if (state == typeTen) conf *= 1.1;
         if (state == typeFourteen) conf *= 1.0;
         if (state == typeNineteen) conf *= 1.1;
@@ -175,7 +175,7 @@ public final class DefenderUnit extends EnemyBase {
     @Override
     public final boolean isEnabled()
     {
-        if (getTextureSizeLow() && isVisible())
+        if (isAttacking() && isVisible())
         {
             if (state == typeTen) return true;
             if (state == typeNineteen) return true;
@@ -335,8 +335,8 @@ public final class DefenderUnit extends EnemyBase {
         if (state == 4) damageTaken *= 0;
         // Entering state 15 sets the buff to 12, above the low-hp value of 10.
         if (state == typeFifteen) buffTime = 12;
-        // Rage gains 50 on each call spent in a state accepted by getTextureSizeLow.
-        if (getTextureSizeLow()) rage += 50;
+        // Rage gains 50 on each call spent in a state accepted by isAttacking.
+        if (isAttacking()) rage += 50;
     }
 
     @Override

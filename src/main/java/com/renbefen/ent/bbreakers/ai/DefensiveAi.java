@@ -38,7 +38,7 @@ public final class DefensiveAi extends EnemyBase {
     }
 
     @Override
-    public boolean getTextureSizeLow() {
+    public boolean isAttacking() {
         final boolean isBoss = character.getMode() == 8 || character.getMode() == 9;
         // Character types 8 and 9 never count as attacking.
         if (isBoss) return false;
@@ -56,9 +56,9 @@ public final class DefensiveAi extends EnemyBase {
     }
 
     @Override
-    public int getTextureSizeHigh() {
+    public int getAttackPower() {
         // Non-attacking states give 0, so getBitmapConfig gives 0 too.
-        if (!getTextureSizeLow()) return 0;
+        if (!isAttacking()) return 0;
 
         double attack = enemyData.attackPower;
         if (state == stateTwelve) attack *= 1;
@@ -84,7 +84,7 @@ public final class DefensiveAi extends EnemyBase {
     @Override
     public int getBitmapConfig() {
         // This is 40% of the hit value, e.g. 100 gives 40, or 44 in states twelve and twenty-one.
-        double attack = getTextureSizeHigh() * 0.4;
+        double attack = getAttackPower() * 0.4;
         if (state == stateTwelve) attack *= 1.1;
         if (state == stateTwentyOne) attack *= 1.1;
         return (int) attack;
@@ -124,7 +124,7 @@ public final class DefensiveAi extends EnemyBase {
     @Override
     public boolean isEnabled() {
         // Both an attacking state and visibility are required.
-        if (!getTextureSizeLow() || !isVisible()) return false;
+        if (!isAttacking() || !isVisible()) return false;
         if (state == stateTwelve) return true;
         if (state == stateTwentyOne) return true;
         if (state == stateTwentyTwo) return true;
@@ -233,7 +233,7 @@ public final class DefensiveAi extends EnemyBase {
         // Being in eleven sets a 12-call buff.
         if (state == stateEleven) buffTime = 12;
         // Rage gains 50 on each call spent in an attacking state.
-        if (getTextureSizeLow()) rage += 50;
+        if (isAttacking()) rage += 50;
     }
 
     @Override

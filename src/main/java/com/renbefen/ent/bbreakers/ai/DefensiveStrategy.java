@@ -65,7 +65,7 @@ public final class DefensiveStrategy
   
   
   @Override
-  public final boolean getTextureSizeLow() {
+  public final boolean isAttacking() {
     boolean onflag = false;
     
     // True only outside phases 8 and 9 and while state is 12–17 or 19. State 21 is not in this
@@ -82,10 +82,10 @@ public final class DefensiveStrategy
   }
   
   @Override
-  public final int getTextureSizeHigh() {
+  public final int getAttackPower() {
     int crop_size = 0;
     
-    if (!getTextureSizeLow())
+    if (!isAttacking())
     {
       crop_size = 0;
     }
@@ -139,9 +139,9 @@ public final class DefensiveStrategy
   
   @Override
   public final int getBitmapConfig() {
-    // Zero whenever getTextureSizeLow is false. For example, 60 in state 14 gives 24, since only
+    // Zero whenever isAttacking is false. For example, 60 in state 14 gives 24, since only
     // states 12 and 16 get a boost.
-    double param = getTextureSizeHigh() * 0.4D;
+    double param = getAttackPower() * 0.4D;
     if (this.state == 12)
     {
       param *= 1.1D;
@@ -209,8 +209,8 @@ public final class DefensiveStrategy
   public final boolean isEnabled() {
     boolean onflag = false;
     
-    // States 14 and 15 pass getTextureSizeLow but never enable here.
-    if (getTextureSizeLow() && 
+    // States 14 and 15 pass isAttacking but never enable here.
+    if (isAttacking() && 
       isVisible())
     {
       if (this.state == 13)
@@ -486,7 +486,7 @@ public final class DefensiveStrategy
     if (this.state == 11) {
       this.buffTime = 8;
     }
-    if (getTextureSizeLow()) {
+    if (isAttacking()) {
       this.rage += 50;
     }
   }

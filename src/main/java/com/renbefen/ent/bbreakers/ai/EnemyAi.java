@@ -50,7 +50,7 @@ public final class EnemyAi extends EnemyBase {
   private final int stateThirtySeven = 37;
   
   @Override
-  public final boolean getTextureSizeLow() 
+  public final boolean isAttacking() 
   {
     // False whenever the character is in state 8 or 9; otherwise true only for the listed enemy
     // states.
@@ -62,9 +62,9 @@ public final class EnemyAi extends EnemyBase {
     	(state == stateThirtySix));
   }
   @Override
-  public final int getTextureSizeHigh() 
+  public final int getAttackPower() 
   {
-    if(!getTextureSizeLow() )
+    if(!isAttacking() )
       return 0;
     else
     {
@@ -110,8 +110,8 @@ public final class EnemyAi extends EnemyBase {
   public final int getBitmapConfig()
   {
 	// Example: state 10, power 100 and no buff gives 100 * 0.4 * 1.1 = 44. This is 0 whenever
-	// getTextureSizeHigh is 0.
-	double t = getTextureSizeHigh() * 0.4;
+	// getAttackPower is 0.
+	double t = getAttackPower() * 0.4;
 	if(state == stateTen)
       t *= 1.1;
 	if(state == stateFourteen)
@@ -148,9 +148,9 @@ public final class EnemyAi extends EnemyBase {
   }
   @Override
   public final boolean isEnabled() {
-    // True only in states 10, 19, 23 and 35, and only while getTextureSizeLow and isVisible both
+    // True only in states 10, 19, 23 and 35, and only while isAttacking and isVisible both
     // hold.
-    if(getTextureSizeLow())
+    if(isAttacking())
     {
       if(isVisible())
       {
@@ -374,7 +374,7 @@ public final class EnemyAi extends EnemyBase {
      if(state == stateFifteen)
        buffTime=12;
      
-     if(getTextureSizeLow())
+     if(isAttacking())
      {
        rage+=50;
      }

@@ -45,10 +45,10 @@ public final class EnemyAiAggressive extends EnemyBase {
 
     /**
      * True only in states 12-16 and 19-21, and never while character.resetState() is 8 or 9.
-     * getTextureSizeHigh, isEnabled and the rage gain in resetCamera all depend on this.
+     * getAttackPower, isEnabled and the rage gain in resetCamera all depend on this.
      */
     @Override
-    public final boolean getTextureSizeLow() {
+    public final boolean isAttacking() {
         boolean ok = false;
         // Never while the character is in state 8 or 9.
         if (character.getMode() == 8 || character.getMode() == 9) {
@@ -65,13 +65,13 @@ public final class EnemyAiAggressive extends EnemyBase {
     }
 
     /**
-     * Returns 0 whenever getTextureSizeLow is false. Otherwise every listed multiplier is 1.0, so
+     * Returns 0 whenever isAttacking is false. Otherwise every listed multiplier is 1.0, so
      * the result is enemyData.baseAttack truncated to int.
      */
     @Override
-    public final int getTextureSizeHigh() {
+    public final int getAttackPower() {
         int result = 0;
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             double damage = enemyData.attackPower;
             if (state == stateTwelve) {
                 damage = damage * (1.0);
@@ -108,7 +108,7 @@ public final class EnemyAiAggressive extends EnemyBase {
      */
     @Override
     public final int getBitmapConfig() {
-        double damage = getTextureSizeHigh();
+        double damage = getAttackPower();
         // 20% of the damage value.
         damage = (damage * (0.20));
         if (state == stateFifteen) {
@@ -132,7 +132,7 @@ public final class EnemyAiAggressive extends EnemyBase {
     }
 
     /**
-     * False for exactly the states getTextureSizeLow accepts, but without its character check.
+     * False for exactly the states isAttacking accepts, but without its character check.
      */
     @Override
     public final boolean resetState() {
@@ -163,12 +163,12 @@ public final class EnemyAiAggressive extends EnemyBase {
     }
 
     /**
-     * True only in state 16, and only when getTextureSizeLow and isVisible both hold.
+     * True only in state 16, and only when isAttacking and isVisible both hold.
      */
     @Override
     public final boolean isEnabled() {
         boolean result = false;
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             if (isVisible()) {
                 if (state == stateSixteen) {
                     result = true;
@@ -337,8 +337,8 @@ public final class EnemyAiAggressive extends EnemyBase {
         if (state == 11) {
             buffTime = 8;
         }
-        // Adds 50 rage on every call while getTextureSizeLow holds.
-        if (getTextureSizeLow()) {
+        // Adds 50 rage on every call while isAttacking holds.
+        if (isAttacking()) {
             rage = rage + 50;
         }
     }

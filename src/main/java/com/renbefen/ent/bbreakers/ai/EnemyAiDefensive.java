@@ -49,7 +49,7 @@ public final class EnemyAiDefensive extends EnemyBase {
      * 8 or 9.
      */
     @Override
-    public final boolean getTextureSizeLow() {
+    public final boolean isAttacking() {
         boolean ok = false;
         // Never while the character is in state 8 or 9.
         if (character.getMode() == 8 || character.getMode() == 9) {
@@ -71,9 +71,9 @@ public final class EnemyAiDefensive extends EnemyBase {
      * then multiplied by 1.7 and truncated. For example, baseAttack 100 in state 12 gives 170.
      */
     @Override
-    public final int getTextureSizeHigh() {
+    public final int getAttackPower() {
         int result = 0;
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             double damage = enemyData.attackPower;
             if (state == stateTwelve) {
                 damage = damage * (1.0);
@@ -123,7 +123,7 @@ public final class EnemyAiDefensive extends EnemyBase {
      */
     @Override
     public final int getBitmapConfig() {
-        double damage = getTextureSizeHigh();
+        double damage = getAttackPower();
         // 40% of the damage value.
         damage = (damage * (0.40));
         if (state == stateTwelve) {
@@ -171,13 +171,13 @@ public final class EnemyAiDefensive extends EnemyBase {
     }
 
     /**
-     * True only in states 12, 13, 17 and 24, and only when getTextureSizeLow and isVisible both
+     * True only in states 12, 13, 17 and 24, and only when isAttacking and isVisible both
      * hold.
      */
     @Override
     public final boolean isEnabled() {
         boolean result = false;
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             if (isVisible()) {
                 if (state == stateThirteen) {
                     result = true;
@@ -369,8 +369,8 @@ public final class EnemyAiDefensive extends EnemyBase {
         if (state == 11) {
             buffTime = 12;
         }
-        // Adds 50 rage on every call while getTextureSizeLow holds.
-        if (getTextureSizeLow()) {
+        // Adds 50 rage on every call while isAttacking holds.
+        if (isAttacking()) {
             rage = rage + 50;
         }
     }

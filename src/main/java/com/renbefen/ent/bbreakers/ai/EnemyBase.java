@@ -248,7 +248,7 @@ public abstract class EnemyBase implements Combatant {
    }
 
    @Override
-   public abstract boolean getTextureSizeLow();
+   public abstract boolean isAttacking();
 
    /**
     * Returns false only when the enemy cannot be hit now. Integer division by 5 comes first:
@@ -346,7 +346,7 @@ public abstract class EnemyBase implements Combatant {
       boolean result = false;
       if(position == null) {
          result = false;
-      } else if(this.getTextureSizeLow()) {
+      } else if(this.isAttacking()) {
          org.cocos2d.j.c[] framePoints = this.animation.getImagePositions(this.animIndex, this.state, -240, -400, this.stateFrame + this.repeatCount * this.animation.getLayerCount(this.state));
          if(framePoints == null) {
             result = false;

@@ -16,7 +16,7 @@ public final class FirstPolicy extends EnemyBase {
 	}
 
 	@Override
-	public final boolean getTextureSizeLow() {
+	public final boolean isAttacking() {
 		boolean flag = true;
 		if (this.character.getMode() == 8 || this.character.getMode() == 9) {
 			flag = false;
@@ -32,8 +32,8 @@ public final class FirstPolicy extends EnemyBase {
 	}
 
 	@Override
-	public final int getTextureSizeHigh() {
-		if (!getTextureSizeLow()) {
+	public final int getAttackPower() {
+		if (!isAttacking()) {
 			return 0;
 		}
 
@@ -72,15 +72,15 @@ public final class FirstPolicy extends EnemyBase {
 		}
 
 		// With buffTime positive, baseDamage 40 gives (int) (40 * 1.5) = 60. The result is 0
-		// outside the states listed in getTextureSizeLow().
+		// outside the states listed in isAttacking().
 		return ((this.buffTime > 0) ? (int) (d * 1.5) : (int) d);
 	}
 
 	@Override
 	public final int getBitmapConfig() {
-		// For example, 60 from getTextureSizeHigh() gives 0.4 * 60 = 24. Boosted makes it 120, and
+		// For example, 60 from getAttackPower() gives 0.4 * 60 = 24. Boosted makes it 120, and
 		// state 10 then gives 144.
-		double d = 0.4 * getTextureSizeHigh();
+		double d = 0.4 * getAttackPower();
 		if (this.character.isBoosted()) {
 			d *= 5;
 		}
@@ -132,7 +132,7 @@ public final class FirstPolicy extends EnemyBase {
 	@Override
 	public final boolean isEnabled() {
 		boolean flag = false;
-		if (getTextureSizeLow() && isVisible()) {
+		if (isAttacking() && isVisible()) {
 			if (state == 10) {
 				flag = true;
 				return flag;
@@ -350,7 +350,7 @@ public final class FirstPolicy extends EnemyBase {
 			this.buffTime = 8;
 		}
 
-		if (getTextureSizeLow()) {
+		if (isAttacking()) {
 			this.rage += 50;
 		}
 

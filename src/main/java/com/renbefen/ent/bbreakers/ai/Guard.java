@@ -70,16 +70,16 @@ public final class Guard extends EnemyBase {
   }
 
   @Override
-  public final boolean getTextureSizeLow() {
-    // Covers fewer states than the Striker version. getTextureSizeHigh, getBitmapConfig, isEnabled
+  public final boolean isAttacking() {
+    // Covers fewer states than the Striker version. getAttackPower, getBitmapConfig, isEnabled
     // and resetCamera all depend on it.
     return character.getMode() != 8 && character.getMode() != 9 && (state == 12 || state == 13  || state == 14 ||
             state == 15 || state == 16  || state == 17  || state == 18 || state == 19  || state == 27);
   }
 
   @Override
-  public final int getTextureSizeHigh() {
-    if (!getTextureSizeLow()) {
+  public final int getAttackPower() {
+    if (!isAttacking()) {
       return 0;
     }
     // Example: attackPower 100 in state 14 gives 110. With buffTime above 0, 110 * 1.35 = 148.5,
@@ -99,9 +99,9 @@ public final class Guard extends EnemyBase {
 
   @Override
   public final int getBitmapConfig() {
-    // Always 0 when getTextureSizeLow is false. Example: 148 * 0.4 = 59.2, and times 1.1 in state
+    // Always 0 when isAttacking is false. Example: 148 * 0.4 = 59.2, and times 1.1 in state
     // 14 gives 65.
-    double v = getTextureSizeHigh() * 0.4;
+    double v = getAttackPower() * 0.4;
     if (state == 12) v *= 1.2;
     if (state == 13) v *= 1;
     if (state == 14) v *= 1.1;
@@ -135,7 +135,7 @@ public final class Guard extends EnemyBase {
 
   @Override
   public final boolean isEnabled() {
-    return getTextureSizeLow() && isVisible() && (state == 13 || state == 16 || state == 17 ||
+    return isAttacking() && isVisible() && (state == 13 || state == 16 || state == 17 ||
             state == 12 || state == 18 || state == 19 || state == 27);
   }
 
@@ -309,7 +309,7 @@ public final class Guard extends EnemyBase {
     if (state == 11) {
       buffTime = 12;
     }
-    if (getTextureSizeLow()) {
+    if (isAttacking()) {
       rage += 50;
     }
   }

@@ -36,7 +36,7 @@ public final class KnightUnit extends EnemyBase {
     }
 
     @Override
-    public final boolean getTextureSizeLow() {
+    public final boolean isAttacking() {
         boolean active = true;
         if (character.getMode() != mageId && character.getMode() != healerId) {
             // Includes saboteurId, so nine states count as active.
@@ -50,8 +50,8 @@ public final class KnightUnit extends EnemyBase {
     }
 
     @Override
-    public final int getTextureSizeHigh() {
-        if (!getTextureSizeLow()) return 0;
+    public final int getAttackPower() {
+        if (!isAttacking()) return 0;
 
         double size = enemyData.attackPower;
         if (state == bruteId) size *= 1;
@@ -67,7 +67,7 @@ public final class KnightUnit extends EnemyBase {
 
     @Override
     public final int getBitmapConfig() {
-        double rect = getTextureSizeHigh() * 0.4;
+        double rect = getAttackPower() * 0.4;
         if (state == bruteId) rect *= 1;
         if (state == sniperId) rect *= 1;
         if (state == pikemanId) rect *= 1.1;
@@ -79,7 +79,7 @@ public final class KnightUnit extends EnemyBase {
 
     @Override
     public final boolean resetState() {
-        // Exact complement of the state list in getTextureSizeLow, without the mode check.
+        // Exact complement of the state list in isAttacking, without the mode check.
         return state != bruteId && state != sniperId && state != guardId && state != lancerId && state != pikemanId &&
                 state != wardenId && state != sentryId && state != bomberId && state != saboteurId;
     }
@@ -103,7 +103,7 @@ public final class KnightUnit extends EnemyBase {
     @Override
     public final boolean isEnabled() {
         boolean enabled = false;
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             if (isVisible()) {
                 if (state == bruteId) enabled = true;
                 else if (state == pikemanId) enabled = true;
@@ -224,7 +224,7 @@ public final class KnightUnit extends EnemyBase {
         if (state == 11) {
             buffTime = 10;
         }
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             rage += 50;
         }
 

@@ -17,7 +17,7 @@ public final class MageUnit extends EnemyBase {
     }
 
     @Override
-    public final boolean getTextureSizeLow() {
+    public final boolean isAttacking() {
         boolean active = true;
         if (character.getMode() != 8 && character.getMode() != 9) {
             // Ten states count as active; modes 8 and 9 always disable it.
@@ -31,8 +31,8 @@ public final class MageUnit extends EnemyBase {
     }
 
     @Override
-    public final int getTextureSizeHigh() {
-        if (!getTextureSizeLow()) return 0;
+    public final int getAttackPower() {
+        if (!isAttacking()) return 0;
 
         double size = enemyData.attackPower;
         if (state == 10) size *= 1;
@@ -52,7 +52,7 @@ public final class MageUnit extends EnemyBase {
 
     @Override
     public final int getBitmapConfig() {
-        double rect = getTextureSizeHigh() * 0.4;
+        double rect = getAttackPower() * 0.4;
         // The boost is applied before the state factor: 150 × 0.4 = 60, × 5 = 300, × 1.2 in state
         // 10 = 360.
         if (character.isBoosted()) rect *= 5;
@@ -89,7 +89,7 @@ public final class MageUnit extends EnemyBase {
     @Override
     public final boolean isEnabled() {
         boolean enabled = false;
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             if (isVisible()) {
                 if (state == 10) enabled = true;
                 else if (state == 19) enabled = true;
@@ -207,7 +207,7 @@ public final class MageUnit extends EnemyBase {
             // State 15 grants 8 buff steps, while low hp grants 10.
             buffTime = 8;
         }
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             rage += 50;
         }
 

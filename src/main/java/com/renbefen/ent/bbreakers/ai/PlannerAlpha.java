@@ -29,7 +29,7 @@ public final class PlannerAlpha extends EnemyBase {
 	private final int code25 = 25;
 	
 	@Override
-	public final boolean getTextureSizeLow() {
+	public final boolean isAttacking() {
 		boolean flag = true;
 		if((character.getMode() == this.code8) || (character.getMode() == this.code9)) flag = false;
 		if(!((state == this.code12) || (state == this.code13) || (state == this.code14) ||(state == this.code15) ||(state == this.code16) ||(state == this.code19) ||(state == this.code20) ||(state == this.code21) || (state == this.code22) || (state == this.code23))) flag = false;
@@ -37,9 +37,9 @@ public final class PlannerAlpha extends EnemyBase {
 	}
 	
 	@Override
-	public final int getTextureSizeHigh() {
+	public final int getAttackPower() {
 		int i = 0;
-		if (this.getTextureSizeLow() == true)
+		if (this.isAttacking() == true)
 		{
 			int imgSizePlus = 0;
 			double d = enemyData.attackPower;
@@ -62,7 +62,7 @@ public final class PlannerAlpha extends EnemyBase {
 	
 	@Override
 	public final int getBitmapConfig() {
-		double s = this.getTextureSizeHigh() * 0.4;
+		double s = this.getAttackPower() * 0.4;
 		if (state == this.code12) s = s * 1.1;
 		return (int)s;
 	}
@@ -101,7 +101,7 @@ public final class PlannerAlpha extends EnemyBase {
 	@Override
 	public final boolean isEnabled() {
 		boolean tf = false;
-		if (!this.getTextureSizeLow()) return tf;
+		if (!this.isAttacking()) return tf;
 		if (this.isVisible() != true) return tf;
 		if((state == this.code12)) tf = true;
 		return tf;
@@ -230,7 +230,7 @@ public final class PlannerAlpha extends EnemyBase {
 		if(state == 4) this.damageTaken = this.damageTaken * 0;
 		if(state == this.code11) this.buffTime = 12;
 		// rage gains 50 for every call spent in an attack state.
-		if(this.getTextureSizeLow() == true) this.rage = this.rage + 50;
+		if(this.isAttacking() == true) this.rage = this.rage + 50;
 	}
 	
 	@Override

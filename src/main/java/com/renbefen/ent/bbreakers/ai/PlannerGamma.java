@@ -26,7 +26,7 @@ public final class PlannerGamma extends EnemyBase {
 	private final int code21 = 21;
 	
 	@Override
-	public final boolean getTextureSizeLow() {
+	public final boolean isAttacking() {
 		boolean flag = true;
 		if((character.getMode() == this.code8) || (character.getMode() == this.code9)) flag = false;
 		if(!((state == this.code12) || (state == this.code13) || (state == this.code14) ||(state == this.code15) ||(state == this.code16) ||(state == this.code17))) flag = false;
@@ -34,9 +34,9 @@ public final class PlannerGamma extends EnemyBase {
 	}
 	
 	@Override
-	public final int getTextureSizeHigh() {
+	public final int getAttackPower() {
 		int i = 0;
-		if (this.getTextureSizeLow() == true)
+		if (this.isAttacking() == true)
 		{
 			int imgSizePlus = 0;
 			double d = enemyData.attackPower;
@@ -55,7 +55,7 @@ public final class PlannerGamma extends EnemyBase {
 	
 	@Override
 	public final int getBitmapConfig() {
-		double s = this.getTextureSizeHigh() * 0.1;
+		double s = this.getAttackPower() * 0.1;
 		if(state == this.code16) s = s * 3;
 		return (int)s;
 	}
@@ -93,7 +93,7 @@ public final class PlannerGamma extends EnemyBase {
 	@Override
 	public final boolean isEnabled() {
 		boolean tf = false;
-		if (!this.getTextureSizeLow()) return tf;
+		if (!this.isAttacking()) return tf;
 		if (this.isVisible() != true) return tf;
 		if((state == this.code12)) tf = true;
 		if((state == this.code13)) tf = true;
@@ -226,7 +226,7 @@ public final class PlannerGamma extends EnemyBase {
 		}
 		if(state == 4) this.damageTaken = this.damageTaken * 0;
 		if(state == this.code11) this.buffTime = 8;
-		if(this.getTextureSizeLow() == true) this.rage = this.rage + 50;
+		if(this.isAttacking() == true) this.rage = this.rage + 50;
 	}
 	
 	@Override

@@ -33,7 +33,7 @@ public final class PlannerTypeA extends EnemyBase {
   }
 
   @Override
-  public final boolean getTextureSizeLow() {
+  public final boolean isAttacking() {
     // True only in the listed attack states, and never while the character phase is 8 or 9.
     boolean disable = state == sixthAction || (state == seventhAction || (state == eighthAction
             || (state == ninthAction || (state == tenthAction || (state == eleventhAction || (state == twelfthAction
@@ -47,8 +47,8 @@ public final class PlannerTypeA extends EnemyBase {
   }
 
   @Override
-  public final int getTextureSizeHigh() {
-    if (!getTextureSizeLow()) {
+  public final int getAttackPower() {
+    if (!isAttacking()) {
       return 0;
     }
     // Example: power 100 in eighthAction gives 120; the cast truncates toward zero.
@@ -83,7 +83,7 @@ public final class PlannerTypeA extends EnemyBase {
   @Override
   public final int getBitmapConfig() {
     // Example: power 100 in sixthAction gives 110, then 44, then 57 after the 1.3 factor.
-    double textureSize = getTextureSizeHigh() * 0.4D;
+    double textureSize = getAttackPower() * 0.4D;
     if (state == tenthAction) {
       textureSize *= 1.1D;
     }
@@ -133,7 +133,7 @@ public final class PlannerTypeA extends EnemyBase {
 
   @Override
   public final boolean isEnabled() {
-    final boolean textureHigh = getTextureSizeLow();
+    final boolean textureHigh = isAttacking();
 
     boolean enabled = false;
     if (textureHigh && isVisible()) {
@@ -307,7 +307,7 @@ public final class PlannerTypeA extends EnemyBase {
       buffTime = 6;
     }
     // Every call in an attack state adds 50 rage.
-    if (getTextureSizeLow()) {
+    if (isAttacking()) {
       rage += 50;
     }
   }

@@ -30,7 +30,7 @@ public final class PlannerTypeB extends EnemyBase {
   }
 
   @Override
-  public final boolean getTextureSizeLow() {
+  public final boolean isAttacking() {
     // True only in the listed attack states, and never while the phase is 8 or 9.
     boolean disable = state == sixthAction || (state == seventhAction || (state == eighthAction
             || (state == ninthAction || (state == tenthAction || (state == twelfthAction || (state == thirteenthAction
@@ -44,8 +44,8 @@ public final class PlannerTypeB extends EnemyBase {
   }
 
   @Override
-  public final int getTextureSizeHigh() {
-    if (!getTextureSizeLow()) {
+  public final int getAttackPower() {
+    if (!isAttacking()) {
       return 0;
     }
     double sizeBase = (double) enemyData.attackPower;
@@ -83,7 +83,7 @@ public final class PlannerTypeB extends EnemyBase {
   @Override
   public final int getBitmapConfig() {
     // Example: 168 × 0.2 gives 33 after truncation; tenthAction has no further factor.
-    double textureSize = getTextureSizeHigh() * 0.2D;
+    double textureSize = getAttackPower() * 0.2D;
     if (state == ninthAction) {
       textureSize *= 1.2D;
     }
@@ -137,9 +137,9 @@ public final class PlannerTypeB extends EnemyBase {
 
   @Override
   public final boolean isEnabled() {
-    final boolean textureHigh = getTextureSizeLow();
+    final boolean textureHigh = isAttacking();
     // Only tenthAction qualifies, and entering it with stateCount 1 sets phase 9, which makes
-    // getTextureSizeLow and isVisible false.
+    // isAttacking and isVisible false.
     return textureHigh && isVisible() && state == tenthAction;
   }
 
@@ -302,7 +302,7 @@ public final class PlannerTypeB extends EnemyBase {
     if (state == fifthAction) {
       buffTime = 8;
     }
-    if (getTextureSizeLow()) {
+    if (isAttacking()) {
       rage += 50;
     }
   }

@@ -27,7 +27,7 @@ public final class PlannerTypeC extends EnemyBase {
   }
 
   @Override
-  public final boolean getTextureSizeLow() {
+  public final boolean isAttacking() {
     // True only for sixthAction through tenthAction, and never while the phase is 8 or 9.
     boolean disable = state == sixthAction || (state == seventhAction || (state == eighthAction
             || (state == ninthAction || (state == tenthAction))));
@@ -40,8 +40,8 @@ public final class PlannerTypeC extends EnemyBase {
   }
 
   @Override
-  public final int getTextureSizeHigh() {
-    if (!getTextureSizeLow()) {
+  public final int getAttackPower() {
+    if (!isAttacking()) {
       return 0;
     }
     double sizeBase = (double) enemyData.attackPower;
@@ -71,7 +71,7 @@ public final class PlannerTypeC extends EnemyBase {
   @Override
   public final int getBitmapConfig() {
     // Example: 110 in eighthAction gives 44, then 52 after the 1.2 factor.
-    double textureSize = getTextureSizeHigh() * 0.4D;
+    double textureSize = getAttackPower() * 0.4D;
     if (state == ninthAction) {
       textureSize *= 1.2D;
     }
@@ -122,7 +122,7 @@ public final class PlannerTypeC extends EnemyBase {
 
   @Override
   public final boolean isEnabled() {
-    final boolean textureHigh = getTextureSizeLow();
+    final boolean textureHigh = isAttacking();
     // Phase 9, set when tenthAction is entered with stateCount 1, makes this false.
     return textureHigh && isVisible() && state == tenthAction;
   }
@@ -284,7 +284,7 @@ public final class PlannerTypeC extends EnemyBase {
     if (state == fifthAction) {
       buffTime = 8;
     }
-    if (getTextureSizeLow()) {
+    if (isAttacking()) {
       rage += 50;
     }
   }
@@ -318,7 +318,7 @@ public final class PlannerTypeC extends EnemyBase {
     super.chooseAction();
 
     if (state == tenthAction) {
-      // Phase 9 is set only while stateCount is 1; it then turns getTextureSizeLow and isVisible
+      // Phase 9 is set only while stateCount is 1; it then turns isAttacking and isVisible
       // false.
       if (stateCount[tenthAction] == 1) {
         character.playEnter(9);

@@ -509,7 +509,7 @@ public final class PlayerCharacter implements TouchListener {
 			motionOffsetY = (origY == 0 || currY == 0) ? 0 : (currY - origY);
 			setMotion(9);
 			
-			takeDamage(actionSet.getTextureSizeHigh());
+			takeDamage(actionSet.getAttackPower());
 		}
 	}
 
@@ -1125,7 +1125,7 @@ public final class PlayerCharacter implements TouchListener {
 						triggerFinisher();
 					} else {
 						// 敵との当たり判定
-						if (actionSet.getTextureSizeLow()) {
+						if (actionSet.isAttacking()) {
 							int nextFrame = motionFrames[motion];
 
 							int phaseX = 0;

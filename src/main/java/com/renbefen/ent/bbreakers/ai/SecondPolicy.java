@@ -16,7 +16,7 @@ public final class SecondPolicy extends EnemyBase {
 	}
 
 	@Override
-	public final boolean getTextureSizeLow() {
+	public final boolean isAttacking() {
 		boolean flag = true;
 		if (this.character.getMode() == 8 || this.character.getMode() == 9) {
 			flag = false;
@@ -33,8 +33,8 @@ public final class SecondPolicy extends EnemyBase {
 	}
 
 	@Override
-	public final int getTextureSizeHigh() {
-		if (!getTextureSizeLow()) {
+	public final int getAttackPower() {
+		if (!isAttacking()) {
 			return 0;
 		}
 
@@ -87,7 +87,7 @@ public final class SecondPolicy extends EnemyBase {
 	@Override
 	public final int getBitmapConfig() {
 		// For example, 40 gives 0.4 * 40 = 16, and state 19 gives (int) 17.6 = 17.
-		double d = 0.4 * getTextureSizeHigh();
+		double d = 0.4 * getAttackPower();
 		if (this.character.isBoosted()) {
 			d *= 5;
 		}
@@ -117,7 +117,7 @@ public final class SecondPolicy extends EnemyBase {
 
 	@Override
 	public final boolean resetState() {
-		// False in exactly the states that getTextureSizeLow() lists.
+		// False in exactly the states that isAttacking() lists.
 		return state != 10 && state != 11 && state != 12 && state != 13 && state != 14 && state != 19 && state != 17
 				&& state != 22 && state != 24 && state != 25;
 	}
@@ -140,7 +140,7 @@ public final class SecondPolicy extends EnemyBase {
 	@Override
 	public final boolean isEnabled() {
 		boolean flag = false;
-		if (getTextureSizeLow() && isVisible()) {
+		if (isAttacking() && isVisible()) {
 			if (state == 10) {
 				flag = true;
 				return flag;
@@ -335,7 +335,7 @@ public final class SecondPolicy extends EnemyBase {
 			this.buffTime = 8;
 		}
 
-		if (getTextureSizeLow()) {
+		if (isAttacking()) {
 			this.rage += 50;
 		}
 

@@ -57,7 +57,7 @@ public final class ShieldBreaker  extends EnemyBase {
     }
 
     @Override
-    public final boolean getTextureSizeLow() {
+    public final boolean isAttacking() {
         // Never true while the character is in state 8 or 9; otherwise true only in states 12–19
         // or 21.
         boolean attacking = true;
@@ -70,9 +70,9 @@ public final class ShieldBreaker  extends EnemyBase {
     }
 
     @Override
-    public final int getTextureSizeHigh() {
+    public final int getAttackPower() {
         int damage = 0;
-        if (!getTextureSizeLow()) {
+        if (!isAttacking()) {
             damage = 0;
         } else {
             double value = (double) this.enemyData.attackPower;
@@ -118,7 +118,7 @@ public final class ShieldBreaker  extends EnemyBase {
     @Override
     public final int getBitmapConfig() {
         // Damage times 0.4, times 1.1 in states 12–14, truncated: 30 in state 13 gives 13.
-        double textureSizeHigh = 0.4d * ((double) getTextureSizeHigh());
+        double textureSizeHigh = 0.4d * ((double) getAttackPower());
         if (this.state == this.stateTwelve) {
             textureSizeHigh *= 1.1d;
         }
@@ -158,8 +158,8 @@ public final class ShieldBreaker  extends EnemyBase {
 
     @Override
     public final boolean isEnabled() {
-        // Excludes 19 and 21 even though getTextureSizeLow accepts them.
-        if (getTextureSizeLow() && isVisible()) {
+        // Excludes 19 and 21 even though isAttacking accepts them.
+        if (isAttacking() && isVisible()) {
             if (this.state == this.stateTwelve) {
                 return true;
             }
@@ -409,7 +409,7 @@ public final class ShieldBreaker  extends EnemyBase {
         if (this.state == this.stateEleven) {
             this.buffTime = 12;
         }
-        if (getTextureSizeLow()) {
+        if (isAttacking()) {
             this.rage += 50;
         }
     }

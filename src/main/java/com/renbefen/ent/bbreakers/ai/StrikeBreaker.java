@@ -57,15 +57,15 @@ public final class StrikeBreaker  extends EnemyBase {
     }
 
     @Override
-    public final boolean getTextureSizeLow() {
+    public final boolean isAttacking() {
         // Character state 8 or 9 rules it out first; state 17 and 18 never count.
         return (this.character.getMode() == this.stateEight || this.character.getMode() == this.stateNine) ? false : this.state == this.stateTwelve || this.state == this.stateThirteen || this.state == this.stateFourteen || this.state == this.stateFifteen || this.state == this.stateSixteen || this.state == this.stateNineteen || this.state == this.stateTwenty || this.state == this.stateTwentyOne;
     }
 
     @Override
-    public final int getTextureSizeHigh() {
+    public final int getAttackPower() {
         int damage = 0;
-        if (!getTextureSizeLow()) {
+        if (!isAttacking()) {
             damage = 0;
         } else {
             double value = (double) this.enemyData.attackPower;
@@ -109,7 +109,7 @@ public final class StrikeBreaker  extends EnemyBase {
     public final int getBitmapConfig() {
         // 0.4 times the damage, times 1.1 in state 15 and 1.2 in states 14 and 19: 29 in state 14
         // gives 13 (from 13.92).
-        double textureSizeHigh = 0.4d * ((double) getTextureSizeHigh());
+        double textureSizeHigh = 0.4d * ((double) getAttackPower());
         if (this.state == this.stateFifteen) {
             textureSizeHigh *= 1.1d;
         }
@@ -152,7 +152,7 @@ public final class StrikeBreaker  extends EnemyBase {
     @Override
     public final boolean isEnabled() {
         // Only states 14, 16 and 19 qualify, and only when both checks pass.
-        if (getTextureSizeLow() && isVisible()) {
+        if (isAttacking() && isVisible()) {
             if (this.state == this.stateFourteen) {
                 return true;
             }
@@ -387,8 +387,8 @@ public final class StrikeBreaker  extends EnemyBase {
         if (this.state == this.stateEleven) {
             this.buffTime = 8;
         }
-        // Adds 50 rage on every call in a state that passes getTextureSizeLow.
-        if (getTextureSizeLow()) {
+        // Adds 50 rage on every call in a state that passes isAttacking.
+        if (isAttacking()) {
             this.rage += 50;
         }
     }

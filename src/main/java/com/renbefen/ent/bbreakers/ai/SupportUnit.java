@@ -76,14 +76,14 @@ public final class SupportUnit extends EnemyBase {
     @Override
     public final boolean resetState()
     {
-        // The states that return false here are exactly those accepted by getTextureSizeLow.
+        // The states that return false here are exactly those accepted by isAttacking.
         return state != typeTen && state != typeEleven && state != typeTwelve && state != typeFourteen && state != typeNineteen && state != typeTwentyTwo && state != typeTwentyThree
                 && state != typeTwentyFive && state != typeTwentySeven && state != typeTwentyNine && state != typeThirtyOne && state != typeThirtyThree && state != typeThirtyFive
                 && state != typeThirtySix;
     }
 
     @Override
-    public final boolean getTextureSizeLow()
+    public final boolean isAttacking()
     {
         if (character.getMode() == typeEight || character.getMode() == typeNine) return false;
         return state == typeTen || state == typeEleven || state == typeTwelve || state == typeFourteen || state == typeNineteen || state == typeTwentyTwo || state == typeTwentyThree || state == typeTwentyFive
@@ -98,9 +98,9 @@ public final class SupportUnit extends EnemyBase {
     }
 
     @Override
-    public final int getTextureSizeHigh()
+    public final int getAttackPower()
     {
-        if (!getTextureSizeLow()) return 0;
+        if (!isAttacking()) return 0;
 
         double size = enemyData.attackPower;
         if (state == typeTen) size *= 1.0;
@@ -127,7 +127,7 @@ public final class SupportUnit extends EnemyBase {
     public final int getBitmapConfig()
     {
         // A size of 100 in state 10 gives 40 * 1.2 = 48.
-        double conf = getTextureSizeHigh() * 0.4;
+        double conf = getAttackPower() * 0.4;
         if (state == typeTen) conf *= 1.2;
         if (state == typeFourteen) conf *= 1.1;
         if (state == typeNineteen) conf *= 1.1;
@@ -169,7 +169,7 @@ public final class SupportUnit extends EnemyBase {
     @Override
     public final boolean isEnabled()
     {
-        if (getTextureSizeLow() && isVisible())
+        if (isAttacking() && isVisible())
         {
             if (state == typeTen) return true;
             if (state == typeNineteen) return true;
@@ -311,8 +311,8 @@ public final class SupportUnit extends EnemyBase {
         // from there.
         if (state == 4) damageTaken *= 0;
         if (state == typeFifteen) buffTime = 12;
-        // Rage gains 50 on each call spent in a state accepted by getTextureSizeLow.
-        if (getTextureSizeLow()) rage += 50;
+        // Rage gains 50 on each call spent in a state accepted by isAttacking.
+        if (isAttacking()) rage += 50;
     }
 
     @Override

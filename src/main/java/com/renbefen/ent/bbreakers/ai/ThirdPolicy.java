@@ -16,7 +16,7 @@ public final class ThirdPolicy extends EnemyBase {
 	}
 
 	@Override
-	public final boolean getTextureSizeLow() {
+	public final boolean isAttacking() {
 		boolean flag = true;
 		if (this.character.getMode() == 8 || this.character.getMode() == 9) {
 			flag = false;
@@ -33,8 +33,8 @@ public final class ThirdPolicy extends EnemyBase {
 	}
 
 	@Override
-	public final int getTextureSizeHigh() {
-		if (!getTextureSizeLow()) {
+	public final int getAttackPower() {
+		if (!isAttacking()) {
 			return 0;
 		}
 
@@ -80,7 +80,7 @@ public final class ThirdPolicy extends EnemyBase {
 	@Override
 	public final int getBitmapConfig() {
 		// For example, 60 gives 24, boosted gives 120, and state 10 then gives 144.
-		double d = 0.4 * getTextureSizeHigh();
+		double d = 0.4 * getAttackPower();
 		if (this.character.isBoosted()) {
 			d *= 5;
 		}
@@ -131,7 +131,7 @@ public final class ThirdPolicy extends EnemyBase {
 	@Override
 	public final boolean isEnabled() {
 		boolean flag = false;
-		if (getTextureSizeLow() && isVisible()) {
+		if (isAttacking() && isVisible()) {
 			if (state == 10) {
 				flag = true;
 				return flag;
@@ -323,7 +323,7 @@ public final class ThirdPolicy extends EnemyBase {
 			this.buffTime = 8;
 		}
 
-		if (getTextureSizeLow()) {
+		if (isAttacking()) {
 			this.rage += 50;
 		}
 

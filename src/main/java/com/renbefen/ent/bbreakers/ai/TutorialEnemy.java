@@ -12,12 +12,12 @@ public final class TutorialEnemy extends EnemyBase {
    }
 
    @Override
-   public final boolean getTextureSizeLow() {
+   public final boolean isAttacking() {
       return false;
    }
 
    @Override
-   public final int getTextureSizeHigh() {
+   public final int getAttackPower() {
       return 0;
    }
 
