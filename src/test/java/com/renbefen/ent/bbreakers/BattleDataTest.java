@@ -66,7 +66,7 @@ public class BattleDataTest {
 		assertEquals("ShieldBreaker", EnemyBase.createEnemy(100).getClass().getSimpleName());
 		assertEquals("BalancedAi", EnemyBase.createEnemy(101).getClass().getSimpleName());
 		final EnemyBase first = EnemyBase.createEnemy(0);
-		assertEquals(1400, first.getScore());
+		assertEquals(1400, first.getHp());
 		assertEquals(14, first.getAnimation().getLayerCount(12));
 
 		assertEquals("MageUnit", EnemyBase.createEnemy(999).getClass().getSimpleName());

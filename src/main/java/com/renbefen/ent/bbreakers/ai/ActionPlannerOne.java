@@ -271,12 +271,12 @@ public final class ActionPlannerOne extends EnemyBase {
         if (buffTime > 0) {
             this.buffTime--;
         }
-        // Below 15% of getLevel, buffTime is refilled to 10 on every call. For example, getLevel
+        // Below 15% of getMaxHp, buffTime is refilled to 10 on every call. For example, getMaxHp
         // 1000 gives a threshold of hp 150.
-        if (hp < getLevel() * 0.15) {
+        if (hp < getMaxHp() * 0.15) {
             this.buffTime = 10;
         }
-        if (hp < getLevel() * 0.15) {
+        if (hp < getMaxHp() * 0.15) {
             actionWeights[actionId11] += 10000;
         }
 

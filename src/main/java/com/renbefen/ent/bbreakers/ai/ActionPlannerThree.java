@@ -359,12 +359,12 @@ public final class ActionPlannerThree extends EnemyBase {
         if (buffTime > 0) {
             this.buffTime--;
         }
-        // Below 15% of getLevel, buffTime is refilled to 10 on every call: getLevel 1000 means hp
+        // Below 15% of getMaxHp, buffTime is refilled to 10 on every call: getMaxHp 1000 means hp
         // below 150.
-        if (hp < getLevel() * 0.15) {
+        if (hp < getMaxHp() * 0.15) {
             this.buffTime = 10;
         }
-        if (hp < getLevel() * 0.15) {
+        if (hp < getMaxHp() * 0.15) {
             actionWeights[actionId15] += 10000;
         }
 

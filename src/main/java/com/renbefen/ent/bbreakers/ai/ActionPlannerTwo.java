@@ -265,12 +265,12 @@ public final class ActionPlannerTwo extends EnemyBase {
         if (buffTime > 0) {
             this.buffTime--;
         }
-        // The threshold here is 35%: getLevel 1000 refills buffTime to 10 whenever hp is below
+        // The threshold here is 35%: getMaxHp 1000 refills buffTime to 10 whenever hp is below
         // 350.
-        if (hp < getLevel() * 0.35) {
+        if (hp < getMaxHp() * 0.35) {
             this.buffTime = 10;
         }
-        if (hp < getLevel() * 0.35) {
+        if (hp < getMaxHp() * 0.35) {
             actionWeights[actionId11] += 10000;
         }
 

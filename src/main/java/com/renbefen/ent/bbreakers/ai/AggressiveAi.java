@@ -256,10 +256,10 @@ public final class AggressiveAi extends EnemyBase {
         super.resetCamera();
         // The buff counts down one per call and never goes below 0.
         if (buffTime > 0) buffTime--;
-        // Below half of getLevel() (200 gives 100) the buff is set back to 10 on every call, so it
+        // Below half of getMaxHp() (200 gives 100) the buff is set back to 10 on every call, so it
         // cannot lapse while hp stays low.
-        if (hp < getLevel() * 0.5) buffTime = 10;
-        if (hp < getLevel() * 0.5) actionWeights[stateEleven] += 10000;
+        if (hp < getMaxHp() * 0.5) buffTime = 10;
+        if (hp < getMaxHp() * 0.5) actionWeights[stateEleven] += 10000;
         if (state == 1) {
             // In state 1, rage halves and damage drains by 5 per call, both clamped at 0. For
             // example, damage of 3 becomes 0, not -2.

@@ -541,14 +541,14 @@ public final class AggressiveStrategy
       this.buffTime--;
     }
     
-    // Checked after the countdown, so while hp stays below half of getLevel(), buffTime is held at
+    // Checked after the countdown, so while hp stays below half of getMaxHp(), buffTime is held at
     // 10. For example, at level 400 this holds for hp under 200.
-    if (this.hp < getLevel() * 0.5D)
+    if (this.hp < getMaxHp() * 0.5D)
     {
       this.buffTime = 10;
     }
     
-    if (this.hp < getLevel() * 0.5D) {
+    if (this.hp < getMaxHp() * 0.5D) {
       this.actionWeights[11] += 10000;
     }
     if (this.state == 1) {

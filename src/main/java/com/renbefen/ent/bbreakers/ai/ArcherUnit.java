@@ -238,12 +238,12 @@ public final class ArcherUnit extends EnemyBase {
             buffTime--;
         }
 
-        // Checked on every call, so buffTime stays at 10 while hp is under 15% of getLevel(). For
+        // Checked on every call, so buffTime stays at 10 while hp is under 15% of getMaxHp(). For
         // example, level 1000 means hp below 150.
-        if (hp < getLevel() * 0.15) {
+        if (hp < getMaxHp() * 0.15) {
             buffTime = 10;
         }
-        if (hp < getLevel() * 0.15) {
+        if (hp < getMaxHp() * 0.15) {
             actionWeights[11] += 10000;
         }
         if (state == 1) {

@@ -244,9 +244,9 @@ public final class BalancedAi extends EnemyBase {
         super.resetCamera();
 
         if (buffTime > 0) buffTime--;
-        // Below 15% of getLevel() (200 gives 30) buffTime is refilled to 10 on every call.
-        if (hp < getLevel() * 0.15) buffTime = 10;
-        if (hp < getLevel() * 0.15) actionWeights[stateEleven] += 10000;
+        // Below 15% of getMaxHp() (200 gives 30) buffTime is refilled to 10 on every call.
+        if (hp < getMaxHp() * 0.15) buffTime = 10;
+        if (hp < getMaxHp() * 0.15) actionWeights[stateEleven] += 10000;
         if (state == 1) {
             // In state 1, rage halves and damage drains by 5 per call, both clamped at 0. For
             // example, damage of 3 becomes 0.

@@ -417,14 +417,14 @@ public final class BalancedStrategy
       this.buffTime--;
     }
     
-    // Below 15% of getLevel(), e.g. hp under 150 at level 1000, buffTime is refreshed to 10 after
+    // Below 15% of getMaxHp(), e.g. hp under 150 at level 1000, buffTime is refreshed to 10 after
     // the countdown on each call.
-    if (this.hp < getLevel() * 0.15D)
+    if (this.hp < getMaxHp() * 0.15D)
     {
       this.buffTime = 10;
     }
     
-    if (this.hp < getLevel() * 0.15D) {
+    if (this.hp < getMaxHp() * 0.15D) {
       this.actionWeights[11] += 10000;
     }
     if (this.state == 1) {

@@ -194,9 +194,9 @@ public final class BossStageThree extends EnemyBase
         super.resetCamera();
         if(buffTime > 0) buffTime--;
         // The check comes after the decrement, so bCount is held at 10 while hp stays under 15% of
-        // getLevel(); for example, getLevel() 1000 means hp below 150.
-        if(hp < getLevel() * 0.15) { buffTime = 10; }
-        if(hp < getLevel() * 0.15) { actionWeights[11] += 10000; }
+        // getMaxHp(); for example, getMaxHp() 1000 means hp below 150.
+        if(hp < getMaxHp() * 0.15) { buffTime = 10; }
+        if(hp < getMaxHp() * 0.15) { actionWeights[11] += 10000; }
         if (state == 1)
         {
             rage /= 2;

@@ -181,9 +181,9 @@ public final class BossStageTwo extends EnemyBase
         super.resetCamera();
         if(buffTime > 0) buffTime--;
         // The check comes after the decrement, so bCount is held at 10 while hp stays under 30% of
-        // getLevel(); for example, getLevel() 1000 means hp below 300.
-        if(hp < getLevel() * 0.3) { buffTime = 10; }
-        if(hp < getLevel() * 0.3) { actionWeights[11] += 10000; }
+        // getMaxHp(); for example, getMaxHp() 1000 means hp below 300.
+        if(hp < getMaxHp() * 0.3) { buffTime = 10; }
+        if(hp < getMaxHp() * 0.3) { actionWeights[11] += 10000; }
         if (state == 1)
         {
             rage /= 2;

@@ -280,11 +280,11 @@ public final class BuraEnemy extends EnemyBase {
          --this.buffTime;
       }
 
-      if((double)this.hp < (double)this.getLevel() * 0.15D) {
+      if((double)this.hp < (double)this.getMaxHp() * 0.15D) {
          this.buffTime = 10;
       }
 
-      if((double)this.hp < (double)this.getLevel() * 0.15D) {
+      if((double)this.hp < (double)this.getMaxHp() * 0.15D) {
          this.actionWeights[11] += 10000;
       }
 

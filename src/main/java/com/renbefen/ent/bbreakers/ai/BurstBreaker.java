@@ -389,11 +389,11 @@ public final class BurstBreaker  extends EnemyBase {
             this.buffTime--;
         }
         // The reset comes after the decrement, so the buff stays at 10 while hp is low: with
-        // getLevel() 1000, hp 149 qualifies and hp 150 does not.
-        if (((double) this.hp) < ((double) getLevel()) * 0.15d) {
+        // getMaxHp() 1000, hp 149 qualifies and hp 150 does not.
+        if (((double) this.hp) < ((double) getMaxHp()) * 0.15d) {
             this.buffTime = 10;
         }
-        if (((double) this.hp) < ((double) getLevel()) * 0.15d) {
+        if (((double) this.hp) < ((double) getMaxHp()) * 0.15d) {
             int[] weights = this.actionWeights;
             int index = this.stateEleven;
             weights[index] = weights[index] + 10000;

@@ -6,8 +6,8 @@ public interface Combatant extends TouchListener {
   boolean tryAttack(int power, int types, double r, int type);
   boolean tryUseItems(org.cocos2d.j.c[] items);
   boolean resetState();
-  int getLevel();
-  int getScore();
+  int getMaxHp();
+  int getHp();
   void reset();
   boolean isDirty();
   int getCount();

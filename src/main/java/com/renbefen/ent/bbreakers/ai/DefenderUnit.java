@@ -316,10 +316,10 @@ public final class DefenderUnit extends EnemyBase {
         super.resetCamera();
 
         if (buffTime > 0) buffTime -= 1;
-        // Reapplied on every call while hp is under 15% of getLevel(), so the buff cannot run out
-        // at low hp. With getLevel() at 1000, the test is hp < 150.
-        if (hp < getLevel() * 0.15) buffTime = 10;
-        if (hp < getLevel() * 0.15) actionWeights[typeFifteen] += 10000;
+        // Reapplied on every call while hp is under 15% of getMaxHp(), so the buff cannot run out
+        // at low hp. With getMaxHp() at 1000, the test is hp < 150.
+        if (hp < getMaxHp() * 0.15) buffTime = 10;
+        if (hp < getMaxHp() * 0.15) actionWeights[typeFifteen] += 10000;
 
         if (state == 1)
         {

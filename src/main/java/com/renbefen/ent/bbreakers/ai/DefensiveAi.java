@@ -6,7 +6,7 @@ import game.util.XorShiftRandom;
 
 /**
  * Enemy variant whose random picks favour twelve, fourteen, sixteen, seventeen, twenty-one and
- * twenty-two. It buffs below 15% of getLevel().
+ * twenty-two. It buffs below 15% of getMaxHp().
  */
 public final class DefensiveAi extends EnemyBase {
     /**
@@ -219,9 +219,9 @@ public final class DefensiveAi extends EnemyBase {
     protected void resetCamera() {
         super.resetCamera();
         if (buffTime > 0) buffTime--;
-        // Below 15% of getLevel() (200 gives 30) buffTime is refilled to 10 on every call.
-        if (hp < getLevel() * 0.15) buffTime = 10;
-        if (hp < getLevel() * 0.15) actionWeights[stateEleven] += 10000;
+        // Below 15% of getMaxHp() (200 gives 30) buffTime is refilled to 10 on every call.
+        if (hp < getMaxHp() * 0.15) buffTime = 10;
+        if (hp < getMaxHp() * 0.15) actionWeights[stateEleven] += 10000;
         if (state == 1) {
             // In state 1, rage halves and damage drains by 5, both clamped at 0.
             rage /= 2;

@@ -454,13 +454,13 @@ public final class DefensiveStrategy
     if (this.buffTime > 0) {
       this.buffTime--;
     }
-    // The buff needs hp below 10% of getLevel(), but the bonus to action 11 starts at 15%. For
+    // The buff needs hp below 10% of getMaxHp(), but the bonus to action 11 starts at 15%. For
     // example, at level 1000, hp 120 gets only the bonus and hp 90 gets both.
-    if (this.hp < getLevel() * 0.1D)
+    if (this.hp < getMaxHp() * 0.1D)
     {
       this.buffTime = 10;
     }
-    if (this.hp < getLevel() * 0.15D)
+    if (this.hp < getMaxHp() * 0.15D)
     {
       this.actionWeights[11] += 10000;
     }

@@ -343,18 +343,18 @@ public final class EnemyAi extends EnemyBase {
   protected final void resetCamera() {
     super.resetCamera();
     
-    // The decrement runs first, so while hp stays below 15% of getLevel() the buff stays at 10
+    // The decrement runs first, so while hp stays below 15% of getMaxHp() the buff stays at 10
     // instead of running out.
     if (buffTime > 0) 
     {
       buffTime--;
     }
-	if (hp < getLevel() * 0.15) 
+	if (hp < getMaxHp() * 0.15) 
     {
       buffTime = 10;
     }
     
-    if (hp < getLevel() * 0.15) 
+    if (hp < getMaxHp() * 0.15) 
     {
       actionWeights[stateFifteen] += 10000;
     }

@@ -312,12 +312,12 @@ public final class EnemyAiAggressive extends EnemyBase {
         if (buffTime > 0) {
             buffTime = buffTime - 1;
         }
-        // The comparison is done in double. With getLevel() 1000 the threshold is 350, so hp 349
+        // The comparison is done in double. With getMaxHp() 1000 the threshold is 350, so hp 349
         // resets buffTime to 10 on every call.
-        if (hp < getLevel() * 0.35) {
+        if (hp < getMaxHp() * 0.35) {
             buffTime = 10;
         }
-        if (hp < getLevel() * 0.35) {
+        if (hp < getMaxHp() * 0.35) {
             actionWeights[11] = actionWeights[11] + (10000);
         }
         // Halves rage and takes 5 off damageTaken, then clamps both so neither goes below 0.

@@ -344,12 +344,12 @@ public final class EnemyAiDefensive extends EnemyBase {
         if (buffTime > 0) {
             buffTime = buffTime - 1;
         }
-        // The comparison is done in double. With getLevel() 1000 the threshold is 150, so hp 149
+        // The comparison is done in double. With getMaxHp() 1000 the threshold is 150, so hp 149
         // resets buffTime to 10 on every call.
-        if (hp < getLevel() * 0.15) {
+        if (hp < getMaxHp() * 0.15) {
             buffTime = 10;
         }
-        if (hp < getLevel() * 0.15) {
+        if (hp < getMaxHp() * 0.15) {
             actionWeights[11] = actionWeights[11] + (10000);
         }
         // Halves rage and takes 5 off damageTaken, then clamps both at 0.

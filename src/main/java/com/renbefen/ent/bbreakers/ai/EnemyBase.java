@@ -79,7 +79,7 @@ public abstract class EnemyBase implements Combatant {
       this.lastSeenState = -1;
       this.lastSeenFrame = -1;
       this.enemyData = enemyData;
-      // hp starts at timeLimit, and getLevel returns the same field, so hp / getLevel() is the
+      // hp starts at timeLimit, and getMaxHp returns the same field, so hp / getMaxHp() is the
       // fraction of health left.
       this.hp = this.enemyData.timeLimit;
       this.rage = 0;
@@ -405,12 +405,12 @@ public abstract class EnemyBase implements Combatant {
    public abstract boolean isVisible();
 
    @Override
-   public final int getScore() {
+   public final int getHp() {
       return this.hp;
    }
 
    @Override
-   public final int getLevel() {
+   public final int getMaxHp() {
       return this.enemyData.timeLimit;
    }
 

@@ -318,12 +318,12 @@ public final class FirstPolicy extends EnemyBase {
 		}
 
 		// This runs after the decrement, so buffTime stays at 10 while hp stays below 15% of
-		// getLevel(). For example, getLevel() 200 gives a limit of 30.
-		if (hp < getLevel() * 0.15) {
+		// getMaxHp(). For example, getMaxHp() 200 gives a limit of 30.
+		if (hp < getMaxHp() * 0.15) {
 			this.buffTime = 10;
 		}
 
-		if (hp < getLevel() * 0.15) {
+		if (hp < getMaxHp() * 0.15) {
 			this.actionWeights[15] += 10000;
 		}
 

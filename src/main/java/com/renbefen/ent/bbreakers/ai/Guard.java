@@ -234,7 +234,7 @@ public final class Guard extends EnemyBase {
     if (buffTime > 0) {
       actionWeights[1] = 0;
     }
-    if (hp < getLevel() * 0.15) {
+    if (hp < getMaxHp() * 0.15) {
       actionWeights[1] += XorShiftRandom.nextInt(1000);
     }
     // The previous state's weight is scaled by 0.8, so 500 becomes 400.
@@ -290,10 +290,10 @@ public final class Guard extends EnemyBase {
     }
     // The decrement runs first, so while hp stays low buffTime is set back to 10 on each call and
     // does not run out.
-    if (hp < getLevel() * 0.15) {
+    if (hp < getMaxHp() * 0.15) {
       buffTime = 10;
     }
-    if (hp < getLevel() * 0.15) {
+    if (hp < getMaxHp() * 0.15) {
       actionWeights[11] += 10000;
     }
     if (state == 1) {

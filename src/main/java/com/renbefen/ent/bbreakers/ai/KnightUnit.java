@@ -5,7 +5,7 @@ import com.renbefen.ent.bbreakers.StageData;
 import game.util.XorShiftRandom;
 
 /**
- * Same weighting scheme as ArcherUnit, but the buff starts below half of getLevel() and gives no
+ * Same weighting scheme as ArcherUnit, but the buff starts below half of getMaxHp() and gives no
  * size bonus.
  */
 public final class KnightUnit extends EnemyBase {
@@ -204,11 +204,11 @@ public final class KnightUnit extends EnemyBase {
             buffTime--;
         }
 
-        // Half of getLevel(): at level 1000, hp below 500 resets buffTime to 10 on every call.
-        if (hp < getLevel() * 0.5) {
+        // Half of getMaxHp(): at level 1000, hp below 500 resets buffTime to 10 on every call.
+        if (hp < getMaxHp() * 0.5) {
             buffTime = 10;
         }
-        if (hp < getLevel() * 0.5) {
+        if (hp < getMaxHp() * 0.5) {
             actionWeights[11] += 10000;
         }
         if (state == 1) {

@@ -188,10 +188,10 @@ public final class MageUnit extends EnemyBase {
         }
 
         // At level 1000, hp below 150 keeps buffTime at 10.
-        if (hp < getLevel() * 0.15) {
+        if (hp < getMaxHp() * 0.15) {
             buffTime = 10;
         }
-        if (hp < getLevel() * 0.15) {
+        if (hp < getMaxHp() * 0.15) {
             actionWeights[15] += 10000;
         }
         if (state == 1) {

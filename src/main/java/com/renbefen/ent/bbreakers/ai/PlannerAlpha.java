@@ -215,10 +215,10 @@ public final class PlannerAlpha extends EnemyBase {
 	protected final void resetCamera() {
 		super.resetCamera();
 		if(this.buffTime > 0) this.buffTime--;
-		// Below 15% of getLevel(), buffTime is refilled to 10 on every call, so it never runs down
+		// Below 15% of getMaxHp(), buffTime is refilled to 10 on every call, so it never runs down
 		// while hp stays there.
-		if(hp < getLevel() * 0.15) this.buffTime = 10;
-		if(hp < getLevel() * 0.15) actionWeights[this.code11] = actionWeights[this.code11] + 10000;
+		if(hp < getMaxHp() * 0.15) this.buffTime = 10;
+		if(hp < getMaxHp() * 0.15) actionWeights[this.code11] = actionWeights[this.code11] + 10000;
 		// In state 1, rage halves and damageTaken drops by 5, both floored at zero.
 		if(state == 1)
 		{

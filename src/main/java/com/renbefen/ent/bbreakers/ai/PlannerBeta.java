@@ -216,10 +216,10 @@ public final class PlannerBeta extends EnemyBase {
 	protected final void resetCamera() {
 		super.resetCamera();
 		if(this.buffTime > 0) this.buffTime--;
-		// The threshold is 99% of getLevel(). While hp stays below it, buffTime is refilled to 10
+		// The threshold is 99% of getMaxHp(). While hp stays below it, buffTime is refilled to 10
 		// on every call and never runs down.
-		if(hp < getLevel() * 0.99) this.buffTime = 10;
-		if(hp < getLevel() * 0.99) actionWeights[this.code11] = actionWeights[this.code11] + 10000;
+		if(hp < getMaxHp() * 0.99) this.buffTime = 10;
+		if(hp < getMaxHp() * 0.99) actionWeights[this.code11] = actionWeights[this.code11] + 10000;
 		if(state == 1)
 		{
 			this.rage = this.rage / 2;

@@ -281,11 +281,11 @@ public final class PlannerTypeA extends EnemyBase {
     if (buffTime > 0) {
       buffTime--;
     }
-    // Example: getLevel() of 1000 triggers below hp 300.
-    if (hp < getLevel() * 0.3D) {
+    // Example: getMaxHp() of 1000 triggers below hp 300.
+    if (hp < getMaxHp() * 0.3D) {
       buffTime = 10;
     }
-    if (hp < getLevel() * 0.3D) {
+    if (hp < getMaxHp() * 0.3D) {
       actionWeights[fifthAction] += 10000;
     }
     if (state == 1) {

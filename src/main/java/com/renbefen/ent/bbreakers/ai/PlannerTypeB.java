@@ -217,7 +217,7 @@ public final class PlannerTypeB extends EnemyBase {
     // later and are not reduced.
     actionWeights[prevState] *= 0.1D;
     // The phase check below sets action 1 to 20000 outside phase 5, overriding this.
-    if (hp < getLevel() * 0.15D) {
+    if (hp < getMaxHp() * 0.15D) {
       actionWeights[1] = 0;
     }
     if (buffTime <= 0) {
@@ -273,15 +273,15 @@ public final class PlannerTypeB extends EnemyBase {
   @Override
   protected final void resetCamera() {
     super.resetCamera();
-    // Decremented first, so buffTime stays 10 while hp is under 15% of getLevel(). For example,
-    // getLevel() of 1000 means hp under 150.
+    // Decremented first, so buffTime stays 10 while hp is under 15% of getMaxHp(). For example,
+    // getMaxHp() of 1000 means hp under 150.
     if (buffTime > 0) {
       buffTime--;
     }
-    if (hp < getLevel() * 0.15D) {
+    if (hp < getMaxHp() * 0.15D) {
       buffTime = 10;
     }
-    if (hp < getLevel() * 0.15D) {
+    if (hp < getMaxHp() * 0.15D) {
       actionWeights[fifthAction] += 10000;
     }
     if (state == 1) {

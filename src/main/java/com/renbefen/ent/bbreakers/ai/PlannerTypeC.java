@@ -203,7 +203,7 @@ public final class PlannerTypeC extends EnemyBase {
       actionWeights[ninthAction] += XorShiftRandom.nextInt(300);
       actionWeights[tenthAction] += XorShiftRandom.nextInt(300);
     }
-    if (hp < getLevel() * 0.15D) {
+    if (hp < getMaxHp() * 0.15D) {
       actionWeights[1] = 0;
     }
     // Runs after the forced ninthAction bonus, so that bonus counts only while a buff is active.
@@ -262,9 +262,9 @@ public final class PlannerTypeC extends EnemyBase {
     if (buffTime > 0) {
       buffTime--;
     }
-    // Example: getLevel() of 1000 means hp under 100. The decrement runs first, so buffTime stays
+    // Example: getMaxHp() of 1000 means hp under 100. The decrement runs first, so buffTime stays
     // 10 while hp is that low.
-    if (hp < getLevel() * 0.1D) {
+    if (hp < getMaxHp() * 0.1D) {
       buffTime = 10;
     }
     if (state == 1) {

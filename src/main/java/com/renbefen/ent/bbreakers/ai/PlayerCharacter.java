@@ -542,8 +542,8 @@ public final class PlayerCharacter implements TouchListener {
 		// not be 0.
 		GameSettings.materialCount = hp * 100 / SaveManager.saveData[12];
 
-		GameSettings.gold = actionSet.getScore() * 100 / actionSet.getLevel();
-		GameSettings.sceneIndex = actionSet.getLevel() - actionSet.getScore();
+		GameSettings.gold = actionSet.getHp() * 100 / actionSet.getMaxHp();
+		GameSettings.sceneIndex = actionSet.getMaxHp() - actionSet.getHp();
 
 		GameSettings.selectedItemId = 0;
 		GameSettings.rubies = maxCombo;

@@ -304,13 +304,13 @@ public final class SecondPolicy extends EnemyBase {
 			this.buffTime--;
 		}
 
-		// The limit is 40% of getLevel(); e.g. getLevel() 200 gives hp below 80. The decrement
+		// The limit is 40% of getMaxHp(); e.g. getMaxHp() 200 gives hp below 80. The decrement
 		// runs first, so buffTime holds at 10 while hp stays low.
-		if (hp < getLevel() * 0.4) {
+		if (hp < getMaxHp() * 0.4) {
 			this.buffTime = 10;
 		}
 
-		if (hp < getLevel() * 0.4) {
+		if (hp < getMaxHp() * 0.4) {
 			this.actionWeights[15] += 10000;
 		}
 

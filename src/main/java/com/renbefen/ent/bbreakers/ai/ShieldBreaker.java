@@ -381,12 +381,12 @@ public final class ShieldBreaker  extends EnemyBase {
         if (this.buffTime > 0) {
             this.buffTime--;
         }
-        // Below 15% of getLevel() the buff is held at 10 on every call, e.g. hp under 150 when
-        // getLevel() is 1000.
-        if (((double) this.hp) < ((double) getLevel()) * 0.15d) {
+        // Below 15% of getMaxHp() the buff is held at 10 on every call, e.g. hp under 150 when
+        // getMaxHp() is 1000.
+        if (((double) this.hp) < ((double) getMaxHp()) * 0.15d) {
             this.buffTime = 10;
         }
-        if (((double) this.hp) < ((double) getLevel()) * 0.15d) {
+        if (((double) this.hp) < ((double) getMaxHp()) * 0.15d) {
             int[] weights = this.actionWeights;
             int index = this.stateEleven;
             weights[index] = weights[index] + 10000;

@@ -253,7 +253,7 @@ public final class StrikeBreaker  extends EnemyBase {
         }
         // Low hp removes action 1's random share; the 20000 set later still applies when the
         // character is not in state 5.
-        if (((double) this.hp) < ((double) getLevel()) * 0.15d) {
+        if (((double) this.hp) < ((double) getMaxHp()) * 0.15d) {
             this.actionWeights[1] = 0;
         }
         if (this.buffTime <= 0) {
@@ -360,11 +360,11 @@ public final class StrikeBreaker  extends EnemyBase {
         if (this.buffTime > 0) {
             this.buffTime--;
         }
-        // After the decrement, so the buff holds at 10 while hp is below 15% of getLevel().
-        if (((double) this.hp) < ((double) getLevel()) * 0.15d) {
+        // After the decrement, so the buff holds at 10 while hp is below 15% of getMaxHp().
+        if (((double) this.hp) < ((double) getMaxHp()) * 0.15d) {
             this.buffTime = 10;
         }
-        if (((double) this.hp) < ((double) getLevel()) * 0.15d) {
+        if (((double) this.hp) < ((double) getMaxHp()) * 0.15d) {
             int[] weights = this.actionWeights;
             int index = this.stateEleven;
             weights[index] = weights[index] + 10000;

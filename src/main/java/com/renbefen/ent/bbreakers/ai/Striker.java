@@ -229,8 +229,8 @@ public final class Striker extends EnemyBase {
       // During a buff, action 1 starts at 0, but the low-hp roll below can still raise it.
       actionWeights[1] = 0;
     }
-    // Example: with getLevel() at 1000, hp below 150 counts as low.
-    if (hp < getLevel() * 0.15) {
+    // Example: with getMaxHp() at 1000, hp below 150 counts as low.
+    if (hp < getMaxHp() * 0.15) {
       actionWeights[1] += XorShiftRandom.nextInt(280);
     }
     // Unless buffTime is above 0, this also cancels the action 23 forced after state 11.
@@ -285,10 +285,10 @@ public final class Striker extends EnemyBase {
     }
     // The decrement runs first, so while hp stays low buffTime is set back to 10 on each call and
     // does not run out.
-    if (hp < getLevel() * 0.15) {
+    if (hp < getMaxHp() * 0.15) {
       buffTime = 10;
     }
-    if (hp < getLevel() * 0.15) {
+    if (hp < getMaxHp() * 0.15) {
       actionWeights[11] += 10000;
     }
     if (state == 1) {

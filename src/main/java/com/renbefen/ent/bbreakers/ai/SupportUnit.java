@@ -294,10 +294,10 @@ public final class SupportUnit extends EnemyBase {
         super.resetCamera();
 
         if (buffTime > 0) buffTime -= 1;
-        // The buff is reapplied while hp is under half of getLevel(). With getLevel() at 1000, the
+        // The buff is reapplied while hp is under half of getMaxHp(). With getMaxHp() at 1000, the
         // test is hp < 500.
-        if (hp < getLevel() * 0.5) buffTime = 10;
-        if (hp < getLevel() * 0.5) actionWeights[typeFifteen] += 10000;
+        if (hp < getMaxHp() * 0.5) buffTime = 10;
+        if (hp < getMaxHp() * 0.5) actionWeights[typeFifteen] += 10000;
 
         if (state == 1)
         {

@@ -293,12 +293,12 @@ public final class ThirdPolicy extends EnemyBase {
 		}
 
 		// This runs after the decrement, so buffTime holds at 10 below the limit. For example,
-		// getLevel() 200 gives 30.
-		if (hp < getLevel() * 0.15) {
+		// getMaxHp() 200 gives 30.
+		if (hp < getMaxHp() * 0.15) {
 			this.buffTime = 10;
 		}
 
-		if (hp < getLevel() * 0.15) {
+		if (hp < getMaxHp() * 0.15) {
 			this.actionWeights[15] += 10000;
 		}
 

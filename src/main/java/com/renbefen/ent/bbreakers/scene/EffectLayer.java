@@ -930,7 +930,7 @@ public final class EffectLayer extends BaseScene {
 				}
 			}
 		} else if (story.storyMode == 4) {
-			if (story.chapterData.getScore() <= 0) {
+			if (story.chapterData.getHp() <= 0) {
 				story.storyMode = 6;
 			} else {
 				// Wait until the peer is ready.
@@ -1314,7 +1314,7 @@ public final class EffectLayer extends BaseScene {
 							.getMotion() == 0) {
 						// The scripted attack uses level * 100 for both amounts, so a level 3
 						// enemy gets 300.
-						story.chapterData.tryAttack(story.chapterData.getLevel() * 100, story.chapterData.getLevel() * 100, 1.0D, story.textMover.getScreenX());
+						story.chapterData.tryAttack(story.chapterData.getMaxHp() * 100, story.chapterData.getMaxHp() * 100, 1.0D, story.textMover.getScreenX());
 						story.chapterData.setAction(story.chapterData
 								.getIdleAction());
 						story.lastIndex = 200;
@@ -1330,7 +1330,7 @@ public final class EffectLayer extends BaseScene {
 			}
 			if (!story.isEndingMode) {
 				// Enemy defeated.
-				if (story.chapterData.getScore() <= 0) {
+				if (story.chapterData.getHp() <= 0) {
 					applyRewardsOnce();
 					story.storyMode = 6;
 					story.storyIndex = 0;

@@ -83,10 +83,10 @@ public class BattleTest {
 				game.touch(MotionEvent.ACTION_DOWN, button[0], button[1]);
 				game.touch(MotionEvent.ACTION_UP, button[0], button[1]);
 			}
-			final int ehp = enemy.getScore(), hp = player.getHp(), motion = player.getMotion();
+			final int ehp = enemy.getHp(), hp = player.getHp(), motion = player.getMotion();
 			game.frames(1);
-			if (motion == 2 && enemy.getState() != 8 && hit == 0 && enemy.getScore() < ehp) {
-				hit = ehp - enemy.getScore();
+			if (motion == 2 && enemy.getState() != 8 && hit == 0 && enemy.getHp() < ehp) {
+				hit = ehp - enemy.getHp();
 			}
 			if (hurt == 0 && player.getHp() < hp) {
 				hurt = hp - player.getHp();
@@ -102,7 +102,7 @@ public class BattleTest {
 		for (int i = 0; i < 4000 && !(game.screen() instanceof ResultScene); i++) {
 			game.frames(1);
 		}
-		assertTrue(enemy.getScore() <= 0);
+		assertTrue(enemy.getHp() <= 0);
 		assertTrue(player.getHp() > 0);
 		assertEquals("the enemy's gauge is empty", 0f, s.alphas[11], 0f);
 		assertTrue(GameSettings.gold <= 0);
@@ -157,21 +157,21 @@ public class BattleTest {
 
 		final EnemyBase enemy = s.chapterData;
 		enemy.changeState(1);
-		final int hp = enemy.getScore();
+		final int hp = enemy.getHp();
 		assertTrue(enemy.tryAttack(120, 0, 1.5, 0));
-		assertEquals(hp - 30, enemy.getScore());
+		assertEquals(hp - 30, enemy.getHp());
 		enemy.tryAttack(15, 0, 1.0, 0);
-		assertEquals("at least 1", hp - 31, enemy.getScore());
+		assertEquals("at least 1", hp - 31, enemy.getHp());
 		enemy.changeState(8);
 		enemy.tryAttack(120, 0, 1.5, 0);
-		assertEquals("a moving enemy takes a fifth", hp - 37, enemy.getScore());
+		assertEquals("a moving enemy takes a fifth", hp - 37, enemy.getHp());
 		assertEquals(9, enemy.getState());
 		enemy.changeState(1);
 		enemy.tryAttack(120, 250, 1.0, 0);
 		assertEquals("250 impact staggers", 3, enemy.getState());
 		enemy.changeState(6);
 		assertFalse(enemy.tryAttack(120, 0, 1.0, 0));
-		assertEquals(hp - 57, enemy.getScore());
+		assertEquals(hp - 57, enemy.getHp());
 		enemy.changeState(1);
 		enemy.tryAttack(120, 0, 100.0, 0);
 		assertEquals(6, enemy.getState());
@@ -215,13 +215,13 @@ public class BattleTest {
 		}
 		idle(s.textMover);
 		assertEquals(1f, s.alphas[13], 0f);
-		final int hp = s.chapterData.getScore();
+		final int hp = s.chapterData.getHp();
 		game.touch(MotionEvent.ACTION_DOWN, finisher[0], finisher[1]);
 		game.touch(MotionEvent.ACTION_UP, finisher[0], finisher[1]);
 		game.frames(1);
 		assertEquals(24, s.textMover.getMotion());
 		game.frames(60);
-		assertTrue(s.chapterData.getScore() < hp);
+		assertTrue(s.chapterData.getHp() < hp);
 		assertFalse(s.textMover.isFinisherReady());
 	}
 
@@ -233,10 +233,10 @@ public class BattleTest {
 			game.frames(1);
 		}
 		for (int i = 0; i < 900; i++) {
-			final int ehp = s.chapterData.getScore(), hp = s.textMover.getHp();
+			final int ehp = s.chapterData.getHp(), hp = s.textMover.getHp();
 			game.frames(1);
-			if (s.chapterData.getScore() != ehp || s.textMover.getHp() != hp) {
-				return new int[] { s.chapterData.getScore() - ehp, s.textMover.getHp() - hp, s.textMover.getMotion() };
+			if (s.chapterData.getHp() != ehp || s.textMover.getHp() != hp) {
+				return new int[] { s.chapterData.getHp() - ehp, s.textMover.getHp() - hp, s.textMover.getMotion() };
 			}
 		}
 		return null;
