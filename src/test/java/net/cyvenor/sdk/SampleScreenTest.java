@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J18: the SDK's sample screen, its buttons and the status screen. */
+/** The SDK's sample screen, its buttons and the status screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SampleScreenTest {
 	private RewardServer server;

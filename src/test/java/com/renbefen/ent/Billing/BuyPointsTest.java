@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J12: buying BP on the purchase screen, against the store stand-in (no purchase completes there).
+ * Buying BP on the purchase screen, against the store stand-in (no purchase completes there).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyPointsTest {

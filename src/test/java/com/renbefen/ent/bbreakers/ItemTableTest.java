@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Equipment rules of ItemTable and SaveManager that J9 and J10 rest on. */
+/** Equipment rules of ItemTable and SaveManager that the status, equipment and shop screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemTableTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13: free BP from the offer wall, from the game's shop to the "got BP" message. */
+/** Free BP from the offer wall, from the game's shop to the "got BP" message. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferWallTest {
 	private RewardServer server;

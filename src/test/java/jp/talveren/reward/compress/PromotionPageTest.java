@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the promotion page, its inquiry popup and its buttons; the signed URL it asks for. */
+/** The promotion page, its inquiry popup and its buttons; the signed URL it asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionPageTest {
 	private PromotionServer server;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the results after a battle (ResultScene, then StageResultLayer) and what they save. */
+/** The results after a battle (ResultScene, then StageResultLayer) and what they save. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleResultTest {
 

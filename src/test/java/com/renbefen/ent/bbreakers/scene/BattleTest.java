@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: the battle. Stage 1-1 (FEN, HP 1400, attack 100, defence 20) against a new level 1 player
+ * The battle. Stage 1-1 (FEN, HP 1400, attack 100, defence 20) against a new level 1 player
  * (ATK 110, DEF 42, HP 300): a 100% hit deals (110 - 20) / 5 = 18, an enemy hit (100 - 42) / 5 =
  * 11, a counter 18 x (attack x 0.1) = 180.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import twitter4j.stub.TwitterServer;
 
 /**
- * J15: the invite screen shares the player's code by clipboard, mail and Twitter (stand-in).
+ * The invite screen shares the player's code by clipboard, mail and Twitter (stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {

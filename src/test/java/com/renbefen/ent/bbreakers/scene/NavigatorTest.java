@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: changing the navigator (CharacterSelectScene). */
+/** Changing the navigator (CharacterSelectScene). */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorTest {
 

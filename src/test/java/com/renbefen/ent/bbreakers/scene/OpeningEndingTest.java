@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the ending from stage index 19 (the opening is read through in TutorialTest), and page turning. */
+/** The ending from stage index 19 (the opening is read through in TutorialTest), and page turning. */
 @RunWith(RobolectricTestRunner.class)
 public class OpeningEndingTest {
 

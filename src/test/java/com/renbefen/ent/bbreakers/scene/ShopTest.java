@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the shop (ShopScene): buy and craft for MONEY, sell, and the BP shop. */
+/** The shop (ShopScene): buy and craft for MONEY, sell, and the BP shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the main menu (MainMenuScene / StageSelectScene). */
+/** The main menu (MainMenuScene / StageSelectScene). */
 @RunWith(RobolectricTestRunner.class)
 public class StageSelectTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the status screen (ShopScene2) and the equipment lists (EquipLayer). */
+/** The status screen (ShopScene2) and the equipment lists (EquipLayer). */
 @RunWith(RobolectricTestRunner.class)
 public class StatusEquipTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the story before a stage picked for the first time, and the rules of SceneStory. */
+/** The story before a stage picked for the first time, and the rules of SceneStory. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryBeforeStageTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the tutorial from a new save, and the rules its script and results rest on. */
+/** The tutorial from a new save, and the rules its script and results rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
- * J16: two players over Bluetooth. Only one game runs in the JVM, so the test is the other phone:
+ * Two players over Bluetooth. Only one game runs in the JVM, so the test is the other phone:
  * it speaks the 4-byte key/value records over the shadow socket.
  */
 @RunWith(RobolectricTestRunner.class)
