@@ -708,22 +708,22 @@ public final class PlayerCharacter implements TouchListener {
 		}
 
 		// 移動
-		if ((motion == 9 ? (true) : motion == 19 ? (true) : false)) {
+		if (motion == 9 || motion == 19) {
 			position.startMotion(position.getCurrent(),
 					position.getCurrent(), motionLength());
-		} else if ((motion == 1 ? (true) : motion == 2 ? (true) : motion == 3 ? (true) : motion == 4 ? (true) : motion == 5 ? (true) : motion == 20 ? (true) : motion == 11 ? (true) : motion == 12 ? (true) : false)) {
+		} else if (motion == 1 || motion == 2 || motion == 3 || motion == 4 || motion == 5 || motion == 20 || motion == 11 || motion == 12) {
 			// These glide to 120 at 10 units per frame. From 0, that takes 12 frames.
 			position.startMotion(position.getCurrent(), 120, Math
 					.abs(120 - position.getCurrent()) / 10);
 
-		} else if ((motion == 0 ? (true) : motion == 29 ? (true) : motion == 15 ? (true) : motion == 28 ? (true) : motion == 6 ? (true) : motion == 16 ? (true) : motion == 24 ? (true) : motion == 17 ? (true) : motion == 18 ? (true) : motion == 9 ? (true) : motion == 25 ? (true) : motion == 26 ? (true) : motion == 27 ? (true) : false)) {
+		} else if (motion == 0 || motion == 29 || motion == 15 || motion == 28 || motion == 6 || motion == 16 || motion == 24 || motion == 17 || motion == 18 || motion == 9 || motion == 25 || motion == 26 || motion == 27) {
 			position.startMotion(position.getCurrent(), 0,
 					motionLength() - 1);
-		} else if ((motion == 7 ? (true) : false)) {
+		} else if (motion == 7) {
 			if (weaponKind != 1) {
 				position.startMotion(position.getCurrent(), -200, motionLength());
 			}
-		} else if ((motion == 26 ? (true) : false)) {
+		} else if (motion == 26) {
 			position.startMotion(position.getCurrent(), -300, motionLength());
 		}
 

@@ -129,11 +129,9 @@ public final class StageSelectScene extends BaseScene {
 			// With connection state 2 this device waits in mode 2 for the other side's choice.
 			// Otherwise it picks the stage itself in mode 1.
 			if (BluetoothManager.instance.getConnectState() == BluetoothManager.CLIENT) {
-				StageState stageState = state;
-				stageState.mode = 2;
+				state.mode = 2;
 			} else {
-				StageState stageState = state;
-				stageState.mode = 1;
+				state.mode = 1;
 			}
 		}
 		// From world 3 on, the panels shift at once (duration 0) so the current world is in view.
@@ -338,7 +336,7 @@ public final class StageSelectScene extends BaseScene {
 	}
 
 	private boolean isTouchInRect(org.cocos2d.j.c p, int x, int y, int w, int h) {
-		return CollisionUtils.rectsOverlap((short) (int) p.a, (short) (int) p.b, 30, 30, x, y, w, h) && CollisionUtils.rectsOverlap((short) (int) touchPoint.a, (short) (int) touchPoint.b, 30, 30, x, y, w, h);
+		return CollisionUtils.rectsOverlap((short) p.a, (short) p.b, 30, 30, x, y, w, h) && CollisionUtils.rectsOverlap((short) touchPoint.a, (short) touchPoint.b, 30, 30, x, y, w, h);
 	}
 
 	private void scrollToSubStory(float timer) {
@@ -439,15 +437,13 @@ public final class StageSelectScene extends BaseScene {
 		if (index == 19) {
 			replaceScene(new EndingScreen());
 		} else {
-			StageState stageState;
 			// In a shared session only mode 1 may choose a stage; in any other mode the selection
 			// does nothing.
 			if (GameSettings.gamePaused) {
 				int mode = state.mode;
 				if(mode == 1) {
 					state.target = index;
-					stageState = state;
-					stageState.mode = 3;
+					state.mode = 3;
 					CommandQueue.sendPacket((short) 9375, (short) state.target);
 					return;
 				}
@@ -624,8 +620,7 @@ public final class StageSelectScene extends BaseScene {
 		if (status == 2) {
 			status = CommandQueue.removeValue((short) 9375);
 			if (status != 30583) {
-				StageState stageState = state;
-				stageState.mode = 5;
+				state.mode = 5;
 				state.target = status;
 				CommandQueue.sendPacket((short) 5279, (short) 1);
 
@@ -639,14 +634,12 @@ public final class StageSelectScene extends BaseScene {
 			status = CommandQueue.removeValue((short) 5279);
 			if (status != 30583) {
 				if (status == 0) {
-					StageState stageState = state;
-					stageState.mode = 1;
+					state.mode = 1;
 					MainActivity.getInstance().requestDialog(4);
 					MainActivity.getInstance().requestDialog(3);
 					
 				} else {
-					StageState stageState = state;
-					stageState.mode = 5;
+					state.mode = 5;
 					replaceSceneWithFade(new LevelLayer(state.target), true);
 				}
 			}
