@@ -77,7 +77,7 @@ public final class PlayerCharacter implements TouchListener {
 	int spareLevel = 0;
 
 	XflAnimation animation = null;
-	Combatant actionSet = null;
+	Combatant enemy = null;
 	private StoryScene scene = null;
 	private EffectLayer effectLayer = null;
 
@@ -346,12 +346,12 @@ public final class PlayerCharacter implements TouchListener {
 		//=========================================================
 		// 攻撃エフェクトと音をスタートさせる
 		//=========================================================
-		if (actionSet.isVisible()) {
+		if (enemy.isVisible()) {
 			// hitCounter, which feeds the finisher, only grows while the target is visible.
 			hitCounter++;
 			animation.setTexture(2, hitEffectSprite);
 
-			if (actionSet.isMoving() && (motion == 2 || motion == 3 || motion == 4 || motion == 5 || motion == 20)) {
+			if (enemy.isMoving() && (motion == 2 || motion == 3 || motion == 4 || motion == 5 || motion == 20)) {
 				applyHit();
 			} else {
 				if (motion == 5 || motion == 20 || motion == 12 || motion == 18) {
@@ -367,7 +367,7 @@ public final class PlayerCharacter implements TouchListener {
 
 		// Fatigue is the motion's table value scaled by ratio and truncated. For example, 10 × 0.5
 		// gives 5.
-		actionSet.tryAttack(attackPower, (int) (fatigueByMotion[motion] * ratio), ratio, getScreenX() + 50);
+		enemy.tryAttack(attackPower, (int) (fatigueByMotion[motion] * ratio), ratio, getScreenX() + 50);
 	}
 
 	private void tryMotion(final int motion) {
@@ -458,7 +458,7 @@ public final class PlayerCharacter implements TouchListener {
 				//==================================================
 				// コンボ数加算
 				//==================================================
-				if (actionSet.isVisible()) {
+				if (enemy.isVisible()) {
 					combo++;
 					if (combo > maxCombo) {
 						maxCombo = combo;
@@ -509,7 +509,7 @@ public final class PlayerCharacter implements TouchListener {
 			motionOffsetY = (origY == 0 || currY == 0) ? 0 : (currY - origY);
 			setMotion(9);
 			
-			takeDamage(actionSet.getAttackPower());
+			takeDamage(enemy.getAttackPower());
 		}
 	}
 
@@ -542,8 +542,8 @@ public final class PlayerCharacter implements TouchListener {
 		// not be 0.
 		GameSettings.materialCount = hp * 100 / SaveManager.saveData[12];
 
-		GameSettings.gold = actionSet.getHp() * 100 / actionSet.getMaxHp();
-		GameSettings.sceneIndex = actionSet.getMaxHp() - actionSet.getHp();
+		GameSettings.gold = enemy.getHp() * 100 / enemy.getMaxHp();
+		GameSettings.sceneIndex = enemy.getMaxHp() - enemy.getHp();
 
 		GameSettings.selectedItemId = 0;
 		GameSettings.rubies = maxCombo;
@@ -650,7 +650,7 @@ public final class PlayerCharacter implements TouchListener {
 	}
 
 	public final void bindScene(final Combatant scene) {
-		actionSet = scene;
+		enemy = scene;
 	}
 
 	@Override
@@ -937,9 +937,9 @@ public final class PlayerCharacter implements TouchListener {
 
 		if (position.getCurrent() < 0) {
 			// A negative position is passed on as a positive amount.
-			actionSet.setSpeed(-(int) position.getCurrent(), 0);
+			enemy.setSpeed(-(int) position.getCurrent(), 0);
 		} else {
-			actionSet.setSpeed(0, 0);
+			enemy.setSpeed(0, 0);
 		}
 
 		// モーション21の最初の3フレームは描画しない
@@ -1125,20 +1125,20 @@ public final class PlayerCharacter implements TouchListener {
 						triggerFinisher();
 					} else {
 						// 敵との当たり判定
-						if (actionSet.isAttacking()) {
+						if (enemy.isAttacking()) {
 							int nextFrame = motionFrames[motion];
 
 							int phaseX = 0;
 							int phaseY = motionOffsetY;
 							int phaseN = frameInMotion + repeatCount * animation.getLayerCount(motion); 
-							consumed = actionSet.tryUseItems(animation.getImagePositions(0, nextFrame, (int) position.getCurrent() - 200 + phaseX, phaseY + 160, phaseN));
+							consumed = enemy.tryUseItems(animation.getImagePositions(0, nextFrame, (int) position.getCurrent() - 200 + phaseX, phaseY + 160, phaseN));
 						} else {
 							consumed = false;
 						}
 						if (consumed) {
 							// The axe counter needs contact within comboWindow + bonusPower frames
 							// of the last attack start.
-							boolean swipeCount = this.weaponKind == 1 && actionSet.isEnabled() && comboTimer <= (comboWindow + bonusPower);
+							boolean swipeCount = this.weaponKind == 1 && enemy.isEnabled() && comboTimer <= (comboWindow + bonusPower);
 							boolean comboReset = !(motion == 0 || motion == 6 || motion == 29);
 
 							if (swipeCount) {
@@ -1149,7 +1149,7 @@ public final class PlayerCharacter implements TouchListener {
 								}
 								setMotion(8);
 
-								actionSet.reset();
+								enemy.reset();
 								addDelay(GameConfig.scaleToUnits(0.5));
 								blockTimer = 0;
 								strike(3);
@@ -1159,8 +1159,8 @@ public final class PlayerCharacter implements TouchListener {
 								if (!isNeutral() && position.getCurrent() >= 0) {
 									applyHit();
 								}
-							} else if (actionSet.resetState()) {
-								strike(actionSet.getBitmapConfig());
+							} else if (enemy.resetState()) {
+								strike(enemy.getBitmapConfig());
 
 								setMotion(7);
 							} else {
@@ -1222,23 +1222,23 @@ public final class PlayerCharacter implements TouchListener {
 
 				if ((motion == 10 || motion == 16)) {
 					// The first match wins, so the order decides the slot.
-					actionSet.setSlot(side, 2);
+					enemy.setSlot(side, 2);
 				} else if (isHurt()) {
-					actionSet.setSlot(side, 5);
+					enemy.setSlot(side, 5);
 				} else if (isSpecial()) {
-					actionSet.setSlot(side, 3);
+					enemy.setSlot(side, 3);
 				} else if (motion == 7 || motion == 16) {
-					actionSet.setSlot(side, 4);
+					enemy.setSlot(side, 4);
 				} else if (motion == 0) {
-					actionSet.setSlot(side, 0);
+					enemy.setSlot(side, 0);
 				} else if (isAttacking()) {
 					if (motion == 12) {
-						actionSet.setSlot(side, 6);
+						enemy.setSlot(side, 6);
 					} else {
-						actionSet.setSlot(side, 1);
+						enemy.setSlot(side, 1);
 					}
 				}else if (isAttacking()) {
-					actionSet.setSlot(side, 7);
+					enemy.setSlot(side, 7);
 				}
 
 				if (side == 0) {

@@ -230,13 +230,13 @@ public final class EffectLayer extends BaseScene {
 	 */
 	private void updateEncounter() {
 		applyRewardsOnce();
-		if (story.chapterData.getState() == 6) {
+		if (story.enemy.getState() == 6) {
 			story.shadowSprite.e(true);
 		} else {
 			story.shadowSprite.e(false);
 		}
 		if (story.storyIndex == 60) {
-			if (!(story.chapterData instanceof TutorialEnemy)) {
+			if (!(story.enemy instanceof TutorialEnemy)) {
 				// beastbreak
 				story.backgroundSprite =
 						AssetLoader
@@ -313,26 +313,26 @@ public final class EffectLayer extends BaseScene {
 			story.hintLabel = null;
 		}
 		// enemy image.
-		if (story.chapterData != null) {
-			addHandler(story.chapterData);
-			story.textMover.bindScene(story.chapterData);
+		if (story.enemy != null) {
+			addHandler(story.enemy);
+			story.player.bindScene(story.enemy);
 			if (story.nameMover != null) {
-				story.nameMover.bindScene(story.chapterData);
+				story.nameMover.bindScene(story.enemy);
 			}
 			// Below 47 MB the enemy's slot 1 gets a blank image, and the stage image is drawn as
 			// frameSprite in mode 1 instead.
 			if (GameSettings.memoryClassMb < 47) {
-				story.chapterData.animation.setTexture(1,
+				story.enemy.animation.setTexture(1,
 						AssetLoader.loadImage("space.png"));
 			} else {
-				story.chapterData.animation.setTexture(1,
+				story.enemy.animation.setTexture(1,
 						createStageSprite());
 			}
-			story.chapterData.pauseMotion();
-			story.chapterData.setActive(false);
+			story.enemy.pauseMotion();
+			story.enemy.setActive(false);
 		}
-		addHandler(story.textMover);
-		story.textMover.setActive(false);
+		addHandler(story.player);
+		story.player.setActive(false);
 		if (story.nameMover != null) {
 			addHandler(story.nameMover);
 			story.nameMover.setActive(false);
@@ -381,7 +381,7 @@ public final class EffectLayer extends BaseScene {
 						story.pauseCount = GameConfig
 								.scaleToUnits(0.4);
 					} else {
-						story.textMover.setHitStun(GameConfig
+						story.player.setHitStun(GameConfig
 								.scaleToUnits(1.0));
 						if (story.nameMover != null) {
 							story.nameMover
@@ -401,7 +401,7 @@ public final class EffectLayer extends BaseScene {
 				// mode is turned off, and pendingIndex holds the next state for scaleToUnits(1.0)
 				// ticks.
 				if (story.cellX > story.cellY) {
-					story.textMover.setHitStun(GameConfig
+					story.player.setHitStun(GameConfig
 							.scaleToUnits(1.0));
 					if (story.nameMover != null) {
 						story.nameMover.setHitStun(GameConfig
@@ -476,7 +476,7 @@ public final class EffectLayer extends BaseScene {
 			if (story.backgroundSprite != null) {
 				story.backgroundSprite.e(false);
 			}
-			story.textMover.setMotion(22);
+			story.player.setMotion(22);
 			// Flags are cleared before the window opens, so an earlier click cannot answer this
 			// dialog.
 			dialogOk = false;
@@ -503,7 +503,7 @@ public final class EffectLayer extends BaseScene {
 				dialogNo = false;
 				// Accepting restores HP from saveData[12], restarts the full time by zeroing
 				// autoCount, and resumes the fight in mode 5.
-				story.textMover.setHp(SaveManager.saveData[12]);
+				story.player.setHp(SaveManager.saveData[12]);
 				story.autoCount = 0;
 				story.storyIndex = 0;
 				story.storyMode = 5;
@@ -512,7 +512,7 @@ public final class EffectLayer extends BaseScene {
 				story.sprites[15].e(false);
 				story.sprites[16].e(false);
 				story.LABELS[0].e(false);
-				story.textMover.setMotion(0);
+				story.player.setMotion(0);
 				story.setSpriteAlpha(28, 1.0,
 						0.5F);
 				story.setSpriteAlpha(12, 1.0,
@@ -530,7 +530,7 @@ public final class EffectLayer extends BaseScene {
 				dialogNo = false;
 				// Declining goes back to the loss screen that matches the cause: 8 if the player's
 				// HP is gone, 9 otherwise.
-				if (story.textMover.getHp() <= 0) {
+				if (story.player.getHp() <= 0) {
 					story.storyMode = 8;
 				} else {
 					story.storyMode = 9;
@@ -578,46 +578,46 @@ public final class EffectLayer extends BaseScene {
 		if (story.selectedChoice == 0) {
 			if (story.choiceValue > 0) {
 				story.choiceValue--;
-				story.textMover.pause();
+				story.player.pause();
 				if (story.nameMover != null) {
 					story.nameMover.pause();
 				}
-				story.chapterData.pauseMotion();
+				story.enemy.pauseMotion();
 				if (story.choiceValue == 0) {
 					story.selectedChoice = -1;
-					story.textMover.resume();
+					story.player.resume();
 					if (story.nameMover != null) {
 						story.nameMover.resume();
 					}
-					story.chapterData.resumeMotion();
+					story.enemy.resumeMotion();
 				}
 			}
 		} else {
 			story.selectedChoice--;
-			if (story.chapterData.isDirty()) {
-				story.textMover.pause();
+			if (story.enemy.isDirty()) {
+				story.player.pause();
 				if (story.nameMover != null) {
 					story.nameMover.pause();
 				}
 			} else {
-				story.textMover.resume();
+				story.player.resume();
 				if (story.nameMover != null) {
 					story.nameMover.resume();
 				}
 				// The enemy is held still while either player is in motion 24, 17 or 8.
-				if (story.textMover.getMotion() == 24
-						|| story.textMover.getMotion() == 17
-						|| story.textMover.getMotion() == 8) {
-					story.chapterData.pauseMotion();
+				if (story.player.getMotion() == 24
+						|| story.player.getMotion() == 17
+						|| story.player.getMotion() == 8) {
+					story.enemy.pauseMotion();
 				} else if (story.nameMover != null
 						&& (story.nameMover
 								.getMotion() == 24
 								|| story.nameMover
 										.getMotion() == 17 || story.nameMover
 								.getMotion() == 8)) {
-					story.chapterData.pauseMotion();
+					story.enemy.pauseMotion();
 				} else {
-					story.chapterData.resumeMotion();
+					story.enemy.resumeMotion();
 				}
 			}
 		}
@@ -709,7 +709,7 @@ public final class EffectLayer extends BaseScene {
 				}
 				if ( story.narrationLines != null) {
 					story.LABELS[0].e(true);
-					story.textMover.setActive(true);
+					story.player.setActive(true);
 					if ( story.nameMover != null) {
 						story.nameMover.setActive(false);
 					}
@@ -720,31 +720,31 @@ public final class EffectLayer extends BaseScene {
 							0,
 							story.narrationLines.length - 1);
 				}
-				story.chapterData
+				story.enemy
 						.resumeMotion();
-				story.chapterData.setAction(story.chapterData.getIdleAction());
-				story.chapterData
-						.changeState(story.chapterData
+				story.enemy.setAction(story.enemy.getIdleAction());
+				story.enemy
+						.changeState(story.enemy
 								.getIdleAction());
-				story.chapterData.setActive(true);
+				story.enemy.setActive(true);
 				story.lineCount = 10;
 			} else if (story.lineCount == 10) {
 				story.textBackground.e(false);
 				story.dialogSprite.e(false);
-				if (story.chapterData != null) {
+				if (story.enemy != null) {
 					if (story.isEndingMode) {
-						story.chapterData
-								.changeState(story.chapterData
+						story.enemy
+								.changeState(story.enemy
 										.getIdleAction());
-						story.chapterData.setAction(story.chapterData
+						story.enemy.setAction(story.enemy
 								.getIdleAction());
 					} else {
-						story.chapterData
+						story.enemy
 								.setAction(-1);
-						story.chapterData.changeState(0);
+						story.enemy.changeState(0);
 					}
 				}
-				story.textMover.setActive(false);
+				story.player.setActive(false);
 				if (story.nameMover != null) {
 					story.nameMover.setActive(false);
 				}
@@ -762,11 +762,11 @@ public final class EffectLayer extends BaseScene {
 			}
 		} else if (story.storyMode == 2) {
 			if (story.isEndingMode) {
-				story.chapterData
-						.changeState(story.chapterData.getIdleAction());
-				story.chapterData.setAction(story.chapterData.getIdleAction());
+				story.enemy
+						.changeState(story.enemy.getIdleAction());
+				story.enemy.setAction(story.enemy.getIdleAction());
 			} else {
-				story.chapterData.setAction(1);
+				story.enemy.setAction(1);
 			}
 			if (GameSettings.memoryClassMb < 47) {
 				story.frameSprite.e(false);
@@ -787,10 +787,10 @@ public final class EffectLayer extends BaseScene {
 				story.a(story.stageTitleLabel,
 						10);
 			}
-			if (story.chapterData instanceof TutorialEnemy || story.isEndingMode) {
+			if (story.enemy instanceof TutorialEnemy || story.isEndingMode) {
 				story.storyMode = 3;
 				story.stageTitleLabel.C();
-				story.chapterData.getAnimation()
+				story.enemy.getAnimation()
 						.setTexture(1,
 								AssetLoader.loadImage("space.png"));
 				if (GameSettings.memoryClassMb < 47) {
@@ -824,11 +824,11 @@ public final class EffectLayer extends BaseScene {
 				// Outside the tutorial, the title stays at least 10 ticks and then waits for the
 				// enemy to reach state 1.
 				if (story.storyIndex > 10) {
-					if (story.chapterData
+					if (story.enemy
 							.getState() == 1) {
 						story.storyMode = 3;
 						story.stageTitleLabel.C();
-						story.chapterData
+						story.enemy
 								.getAnimation()
 								.setTexture(1,
 										AssetLoader.loadImage("space.png"));
@@ -877,12 +877,12 @@ public final class EffectLayer extends BaseScene {
 					story.LABELS[0].e(true);
 					story.portraitSprite.e(true);
 					story.speakerLabel.e(true);
-					story.textMover.setActive(true);
+					story.player.setActive(true);
 					if ( story.nameMover != null) {
 						story.nameMover.setActive(false);
 					}
 					if(!story.isEndingMode) {
-						story.chapterData.setAction(1);
+						story.enemy.setAction(1);
 					}
 					story.setTouchEnabled(true);
 					story.setGridPosition(
@@ -893,7 +893,7 @@ public final class EffectLayer extends BaseScene {
 			} else if (story.skipIndex == 10) {
 				story.textBackground.e(false);
 				story.dialogSprite.e(false);
-				story.textMover.setActive(true);
+				story.player.setActive(true);
 				if ( story.nameMover != null) {
 					story.nameMover.setActive(true);
 				}
@@ -924,13 +924,13 @@ public final class EffectLayer extends BaseScene {
 									(short) 1);
 				}
 				if (story.isEndingMode) {
-					story.chapterData
-							.changeState(story.chapterData.getIdleAction());
-					story.chapterData.setAction(story.chapterData.getIdleAction());
+					story.enemy
+							.changeState(story.enemy.getIdleAction());
+					story.enemy.setAction(story.enemy.getIdleAction());
 				}
 			}
 		} else if (story.storyMode == 4) {
-			if (story.chapterData.getHp() <= 0) {
+			if (story.enemy.getHp() <= 0) {
 				story.storyMode = 6;
 			} else {
 				// Wait until the peer is ready.
@@ -1023,10 +1023,10 @@ public final class EffectLayer extends BaseScene {
 				}
 				if (story.storyIndex > 90) {
 					if (story.isEndingMode) {
-						story.chapterData.changeState(story.chapterData.getIdleAction());
-						story.chapterData.setAction(story.chapterData.getIdleAction());
+						story.enemy.changeState(story.enemy.getIdleAction());
+						story.enemy.setAction(story.enemy.getIdleAction());
 					} else {
-						story.chapterData.setAction(-1);
+						story.enemy.setAction(-1);
 					}
 					// battle start.
 					story.storyMode = 5;
@@ -1060,9 +1060,9 @@ public final class EffectLayer extends BaseScene {
 					story.pendingIndex--;
 				} else if (story.lastIndex == 0) {
 					story.showCharacter(CharacterUtil.getCurrentNaviImage());
-					story.textMover
+					story.player
 							.setActive(true);
-					story.chapterData.setAction(story.chapterData.getIdleAction());
+					story.enemy.setAction(story.enemy.getIdleAction());
 					story.setGridPosition(0, 4);
 					story.lastIndex = 10;
 				} else if (story.lastIndex == 10) {
@@ -1100,12 +1100,12 @@ public final class EffectLayer extends BaseScene {
 					story.sprites[8].l();
 					story.lastIndex += 5;
 				} else if (story.lastIndex == 45) {
-					story.chapterData.setActive(true);
-					story.chapterData.startSpecial(12, 70);
-					story.chapterData.setAction(1);
+					story.enemy.setActive(true);
+					story.enemy.startSpecial(12, 70);
+					story.enemy.setAction(1);
 					story.lastIndex = 46;
 				} else if (story.lastIndex == 46) {
-					if (story.chapterData.getState() == 1) {
+					if (story.enemy.getState() == 1) {
 						story.lastIndex = 47;
 					}
 				} else if (story.lastIndex == 47) {
@@ -1123,13 +1123,13 @@ public final class EffectLayer extends BaseScene {
 				} else if (story.lastIndex == 55) {
 					// fadeInSprites() is called on every tick of a waiting step, not once.
 					story.fadeInSprites();
-					if (story.textMover
+					if (story.player
 							.getMotion() == 2) {
 						story.sprites[1].l();
 						story.lastIndex++;
 					}
 				} else if (story.lastIndex == 56) {
-					if (story.textMover
+					if (story.player
 							.getMotion() == 0) {
 						story.lastIndex = 60;
 					}
@@ -1141,13 +1141,13 @@ public final class EffectLayer extends BaseScene {
 					story.lastIndex = 65;
 				} else if (story.lastIndex == 65) {
 					story.fadeInSprites();
-					if (story.textMover
+					if (story.player
 							.getMotion() == 3) {
 						story.sprites[1].l();
 						story.lastIndex = 66;
 					}
 				} else if (story.lastIndex == 66) {
-					if (story.textMover
+					if (story.player
 							.getMotion() == 0) {
 						story.lastIndex = 70;
 					}
@@ -1159,23 +1159,23 @@ public final class EffectLayer extends BaseScene {
 					story.setGridPosition(25, 29);
 					story.lastIndex += 5;
 				} else if (story.lastIndex == 85) {
-					story.chapterData.setAction(10);
+					story.enemy.setAction(10);
 					story.lastIndex = 86;
 				} else if (story.lastIndex == 86) {
 					story.fadeInSprites();
-					if (story.textMover
+					if (story.player
 							.getMotion() == 7) {
 						// The tutorial hit costs 2% of current HP, truncated. HP 500 loses 10, and
 						// anything below 50 loses 0.
-						story.textMover
-								.takeDamage((int) (story.textMover
+						story.player
+								.takeDamage((int) (story.player
 										.getHp() * 0.02));
 						story.lastIndex = 87;
 					}
 				} else if (story.lastIndex == 87) {
-					if (story.textMover
+					if (story.player
 							.getMotion() == 0) {
-						story.chapterData.setAction(1);
+						story.enemy.setAction(1);
 						story.lastIndex = 90;
 					}
 				} else if (story.lastIndex == 90) {
@@ -1191,27 +1191,27 @@ public final class EffectLayer extends BaseScene {
 					story.lastIndex = 115;
 				} else if (story.lastIndex == 115) {
 					blinkPair(29, 30);
-					story.chapterData.setAction(11);
+					story.enemy.setAction(11);
 					story.lastIndex = 116;
 				} else if (story.lastIndex == 116) {
 					blinkPair(29, 30);
 					story.fadeInSprites();
-					if (story.textMover
+					if (story.player
 							.getMotion() == 19) {
 						story.lastIndex = 117;
 					}
 				} else if (story.lastIndex == 117) {
 					// Motion 9 sends the lesson back to step 110 to be repeated. Motion 0 passes
 					// it.
-					if (story.textMover
+					if (story.player
 							.getMotion() == 0) {
 						story.sprites[29].l();
 						story.sprites[30].l();
-						story.chapterData.setAction(1);
+						story.enemy.setAction(1);
 						story.lastIndex = 120;
-					} else if (story.textMover
+					} else if (story.player
 							.getMotion() == 9) {
-						story.chapterData.setAction(1);
+						story.enemy.setAction(1);
 						story.lastIndex = 110;
 					}
 				} else if (story.lastIndex == 120) {
@@ -1226,26 +1226,26 @@ public final class EffectLayer extends BaseScene {
 					story.lastIndex += 5;
 				} else if (story.lastIndex == 135) {
 					blinkPair(31, 32);
-					story.chapterData.setAction(14);
+					story.enemy.setAction(14);
 					story.lastIndex = 136;
 				} else if (story.lastIndex == 136) {
 					blinkPair(31, 32);
 					story.fadeInSprites();
-					if (story.textMover
-							.getMotion() == 15 || story.textMover
+					if (story.player
+							.getMotion() == 15 || story.player
 							.getMotion() == 28) {
 						story.lastIndex = 137;
 					}
 				} else if (story.lastIndex == 137) {
-					if (story.textMover
+					if (story.player
 							.getMotion() == 0) {
 						story.sprites[31].l();
 						story.sprites[32].l();
-						story.chapterData.setAction(1);
+						story.enemy.setAction(1);
 						story.lastIndex = 140;
-					} else if (story.textMover
+					} else if (story.player
 							.getMotion() == 9) {
-						story.chapterData.setAction(1);
+						story.enemy.setAction(1);
 						story.lastIndex = 130;
 					}
 				} else if (story.lastIndex == 140) {
@@ -1269,24 +1269,24 @@ public final class EffectLayer extends BaseScene {
 					story.lastIndex = 165;
 				} else if (story.lastIndex == 165) {
 					story.fadeInSprites();
-					if (story.textMover
+					if (story.player
 							.isFinisherReady()) {
 						story.sprites[1].l();
 						// The long stun keeps the enemy in place while the scripted finisher
 						// (action 15) plays.
-						story.chapterData.setSavedBuff(GameConfig
+						story.enemy.setSavedBuff(GameConfig
 								.scaleToUnits(1000.0));
-						story.chapterData.setAction(15);
+						story.enemy.setAction(15);
 						story.lastIndex = 166;
 					}
 				} else if (story.lastIndex == 166) {
-					if (story.chapterData
+					if (story.enemy
 							.getState() == 15) {
-						story.chapterData.setAction(1);
+						story.enemy.setAction(1);
 						story.lastIndex = 167;
 					}
 				} else if (story.lastIndex == 167) {
-					if (story.chapterData
+					if (story.enemy
 							.getState() == 1) {
 						story.lastIndex = 170;
 					}
@@ -1305,17 +1305,17 @@ public final class EffectLayer extends BaseScene {
 					story.lastIndex = 195;
 				} else if (story.lastIndex == 195) {
 					story.fadeInSprites();
-					if (story.textMover
+					if (story.player
 							.getMotion() == 18) {
 						story.lastIndex = 196;
 					}
 				} else if (story.lastIndex == 196) {
-					if (story.textMover
+					if (story.player
 							.getMotion() == 0) {
 						// The scripted attack uses level * 100 for both amounts, so a level 3
 						// enemy gets 300.
-						story.chapterData.tryAttack(story.chapterData.getMaxHp() * 100, story.chapterData.getMaxHp() * 100, 1.0D, story.textMover.getScreenX());
-						story.chapterData.setAction(story.chapterData
+						story.enemy.tryAttack(story.enemy.getMaxHp() * 100, story.enemy.getMaxHp() * 100, 1.0D, story.player.getScreenX());
+						story.enemy.setAction(story.enemy
 								.getIdleAction());
 						story.lastIndex = 200;
 					}
@@ -1324,13 +1324,13 @@ public final class EffectLayer extends BaseScene {
 					story.lastIndex = 210;
 					story.sprites[2].l();
 				} else if (story.lastIndex == 210) {
-					story.textMover.syncStatus();
+					story.player.syncStatus();
 					replaceScene(new StoryLine(story.chapterNo));
 				}
 			}
 			if (!story.isEndingMode) {
 				// Enemy defeated.
-				if (story.chapterData.getHp() <= 0) {
+				if (story.enemy.getHp() <= 0) {
 					applyRewardsOnce();
 					story.storyMode = 6;
 					story.storyIndex = 0;
@@ -1364,7 +1364,7 @@ public final class EffectLayer extends BaseScene {
 					story.actionLayer.a(action);
 				}
 				// Player defeated.
-				if (story.textMover.getHp() <= 0
+				if (story.player.getHp() <= 0
 						|| (story.nameMover != null && story.nameMover
 								.getHp() <= 0)) {
 					// A loss by HP, or by time running out below, can divert to the item dialog
@@ -1421,10 +1421,10 @@ public final class EffectLayer extends BaseScene {
 		} else if (story.storyMode == 7) {
 			// Mode 7 leaves 90 ticks after it starts. The tutorial enemy returns to the main menu.
 			if (story.storyIndex == 90) {
-				if (story.chapterData instanceof TutorialEnemy) {
+				if (story.enemy instanceof TutorialEnemy) {
 					replaceScene(new MainMenuScene());
 				} else {
-					story.textMover.syncStatus();
+					story.player.syncStatus();
 					replaceScene(new StoryLine(story.chapterNo));
 				}
 			}
@@ -1432,14 +1432,14 @@ public final class EffectLayer extends BaseScene {
 			applyRewardsOnce();
 			// Loss and time-up screens stay for 180 ticks before moving on.
 			if (story.storyIndex == 180) {
-				story.textMover.syncStatus();
+				story.player.syncStatus();
 				replaceScene(new StoryLine(story.chapterNo));
 			}
 			// timeup.
 		} else if (story.storyMode == 9) {
 			applyRewardsOnce();
 			if (story.storyIndex == 180) {
-				story.textMover.syncStatus();
+				story.player.syncStatus();
 				replaceScene(new StoryLine(story.chapterNo));
 			}
 			// item dialog
@@ -1496,9 +1496,9 @@ public final class EffectLayer extends BaseScene {
 		final long startTime = System.currentTimeMillis();
 		story.textBackground.e(false);
 		story.dialogSprite.e(false);
-		story.chapterData =
+		story.enemy =
 				EnemyBase.createEnemy(story.chapterNo);
-		story.textMover =
+		story.player =
 				new PlayerCharacter(0);
 		if (GameSettings.gamePaused) {
 			story.nameMover =

@@ -42,8 +42,8 @@ public final class StoryScene extends ScaledLayer
     String[] narrationLines = null;
     String[] dialogLines = null;
 
-    EnemyBase chapterData = null;
-    PlayerCharacter textMover = null;
+    EnemyBase enemy = null;
+    PlayerCharacter player = null;
     PlayerCharacter nameMover = null;
     protected int storyMode = 0;
     public org.cocos2d.f.i[] sprites = new org.cocos2d.f.i[100];
@@ -221,8 +221,8 @@ public final class StoryScene extends ScaledLayer
                     org.cocos2d.a.c.c.d(0.3f)));
         }
 
-        textMover.setHitStun(GameConfig.scaleToUnits(9999.0));
-        // nameMover is optional; textMover must already be set.
+        player.setHitStun(GameConfig.scaleToUnits(9999.0));
+        // nameMover is optional; player must already be set.
         if (nameMover != null)
         {
             nameMover.setHitStun(GameConfig.scaleToUnits(9999.0));

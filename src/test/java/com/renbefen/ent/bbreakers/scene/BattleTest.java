@@ -68,8 +68,8 @@ public class BattleTest {
 		// The clock of a two-minute stage (narration time is given back: it counts down from 02.0x).
 		assertTrue(Probe.texts().contains("02.0"));
 
-		final EnemyBase enemy = s.chapterData;
-		final PlayerCharacter player = s.textMover;
+		final EnemyBase enemy = s.enemy;
+		final PlayerCharacter player = s.player;
 		// Swipes: up jumps (19), sideways dodges (15, or 28 from the home position). A swipe made
 		// while an attack is touching the player is not taken, so each is tried up to 5 times.
 		assertTrue(swipe(0, -100, 19, 19));
@@ -115,7 +115,7 @@ public class BattleTest {
 	public void lossOffersItem504ThenTimeRunsOut() {
 		s = fight(0);
 		SaveManager.records[504].count = 1;
-		s.textMover.setHp(12);
+		s.player.setHp(12);
 		final float[] button = Probe.centre(s.sprites[1]);
 		for (int i = 0; i < 1500 && s.storyMode == 5; i++) {
 			if (i % 4 == 0) {
@@ -133,7 +133,7 @@ public class BattleTest {
 		game.tap("dialog_yes");
 		game.frames(2);
 		assertEquals(5, s.storyMode);
-		assertEquals(SaveManager.saveData[12], s.textMover.getHp());
+		assertEquals(SaveManager.saveData[12], s.player.getHp());
 		assertEquals(0, SaveManager.records[504].count);
 		assertTrue(s.autoCount < 10);
 
@@ -155,7 +155,7 @@ public class BattleTest {
 		assertArrayEquals(new int[] { -180, 0, 7 }, contact(12));
 		assertArrayEquals(new int[] { 0, -11, 9 }, contact(14));
 
-		final EnemyBase enemy = s.chapterData;
+		final EnemyBase enemy = s.enemy;
 		enemy.changeState(1);
 		final int hp = enemy.getHp();
 		assertTrue(enemy.tryAttack(120, 0, 1.5, 0));
@@ -176,7 +176,7 @@ public class BattleTest {
 		enemy.tryAttack(120, 0, 100.0, 0);
 		assertEquals(6, enemy.getState());
 
-		final PlayerCharacter player = s.textMover;
+		final PlayerCharacter player = s.player;
 		player.setHp(300);
 		player.takeDamage(260);
 		assertEquals(300 - (260 - 42) / 5, player.getHp());
@@ -205,38 +205,38 @@ public class BattleTest {
 		final float[] attack = Probe.centre(s.sprites[1]), finisher = Probe.centre(s.sprites[2]);
 		game.tapAt(finisher[0], finisher[1]);
 		game.frames(5);
-		assertEquals(0, s.textMover.getMotion());
-		for (int i = 0; i < 2000 && !s.textMover.isFinisherReady(); i++) {
+		assertEquals(0, s.player.getMotion());
+		for (int i = 0; i < 2000 && !s.player.isFinisherReady(); i++) {
 			if (i % 4 == 0) {
 				game.touch(MotionEvent.ACTION_DOWN, attack[0], attack[1]);
 				game.touch(MotionEvent.ACTION_UP, attack[0], attack[1]);
 			}
 			game.frames(1);
 		}
-		idle(s.textMover);
+		idle(s.player);
 		assertEquals(1f, s.alphas[13], 0f);
-		final int hp = s.chapterData.getHp();
+		final int hp = s.enemy.getHp();
 		game.touch(MotionEvent.ACTION_DOWN, finisher[0], finisher[1]);
 		game.touch(MotionEvent.ACTION_UP, finisher[0], finisher[1]);
 		game.frames(1);
-		assertEquals(24, s.textMover.getMotion());
+		assertEquals(24, s.player.getMotion());
 		game.frames(60);
-		assertTrue(s.chapterData.getHp() < hp);
-		assertFalse(s.textMover.isFinisherReady());
+		assertTrue(s.enemy.getHp() < hp);
+		assertFalse(s.player.isFinisherReady());
 	}
 
 	/** Forces the enemy's attack and waits for the first change of either HP: {enemy, player, motion}. */
 	private int[] contact(int attack) {
-		idle(s.textMover);
-		s.chapterData.setAction(attack);
-		for (int i = 0; i < 300 && s.chapterData.getState() != attack; i++) {
+		idle(s.player);
+		s.enemy.setAction(attack);
+		for (int i = 0; i < 300 && s.enemy.getState() != attack; i++) {
 			game.frames(1);
 		}
 		for (int i = 0; i < 900; i++) {
-			final int ehp = s.chapterData.getHp(), hp = s.textMover.getHp();
+			final int ehp = s.enemy.getHp(), hp = s.player.getHp();
 			game.frames(1);
-			if (s.chapterData.getHp() != ehp || s.textMover.getHp() != hp) {
-				return new int[] { s.chapterData.getHp() - ehp, s.textMover.getHp() - hp, s.textMover.getMotion() };
+			if (s.enemy.getHp() != ehp || s.player.getHp() != hp) {
+				return new int[] { s.enemy.getHp() - ehp, s.player.getHp() - hp, s.player.getMotion() };
 			}
 		}
 		return null;
@@ -266,13 +266,13 @@ public class BattleTest {
 
 	private boolean swipe(int dx, int dy, int motion, int orMotion) {
 		for (int i = 0; i < 5; i++) {
-			idle(s.textMover);
+			idle(s.player);
 			game.touch(MotionEvent.ACTION_DOWN, 300, 500);
 			game.frames(1);
 			game.touch(MotionEvent.ACTION_MOVE, 300 + dx, 500 + dy);
 			game.frames(1);
 			game.touch(MotionEvent.ACTION_UP, 300 + dx, 500 + dy);
-			if (s.textMover.getMotion() == motion || s.textMover.getMotion() == orMotion) {
+			if (s.player.getMotion() == motion || s.player.getMotion() == orMotion) {
 				return true;
 			}
 		}

@@ -68,13 +68,13 @@ public class TutorialTest {
 		assertTrue(s.lastIndex > 55);
 
 		play(g, s, 116);
-		final int hp = s.textMover.getHp();
-		for (int i = 0; i < 300 && s.textMover.getMotion() != 9; i++) {
+		final int hp = s.player.getHp();
+		for (int i = 0; i < 300 && s.player.getMotion() != 9; i++) {
 			g.frames(1);
 		}
 		g.frames(60);
 		assertEquals(116, s.lastIndex);
-		assertTrue(s.textMover.getHp() < hp);
+		assertTrue(s.player.getHp() < hp);
 		// A jump that is hit sends the lesson back to step 110, whose text waits for a tap.
 		for (int i = 0; i < 40 && s.lastIndex <= 117; i++) {
 			if (s.waiting) {
