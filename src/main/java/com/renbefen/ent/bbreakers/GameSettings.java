@@ -7,10 +7,10 @@ public final class GameSettings {
 	public static int sceneIndex;
 	public static boolean gamePaused = false;
 	public static int selectedItemId = 0;
-	public static int selectedSlot = 0;
-	public static int materialCount = 0;
-	public static int gold = 0;
-	public static int rubies = 0;
+	public static int battleTime = 0;
+	public static int playerResultHp = 0;
+	public static int bossResultHp = 0;
+	public static int maxCombo = 0;
 	public static int stamina = 0;
 	public static int level = 0;
 	public static int experience = 0;
@@ -41,10 +41,10 @@ public final class GameSettings {
 	public static void resetState() {
 		GameSettings.gamePaused = false;
 		GameSettings.selectedItemId = 0;
-		GameSettings.selectedSlot = 0;
-		GameSettings.materialCount = 0;
-		GameSettings.gold = 0;
-		GameSettings.rubies = 0;
+		GameSettings.battleTime = 0;
+		GameSettings.playerResultHp = 0;
+		GameSettings.bossResultHp = 0;
+		GameSettings.maxCombo = 0;
 		GameSettings.stamina = 0;
 		GameSettings.lastMessage = "";
 		GameSettings.pendingRewardId = -1;

@@ -537,27 +537,27 @@ public final class PlayerCharacter implements TouchListener {
 	}
 
 	public final void syncStatus() {
-		GameSettings.selectedSlot = scene.autoCount / 30;
+		GameSettings.battleTime = scene.autoCount / 30;
 		// This is an integer percentage; for example, hp 45 of 60 gives 75. Max hp and level must
 		// not be 0.
-		GameSettings.materialCount = hp * 100 / SaveManager.saveData[12];
+		GameSettings.playerResultHp = hp * 100 / SaveManager.saveData[12];
 
-		GameSettings.gold = enemy.getHp() * 100 / enemy.getMaxHp();
+		GameSettings.bossResultHp = enemy.getHp() * 100 / enemy.getMaxHp();
 		GameSettings.sceneIndex = enemy.getMaxHp() - enemy.getHp();
 
 		GameSettings.selectedItemId = 0;
-		GameSettings.rubies = maxCombo;
+		GameSettings.maxCombo = maxCombo;
 
 		GameSettings.stamina = 0;
 		GameSettings.level = 0;
 		GameSettings.experience = 0;
 
-		if ((scene.getMode() == 8 || scene.getMode() == 9) && GameSettings.gold <= 0) {
-			GameSettings.gold = 1;
+		if ((scene.getMode() == 8 || scene.getMode() == 9) && GameSettings.bossResultHp <= 0) {
+			GameSettings.bossResultHp = 1;
 		}
 		// This check runs last, so it overrides the minimum of 1 set just above.
 		if (scene.isBoosted()) {
-			GameSettings.gold = 0;
+			GameSettings.bossResultHp = 0;
 		}
 	}
 	public final void takeDamage(int damage) {

@@ -246,11 +246,11 @@ public final class ResultScene extends BaseScene
 			}
 		}
 
-		this.battleResult.setState(GameSettings.gold <= 0,
+		this.battleResult.setState(GameSettings.bossResultHp <= 0,
 				(int) (this.stageData.dropRate * 60.0F),
-				GameSettings.selectedSlot,
-				GameSettings.materialCount,
-				GameSettings.rubies,
+				GameSettings.battleTime,
+				GameSettings.playerResultHp,
+				GameSettings.maxCombo,
 				saveData.getItemType(SaveManager.saveData[100]));
 
 		String result = "win";
@@ -264,18 +264,18 @@ public final class ResultScene extends BaseScene
 		// Logs, for example, "SceneBattle/stage/12/lv/5/rank/<letter>/result/win/".
 		Tracker.logFormatted("%s/%s/%d/%s/%d/%s/%s/%s/%s/",scene,"stage", storyLine.index,"lv",SaveManager.saveData[10], "rank",ScoreCalculator.getRankLetter(this.battleResult.getTotalScore()),"result", result);
 		
-		// Clamped to zero. Example: speed 2.5 gives 150, minus selectedSlot 40, gives 110.
-		int resultTime = (int) (this.stageData.speed * 60.0f - GameSettings.selectedSlot);
+		// Clamped to zero. Example: speed 2.5 gives 150, minus battleTime 40, gives 110.
+		int resultTime = (int) (this.stageData.speed * 60.0f - GameSettings.battleTime);
 
 		if (resultTime < 0)
 		{
 			resultTime = 0;
 		}
 
-		// Example: 110*1.3 = 143, plus (1-20*0.01)*50 = 40, gives 183. If gold is over 100, the
+		// Example: 110*1.3 = 143, plus (1-20*0.01)*50 = 40, gives 183. If bossResultHp is over 100, the
 		// coin term becomes negative.
 		double score = resultTime * 1.3 +
-				(1.0 - GameSettings.gold * 0.01) *
+				(1.0 - GameSettings.bossResultHp * 0.01) *
 				this.stageData.coinReward;
 		//スコア係数
 		if(this.saveData.getEffectName(SaveManager.saveData[103]).equals("EXP")){

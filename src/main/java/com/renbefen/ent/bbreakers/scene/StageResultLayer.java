@@ -84,7 +84,7 @@ protected StageResultLayer(BattleScene layer) {
 				// 指定フレーム数が経過したら
 				if ((frameCount == GameConfig.scaleToUnits( 4.0 ))) {
 					// ボスのHPが残っていたら
-					if ((GameSettings.gold > 0)) {
+					if ((GameSettings.bossResultHp > 0)) {
 						// 報酬獲得の告知
 						messageBox.setTag( "REWARD" );
 						// The yes/no answer comes back through onMessage as dialog_yes or
@@ -302,7 +302,7 @@ protected StageResultLayer(BattleScene layer) {
 				showNewStage = switchScene( );
 
 				// 報酬集計を行う
-				resultCalculator.setState( (GameSettings.gold <= 0), ( (int)(stageData.dropRate * 60.0F)), GameSettings.selectedSlot, GameSettings.materialCount, GameSettings.rubies, itemTable.getItemType( SaveManager.saveData[100]));
+				resultCalculator.setState( (GameSettings.bossResultHp <= 0), ( (int)(stageData.dropRate * 60.0F)), GameSettings.battleTime, GameSettings.playerResultHp, GameSettings.maxCombo, itemTable.getItemType( SaveManager.saveData[100]));
 
 				// 最速記録を超えていたなら
 				if ((resultCalculator.getTotalScore( ) < SaveManager.saveData[stage.stageId + 200])) {
@@ -321,7 +321,7 @@ protected StageResultLayer(BattleScene layer) {
 			double modifier = 1.0D;
 			try{
 				// 敗戦の際はドロップ確率を半減する
-				if ((GameSettings.gold > 0)) {
+				if ((GameSettings.bossResultHp > 0)) {
 					// Integer division, so a bonus of 7 becomes 3.
 					baseModifier /= 2;
 				}
@@ -337,7 +337,7 @@ protected StageResultLayer(BattleScene layer) {
 				}
 
 				// 条件を満たさない場合はドロップ率を半分にする
-				if ((GameSettings.selectedSlot < 15) && (GameSettings.materialCount <= 0)) {
+				if ((GameSettings.battleTime < 15) && (GameSettings.playerResultHp <= 0)) {
 					modifier = modifier / 2;
 				}
 
@@ -368,7 +368,7 @@ protected StageResultLayer(BattleScene layer) {
 						break;
 					}
 					// 敗北時はアイテム1種類のみドロップする
-					if ((GameSettings.gold > 0)) {
+					if ((GameSettings.bossResultHp > 0)) {
 						break;
 					}
 				}catch(Exception e){}
@@ -418,24 +418,24 @@ protected StageResultLayer(BattleScene layer) {
 
 			// リザルト結果をつける
 			try{
-				// This value goes negative when selectedSlot exceeds speed * 60, and then it
+				// This value goes negative when battleTime exceeds speed * 60, and then it
 				// lowers the payout.
-				final double totalScore = 1.3 * (stageData.speed * 60.0F - GameSettings.selectedSlot);
-				final int finalScore = GameSettings.gold;
+				final double totalScore = 1.3 * (stageData.speed * 60.0F - GameSettings.battleTime);
+				final int finalScore = GameSettings.bossResultHp;
 				final int finalStage = stageData.coinReward;
-				// For example, gold 0, scoreTarget 1000, speed 5 and selectedSlot 200 give 1.3 *
+				// For example, bossResultHp 0, scoreTarget 1000, speed 5 and battleTime 200 give 1.3 *
 				// (300 - 200) = 130, so the payout is 1000 + 130 = 1130. Gold 40 would keep only
 				// 60% of scoreTarget.
-				double bonusScore = (100 - GameSettings.gold) * 0.01 * stageData.scoreTarget + totalScore;
+				double bonusScore = (100 - GameSettings.bossResultHp) * 0.01 * stageData.scoreTarget + totalScore;
 
 				// デバッグ
 				final String debugText1 = "TimeBonus = " + totalScore;
 				DebugLog.returnZero( );
 				final String debugText2 = "sdata.limitminutes = " + stageData.speed;
 				DebugLog.returnZero( );
-				final String debugText3 = "GLOBAL.BATTLE_TIM = " + GameSettings.selectedSlot;
+				final String debugText3 = "GLOBAL.BATTLE_TIM = " + GameSettings.battleTime;
 				DebugLog.returnZero( );
-				final String debugText4 = "GLOBAL.BATTLE_BOSS_RESULT_HP = " + GameSettings.gold;
+				final String debugText4 = "GLOBAL.BATTLE_BOSS_RESULT_HP = " + GameSettings.bossResultHp;
 				DebugLog.returnZero( );
 				final String debugText5 = "sdata.money = " + stageData.scoreTarget;
 				DebugLog.returnZero( );
@@ -687,7 +687,7 @@ protected StageResultLayer(BattleScene layer) {
 				// ステージID 999 以外の場合
 				if ((999 != stage.stageId)) {
 					// 敗北していたら
-					if ((GameSettings.gold > 0)) {
+					if ((GameSettings.bossResultHp > 0)) {
 						result = false;
 					} else {
 						StageData.toStageIndex(SaveManager.saveData[151], SaveManager.saveData[150]);

@@ -49,7 +49,7 @@ public class BattleResultTest {
 		game.tap("stage_1_4");
 		game.waitFor(EffectLayer.class, 200);
 		final ResultScene result = game.waitFor(ResultScene.class, 4000);
-		final int time = GameSettings.selectedSlot, left = GameSettings.gold;
+		final int time = GameSettings.battleTime, left = GameSettings.bossResultHp;
 		assertTrue(left <= 0);
 		game.frames(100);
 		assertEquals(0, result.battleResult.getDistanceScore());
@@ -180,10 +180,10 @@ public class BattleResultTest {
 
 	/** Shows the results of stage n as a battle reports them (enemy HP %, seconds, life %, combo). */
 	private void results(int stage, int enemyLeft, int seconds, int life, int combo) {
-		GameSettings.gold = enemyLeft;
-		GameSettings.selectedSlot = seconds;
-		GameSettings.materialCount = life;
-		GameSettings.rubies = combo;
+		GameSettings.bossResultHp = enemyLeft;
+		GameSettings.battleTime = seconds;
+		GameSettings.playerResultHp = life;
+		GameSettings.maxCombo = combo;
 		final Object shown = game.screen();
 		org.cocos2d.f.b.a().a(new StoryLine(stage));
 		game.frames(1);

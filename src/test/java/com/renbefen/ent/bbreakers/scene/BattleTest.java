@@ -105,8 +105,8 @@ public class BattleTest {
 		assertTrue(enemy.getHp() <= 0);
 		assertTrue(player.getHp() > 0);
 		assertEquals("the enemy's gauge is empty", 0f, s.alphas[11], 0f);
-		assertTrue(GameSettings.gold <= 0);
-		assertTrue("the combo reached the results", GameSettings.rubies >= 1);
+		assertTrue(GameSettings.bossResultHp <= 0);
+		assertTrue("the combo reached the results", GameSettings.maxCombo >= 1);
 		game.waitFor(ResultScene.class, 1);
 	}
 
@@ -143,8 +143,8 @@ public class BattleTest {
 		assertEquals(9, s.storyMode);
 		assertTrue(Probe.texts().contains("00.00"));
 		game.waitFor(ResultScene.class, 300);
-		assertEquals(120, GameSettings.selectedSlot);
-		assertTrue(GameSettings.gold > 0);
+		assertEquals(120, GameSettings.battleTime);
+		assertTrue(GameSettings.bossResultHp > 0);
 	}
 
 	/** What an enemy attack does on contact, EnemyBase.tryAttack and PlayerCharacter.takeDamage. */
