@@ -104,17 +104,19 @@ public class MyReceiver implements Receiver {
 		String errorCodeStr = th.getErrorCode() == null ? "" : th.getErrorCode().trim();
 		sb.append(appIdStr).append("\t").append(appNameStr).append("\t").append(statusStr).append("\t").append(errorCodeStr).append("\n");
 		
-		// 保存済みのエラーを後ろに付ける
-		List list = loadErrors();
-		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-			sb.append((String)iterator.next()).append("\n");
-		}
+		synchronized (this) {
+			// 保存済みのエラーを後ろに付ける
+			List list = loadErrors();
+			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+				sb.append((String)iterator.next()).append("\n");
+			}
 
-		// 保存
-		SharedPreferences pref = context.getSharedPreferences(getSharedPreferencesName(), Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(PREF_ITEM_NAME_ERROR_CODE_ARRAY, sb.toString());
-		editor.commit();
+			// 保存
+			SharedPreferences pref = context.getSharedPreferences(getSharedPreferencesName(), Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = pref.edit();
+			editor.putString(PREF_ITEM_NAME_ERROR_CODE_ARRAY, sb.toString());
+			editor.commit();
+		}
 	}
 
 	public boolean finalizeOnError(TapHistory th){
