@@ -203,19 +203,12 @@ public final class EndingScene extends BaseScene {
 
 			// フェードアウト
 			for (int i = 0; i < lines.length; i++) {
-				if (i == 0) {
-					lines[i]
-							.a(org.cocos2d.a.c.j
-									.a(org.cocos2d.a.c.d.d(1.0f),
-											org.cocos2d.a.c.b.d(1.0f),
-											org.cocos2d.a.b.a_2.a(this,
-													"nextscene")));
-				} else {
-					lines[i]
-							.a(org.cocos2d.a.c.j
-									.a(org.cocos2d.a.c.d.d(1.0f),
-											org.cocos2d.a.c.b.d(1.0f)));
-				}
+				lines[i]
+						.a(org.cocos2d.a.c.j
+								.a(org.cocos2d.a.c.d.d(1.0f),
+										org.cocos2d.a.c.b.d(1.0f),
+										org.cocos2d.a.b.a_2.a(this,
+												"nextscene" + (i == 0 ? "" : String.valueOf(i)))));
 			}
 			return true;
 		}
