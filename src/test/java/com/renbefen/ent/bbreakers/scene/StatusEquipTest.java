@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.renbefen.ent.bbreakers.Game;
 import com.renbefen.ent.bbreakers.GameSettings;
 import com.renbefen.ent.bbreakers.R;
@@ -54,6 +56,12 @@ public class StatusEquipTest {
 		game.tap("select");
 		assertTrue(Probe.texts().contains(game.activity.getString(R.string.s_dhy7grcn, "アイアンソード")));
 		game.tap("dialog_yes");
+		game.frames(15);
+		// A quick drag just past the last row, released in the middle row, selects nothing.
+		game.touch(MotionEvent.ACTION_DOWN, 300, 400);
+		game.touch(MotionEvent.ACTION_MOVE, 300, 340);
+		game.frames(5);
+		game.touch(MotionEvent.ACTION_UP, 300, 340);
 		game.frames(15);
 		game.tap("back");
 		game.waitFor(ShopScene2.class, 60);
