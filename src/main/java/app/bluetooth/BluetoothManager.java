@@ -145,7 +145,7 @@ public final class BluetoothManager
 		{
 			hasAdapter = true;
 			// When Bluetooth is off, this returns false and adapterEnabled stays false until
-			// loadBondedDevices reads the adapter again after the user answers.
+			// isAdapterEnabled reads the adapter again after the user answers.
 			if (!adapter.isEnabled())
 			{
 				adapterEnabled = false;
@@ -300,10 +300,6 @@ public final class BluetoothManager
 
 	public final void loadBondedDevices()
 	{
-		if (hasAdapter && adapter != null && !adapterEnabled)
-		{
-			adapterEnabled = adapter.isEnabled();
-		}
 		// Without an enabled adapter, the previous list (initially empty) is kept.
 		if (hasAdapter && adapterEnabled)
 		{
@@ -324,9 +320,9 @@ public final class BluetoothManager
 
 	public final boolean isAdapterEnabled()
 	{
-		if (!adapterEnabled)
+		if (hasAdapter && adapter != null && !adapterEnabled)
 		{
-			loadBondedDevices();
+			adapterEnabled = adapter.isEnabled();
 		}
 		return adapterEnabled;
 	}
