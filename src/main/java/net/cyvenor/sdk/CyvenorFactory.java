@@ -724,8 +724,6 @@ public final class CyvenorFactory {
         List params = new ArrayList();
         String uri = Const.getUrl("track");
         String url = request.createGetUrl(uri, params);
-        // This sets the single-top flag on the ACTION_VIEW intent that is launched
-        // below.
         Uri track = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, track);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
