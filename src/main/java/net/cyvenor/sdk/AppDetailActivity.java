@@ -106,31 +106,20 @@ public class AppDetailActivity extends Activity implements WaitingCancelable {
                             // NEW_TASK lets the view intent start independently of this activity's
                             // task.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            try {
-                                runOnUiThread(new Runnable(){
-                                    public void run() {
-                                        try {
-                                            startActivity(intent);
-                                        } catch (Exception ex) {
-                                            MLog.e("AppDetailActivity.jumpMarket", "market intent "
-                                                    + ex.getClass().getName() + " "
-                                                    + ex.getMessage());
-                                            toastErrorMessage(
-                                                    "Can not access market " +(
-                                                        ex.getMessage() != null ? ex.getMessage():""));
-                                        }
+                            runOnUiThread(new Runnable(){
+                                public void run() {
+                                    try {
+                                        startActivity(intent);
+                                    } catch (Exception e) {
+                                        MLog.e("AppDetailActivity.jumpMarket", "market intent "
+                                                + e.getClass().getName() + " "
+                                                + e.getMessage());
+                                        toastErrorMessage(
+                                                "Can not access market " +(
+                                                    e.getMessage() != null ? e.getMessage():""));
                                     }
-                                });
-
-
-                            } catch (Exception e) {
-                                MLog.e("AppDetailActivity.jumpMarket", "market intent "
-                                        + e.getClass().getName() + " "
-                                        + e.getMessage());
-                                toastErrorMessage(
-                                        "Can not access market " +(
-                                            e.getMessage() != null ? e.getMessage():""));
-                            }
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         MLog.e("AppDetailActivity.jumpMarket", "sendDownloadTap "
