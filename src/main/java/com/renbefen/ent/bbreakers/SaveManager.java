@@ -211,8 +211,7 @@ public final class SaveManager {
 	}
 	
 	/**
-	 * Failures while writing are printed and not thrown. Only failures on close reach the caller.
-	 * Slot 0 is always written as 14.
+	 * Failures while writing are printed and thrown to the caller. Slot 0 is always written as 14.
 	 */
 	public static void writeSave()
 	throws IOException {
@@ -244,6 +243,7 @@ public final class SaveManager {
 		}
 		 catch(Exception e) {
 				e.printStackTrace();
+				throw e;
 		 }
 		finally {
 			if(dataOut != null) {

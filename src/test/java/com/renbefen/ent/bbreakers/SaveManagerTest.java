@@ -2,6 +2,7 @@ package com.renbefen.ent.bbreakers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.renbefen.ent.bbreakers.scene.TitleScene;
@@ -85,6 +86,16 @@ public class SaveManagerTest {
 		game.frames(40);
 		assertTrue(game.activity.isFinishing());
 		assertFalse(game.screen() instanceof TitleScene);
+	}
+
+	/** A save that cannot be written reaches the caller instead of passing for saved. */
+	@Test
+	public void failedWriteReachesTheCaller() {
+		Game game = Game.start();
+		game.waitFor(TitleScene.class, 200);
+		saveFile().delete();
+		assertTrue(saveFile().mkdir());
+		assertThrows(IOException.class, SaveManager::writeSave);
 	}
 
 	private static File saveFile() {
