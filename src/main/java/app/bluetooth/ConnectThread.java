@@ -101,8 +101,19 @@ final class ConnectThread extends Thread
 		}
 		catch (final Exception e)
 		{
-			// On failure the socket is closed and the thread ends without changing the manager's
-			// state.
+			// On failure the socket is closed and, unless the attempt was cancelled, the manager
+			// reports STATE_NONE, which the lobby shows as a failed connection.
+			final BluetoothManager manager = BluetoothManager.instance;
+			if (manager != null)
+			{
+				synchronized (manager)
+				{
+					if (!cancelled)
+					{
+						manager.state = BluetoothManager.STATE_NONE;
+					}
+				}
+			}
 			try
 			{
 				socket.close();

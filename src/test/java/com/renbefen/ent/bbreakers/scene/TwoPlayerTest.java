@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.cocos2d.f.Probe;
@@ -132,6 +133,20 @@ public class TwoPlayerTest {
 		say(9375, 1);
 		frames(() -> said.contains("5279=1"));
 		assertEquals(1, until(EffectLayer.class).story.chapterNo);
+	}
+
+	@Test
+	public void joinThatCannotConnectShowsTheErrorAtOnce() throws Throwable {
+		final BluetoothLobbyScene lobby = lobby();
+		// The shadow phone hands out one socket; closed, it fails to connect.
+		phone.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
+		game.tap("JOIN");
+		((ListView) shadowOf(game.dialog()).getView()).performItemClick(null, 0, 0);
+		for (int i = 0; lobby.joinState != -1; i++) {
+			assertTrue("still waiting", i < 300);
+			game.glFrames(1);
+		}
+		assertEquals(text(R.string.c_error), shadowOf(game.dialog()).getMessage());
 	}
 
 	@Test
